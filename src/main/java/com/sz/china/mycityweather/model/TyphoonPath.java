@@ -1,0 +1,7 @@
+package com.sz.china.mycityweather.model;
+
+/**
+ * Empty class with no fields or behaviour.
+ */
+public class TyphoonPath {
+}

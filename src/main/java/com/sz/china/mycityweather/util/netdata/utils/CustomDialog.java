@@ -1,0 +1,40 @@
+package com.sz.china.mycityweather.util.netdata.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sz.china.mycityweather.R;
+
+/**
+ * Builds a cancelable loading dialog with a message and a looping animation. The dialog is
+ * returned without being shown.
+ */
+public class CustomDialog {
+    public CustomDialog() {
+    }
+
+    public static Dialog createLoadingDialog(Context context, String msg) {
+        View v = LayoutInflater.from(context).inflate(R.layout.load_dialog, (ViewGroup)null);
+        LinearLayout layout = (LinearLayout)v.findViewById(R.id.dialog_view);
+        ImageView spaceshipImage = (ImageView)v.findViewById(R.id.img);
+        TextView tipTextView = (TextView)v.findViewById(R.id.tipTextView);
+        tipTextView.setText(msg);
+        // The content view is the inner dialog_view layout, not the inflated root.
+        Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
+        loadingDialog.getWindow().setType(2005);
+        loadingDialog.setCancelable(true);
+        // -1 is MATCH_PARENT, so the content fills the dialog window in both directions.
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        return loadingDialog;
+    }
+}
