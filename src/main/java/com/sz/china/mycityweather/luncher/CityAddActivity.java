@@ -45,7 +45,7 @@ import com.sz.china.mycityweather.model.entity.ProvinceData;
 import com.sz.china.mycityweather.model.subway.HotCity;
 import com.sz.china.mycityweather.netdata.NetRequestSender;
 import com.sz.china.mycityweather.util.DividerItemDecoration;
-import com.sz.china.mycityweather.util.ToastUtil;
+import com.sz.china.mycityweather.util.netdata.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,8 +24,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.sz.china.mycityweather.R;
-import com.sz.china.mycityweather.baidumap.LocationHelper;
-import com.sz.china.mycityweather.common.PushTypeHelper;
+import com.sz.china.mycityweather.baidumap.BaiduMapManager;
+import com.sz.china.mycityweather.constant.PushType;
 import com.sz.china.mycityweather.deskwidget.DeskWidgetService;
 import com.sz.china.mycityweather.deskwidget.DeskWidgetServiceTwo;
 import com.sz.china.mycityweather.deskwidget.PendingIntentHelper;
@@ -208,7 +208,7 @@ public class PushService extends Service {
      * initial 0. Location updates start together with the sensors.
      */
     private void registerSensorListeners() {
-        LocationHelper.getInstance().start();
+        BaiduMapManager.getInstance().startLocate();
         sensorManager.registerListener(lightListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
         sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
         sensorManager.registerListener(temperatureListener, temperatureSensor, SensorManager.SENSOR_DELAY_NORMAL);
@@ -224,7 +224,7 @@ public class PushService extends Service {
         sensorManager.unregisterListener(accelerometerListener);
         sensorManager.unregisterListener(temperatureListener);
         sensorManager.unregisterListener(pressureListener);
-        LocationHelper.getInstance().stop();
+        BaiduMapManager.getInstance().stopLocate();
     }
 
     @Override
@@ -408,7 +408,7 @@ public class PushService extends Service {
 
             // 0 is used when no stamp has been stored yet.
             long stamp = PreferenceHelper.getLong("KEY_PUSH_TIME_STAMP", 0l);
-            final String type=PushTypeHelper.getTypes();
+            final String type=PushType.getPushTypes();
             try {
                 Request request=new Request.Builder().url(UrlHelper.getPushMessageUrl(stamp+"",local_id,type)).build();
                 HttpClientManager.getInstance().client.newCall(request).enqueue(new Callback() {

@@ -334,7 +334,7 @@ public class PicListView extends FrameLayout {
             }
             PicListView.this.datas = datas;
             if (datas.size() <= 20) {
-                gvPics.reset();
+                gvPics.resetToTop();
             }
             this.notifyDataSetChanged();
         }

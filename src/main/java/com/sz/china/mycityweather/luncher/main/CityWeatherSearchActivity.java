@@ -126,8 +126,8 @@ public class CityWeatherSearchActivity extends BaseActivity implements View.OnTo
                     if (mAppMsgBean != null) {
                         AppMsgBean.ReturnDataBean returnData = mAppMsgBean.getReturnData();
                         if (returnData != null) {
-                            long unreadmynotenum = returnData.getUnreadmynotenum();
-                            long unreadweathernotenum = returnData.getUnreadweathernotenum();
+                            long unreadmynotenum = (long) returnData.getUnreadmynotenum();
+                            long unreadweathernotenum = (long) returnData.getUnreadweathernotenum();
                             // The badge shows the sum of both unread counts, e.g. 3 + 2 shows "5".
                             // A total of zero or less clears the badge.
                             int num = (int) unreadmynotenum + (int) unreadweathernotenum;

@@ -22,6 +22,8 @@ import com.sz.china.mycityweather.widget.pagescroll.OnViewChangeListener;
 import com.sz.china.mycityweather.widget.pagescroll.PageScrollGroup;
 import com.sz.china.mycityweather.widget.pagescroll.PageScroolIndexView;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,6 +73,29 @@ public class NljqActivity extends BaseActivity {
             loadData();
         }
 
+    }
+
+    /**
+     * Fills items, the description of each solar term, from the app's assets (nljq.json).
+     */
+    private void init() {
+        try {
+            java.util.Scanner scanner = new java.util.Scanner(getAssets().open("nljq.json"), "UTF-8").useDelimiter("\\A");
+            JSONObject terms = new JSONObject(scanner.next());
+            scanner.close();
+            for (java.util.Iterator<String> names = terms.keys(); names.hasNext(); ) {
+                String name = names.next();
+                JSONObject term = terms.getJSONObject(name);
+                NongliItem item = new NongliItem();
+                item.desc = term.optString("desc");
+                item.youLai = term.optString("youLai");
+                item.xisu = term.optString("xisu");
+                item.yangSheng = term.optString("yangSheng");
+                items.put(name, item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void setupInitViews() {

@@ -117,7 +117,7 @@ public class SunsetActivity extends BaseActivity {
 		if(TextUtils.isEmpty(currentCity)) {
 			return;
 		}
-		CacheRequestResultNew<SunSet> cacheRequestResult=SunSet.getData(currentCity);
+		CacheRequestResultNew cacheRequestResult=SunSet.getData(currentCity);
 		// The cache is used only when it holds data and SunSet.useCache allows it. Otherwise a
 		// request with a loading dialog replaces the screen contents.
 		if(cacheRequestResult!=null&&cacheRequestResult.getData()!=null&&SunSet.useCache(currentCity)){

@@ -45,7 +45,7 @@ import com.sz.china.mycityweather.util.DividerItemDecoration;
 import com.sz.china.mycityweather.util.LogUtil;
 import com.sz.china.mycityweather.util.NetUtil;
 import com.sz.china.mycityweather.util.ToastHelper;
-import com.sz.china.mycityweather.util.ToastUtil;
+import com.sz.china.mycityweather.util.netdata.utils.ToastUtil;
 import com.sz.china.mycityweather.util.bean.RobotPromptBean;
 import com.sz.china.mycityweather.util.netdata.DialogObserver;
 import com.sz.china.mycityweather.util.netdata.RetrofitClient8080;

@@ -45,7 +45,7 @@ import com.sz.china.mycityweather.netdata.requests.NewRequestManager;
 import com.sz.china.mycityweather.util.BitmapUtils;
 import com.sz.china.mycityweather.util.LogUtil;
 import com.sz.china.mycityweather.util.NetUtil;
-import com.sz.china.mycityweather.util.ToastUtil;
+import com.sz.china.mycityweather.util.netdata.utils.ToastUtil;
 import com.sz.china.mycityweather.util.Util;
 import com.sz.china.mycityweather.widget.TitleBar;
 

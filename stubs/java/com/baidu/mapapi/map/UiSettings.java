@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu map SDK's UiSettings (not served by any registry): which gestures the map
+ * takes. The stand-in map pans by drag and has no rotation.
+ */
+package com.baidu.mapapi.map;
+
+public final class UiSettings {
+    private boolean rotateGesturesEnabled = true;
+
+    UiSettings() {
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        rotateGesturesEnabled = enabled;
+    }
+
+    public boolean isRotateGesturesEnabled() {
+        return rotateGesturesEnabled;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK's SearchResult (not served by any registry): the outcome every
+ * search result carries.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND
+    }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}
