@@ -20,7 +20,7 @@ import android.widget.ImageView;
  */
 public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public static final float MAX_ZOOM = 4f;
+    private static final float MAX_ZOOM = 4f;
     private static final float DOUBLE_TAP_ZOOM = 2f;
 
     private boolean mOnce;
@@ -130,7 +130,7 @@ public class ZoomImageView extends ImageView implements ViewTreeObserver.OnGloba
     }
 
     /** The current scale of the picture. */
-    public float getScale() {
+    private float getScale() {
         scaleMatrix.getValues(values);
         return values[Matrix.MSCALE_X];
     }

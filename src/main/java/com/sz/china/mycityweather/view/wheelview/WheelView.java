@@ -38,6 +38,7 @@ public class WheelView extends View {
     /** How far the items are moved up from the rest position of currentItem, in pixels. */
     private float scrollingOffset;
     private int itemHeight;
+    private int fixedItemHeight;
 
     private OnWheelScrollListener scrollListener;
     private OnWheelChangedListener changedListener;
@@ -161,7 +162,14 @@ public class WheelView extends View {
         }
     }
 
+    /**
+     * With a fixed height the wheel shares it among visibleItems items; otherwise an item is as
+     * tall as the adapter's item view.
+     */
     private int getItemHeight() {
+        if (fixedItemHeight > 0) {
+            return fixedItemHeight;
+        }
         if (itemHeight > 0) {
             return itemHeight;
         }
@@ -179,7 +187,10 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+        boolean fixed = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY;
+        fixedItemHeight = fixed
+                ? Math.max(1, (MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom()) / visibleItems) : 0;
+        int height = fixed
                 ? MeasureSpec.getSize(heightMeasureSpec)
                 : resolveSize(getItemHeight() * visibleItems + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
@@ -243,7 +254,8 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 if (!userScrolling && Math.abs(event.getY() - downY) > touchSlop) {
                     startUserScrolling();
-                    lastY = event.getY();
+                    // The wheel follows the finger from the slop's edge on.
+                    lastY = event.getY() > downY ? downY + touchSlop : downY - touchSlop;
                 }
                 if (userScrolling) {
                     doScroll(lastY - event.getY());
