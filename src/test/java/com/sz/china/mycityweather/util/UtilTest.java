@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.sz.china.mycityweather.AppTestSupport;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilTest {
+
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+    }
 
     @Test
     public void encryptedBackgroundCacheReadsBack() throws Exception {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.luncher.application.WeatherApplication;
 import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.logical.databases.model.City;
@@ -20,6 +21,7 @@ import com.sz.china.mycityweather.util.Util;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The city grid of the city manager: a long press lifts a city and dropping it elsewhere reorders. */
 @RunWith(RobolectricTestRunner.class)
 public class DragGridTest {
+
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+    }
 
     @Test
     public void draggingACityOntoAnotherMovesItThereAndSavesTheOrder() {

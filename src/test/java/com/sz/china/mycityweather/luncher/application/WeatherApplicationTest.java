@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.constant.GlobalConstant;
 import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.logical.databases.model.City;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherApplicationTest {
+
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+    }
 
     @Test
     public void startUpWiresContextDatabaseAndSound() {

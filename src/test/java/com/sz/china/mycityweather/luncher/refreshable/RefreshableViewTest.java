@@ -9,12 +9,14 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Pull-to-refresh of a city page: the states the page's helper switches on (34, 36). */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshableViewTest {
+
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+    }
 
     @Test
     public void pullingPastTheHeaderRefreshesAndCompletingClosesItAgain() {

@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import com.sz.china.mycityweather.AppTestSupport;
+import org.junit.After;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 /** A spoken question reaches the robot screens' IRecogListener through MyRecognizer and RecogEventAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecognizerTest {
+
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+    }
     private final List<String> calls = new ArrayList<>();
     private final IRecogListener listener = (IRecogListener) Proxy.newProxyInstance(
             IRecogListener.class.getClassLoader(), new Class<?>[]{IRecogListener.class},

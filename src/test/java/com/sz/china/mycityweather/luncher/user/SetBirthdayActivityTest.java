@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.fragment.WeatherReportFragment;
 import com.sz.china.mycityweather.view.wheelview.WheelView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Setting the birthday: the year wheel is turned by dragging and the chosen date is returned. */
 @RunWith(RobolectricTestRunner.class)
 public class SetBirthdayActivityTest {
+
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+    }
 
     @Test
     public void draggingTheYearWheelTwoItemsUpReturnsTheYearTwoLater() {

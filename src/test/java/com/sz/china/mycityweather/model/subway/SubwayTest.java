@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.util.ContextHolder;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The metro page (SubwayActivity, SubwayStationSearchDialog) over the bundled metro data. */
 @RunWith(RobolectricTestRunner.class)
 public class SubwayTest {
+
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+    }
     private final Subway subway = new Subway();
 
     @Before
