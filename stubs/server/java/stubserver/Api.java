@@ -241,16 +241,16 @@ final class Api {
         Map<String, String> v = votes.getOrDefault(c.id + today, new HashMap<>());
         JSONObject d = o("cityid", located || id.isEmpty() ? c.id : id, "cityName", c.name + (located ? "(定位)" : ""),
                 "cityType", "2", "obtid", obtid, "obtidyb", obtid, "stationName", st == null ? c.name : st,
-                "issele", "0", "wnownew", "bg_" + code + (now.getHour() >= 6 && now.getHour() < 19 ? "_d" : "_n") + ".jpg",
-                "t", String.format("%.1f", t), "t_en", String.format("%.1f", t), "rh", "" + rh, "wg", wind + "级",
-                "wf", Wx.DIRS[dir], "ww", "" + dir, "wwCN", Wx.name(code), "v", rain > 0 ? "6" : "15",
+                "issele", stationsOf(c.id) ? "1" : "0", "wnownew", "bg_" + code + (now.getHour() >= 6 && now.getHour() < 19 ? "_d" : "_n") + ".jpg",
+                "t", String.format("%.1f℃", t), "t_en", String.format("%.1f℉", t * 9 / 5 + 32), "rh", "" + rh, "wg", wind + "级",
+                "wf", wind + "级", "ww", Wx.DIRS_EN[dir], "wwCN", Wx.DIRS[dir], "v", rain > 0 ? "6" : "15",
                 "pa", "" + Math.round(1013 - 0.3 * (t - 15) - (rain > 0 ? 4 : 0)), "r01h", "" + Wx.rain(c, now.minusHours(1)),
-                "r24h", "" + Wx.rain24(c, now), "aptmp", String.format("%.1f", t + (rh - 60) / 12.0),
+                "r24h", "" + Wx.rain24(c, now), "aptmp", String.format("%.1f℃", t + (rh - 60) / 12.0),
                 "date", today.format(DAY), "week", Wx.week(today), "currTime", now.format(DateTimeFormatter.ofPattern("HH:mm")),
                 "pointOut", "未来两小时" + (Wx.rain(c, now) > 0 ? "有降雨，出门请带伞" : "无降雨"),
                 "exact", "" + v.values().stream().filter("1"::equals).count(), "unexact", "" + v.values().stream().filter("2"::equals).count(),
                 "exactState", "1".equals(v.get(r.uid())) ? 1 : 0, "unexactState", "2".equals(v.get(r.uid())) ? 1 : 0,
-                "aqi", o("aqi", "" + aqi, "aqic", Wx.aqiText(aqi), "aqi_en", "AQI " + aqi, "icon", "aqiIcon/" + Math.min(6, aqi / 50 + 1) + ".png"),
+                "aqi", o("aqi", "" + aqi, "aqic", Wx.aqiText(aqi), "aqi_en", "AQI " + aqi, "icon", "aqiIcon/aqi_" + Math.min(6, aqi / 50 + 1) + ".png"),
                 "alarmList", Wx.alarmList(c, today), "hourForeList", hours(c, now, 24), "cityidList", cityList(c, r),
                 "iconPushsetting", o("icon", "pushsetting.png", "name", "推送设置", "url", "http://weather-app.example/phone/api/RedirectPushsettingWeb.do"),
                 "isshowRobot", "1", "iconRain", rain > 0 ? 1 : 0, "iconWind", wind >= 4 ? 1 : 0, "iconTyphoon", typhoonNear(c, 2000) ? 1 : 0);
@@ -292,7 +292,7 @@ final class Api {
                         "messageList", tips(Arrays.asList("今天" + summary(c, today), words.get(words.size() - 1), "点我，问问天气吧"))),
                 "lunar", o("info1", Sky.lunarText(l), "info2", l == null ? "" : Sky.yearName(l[0]), "info3", term < 0 ? "" : Sky.TERMS[term],
                         "info4", "", "info5", ""),
-                "iconSolarTerms", o("icon", "solarTerms/" + cur + ".png", "name", cur, "url", "http://data.weather.example/phone/app/webPage/solarTerms.html?name=" + cur),
+                "iconSolarTerms", o("icon", "solarTerms/" + cur + ".png", "name", cur, "url", "http://data.weather.example/phone/app/webPage/solarTerms.html"),
                 "gjList", new JSONArray(Arrays.asList(
                         o("typeid", 1, "name", "空气质量", "desc", "AQI " + aqi + " " + Wx.aqiText(aqi), "icon", IMG + "gj_aqi.png"),
                         o("typeid", 2, "name", "明日天气", "desc", summary(c, today.plusDays(1)), "icon", IMG + "gj_tomorrow.png"))),
@@ -320,6 +320,13 @@ final class Api {
         else d.putAll(o("liveTemp", o("icon", "images/temp.png", "title", "实况气温", "tempurl", "http://data.weather.example/phone/app/webPage/liveTemp.html", "select", "1"),
                     "predaytemp", o("icon", "images/predaytemp.png", "title", "昨日同期气温", "tempHour", temps)));
         return ok(d);
+    }
+
+    /** Whether the city has automatic stations to pick from (Shenzhen: all of them). */
+    static boolean stationsOf(String cityId) {
+        for (Object s : Wx.data.getJSONArray("stations"))
+            if (cityId.equals(SZ) || ((JSONArray) s).getString(2).equals(cityId)) return true;
+        return false;
     }
 
     static String stationName(String obtid) {
@@ -489,7 +496,7 @@ final class Api {
             fore.add(o("date", String.format("%02d.%02d", d.getMonthValue(), d.getDayOfMonth()), "week", Wx.week(d), "wtype", k,
                     "desc", Wx.name(k), "maxT", "" + Wx.maxT(c, d), "minT", "" + Wx.minT(c, d)));
         }
-        return ok(o("cityid", c.id, "cityName", c.name, "wnowType", code, "wnowIconNew", code, "wwCN", Wx.name(code),
+        return ok(o("cityid", c.id, "cityName", c.name, "wnowType", Wx.name(code), "wnowIconNew", code, "wwCN", Wx.DIRS[Wx.dir(c, now.toLocalDate())],
                 "wg", Wx.wind(c, now) + "级", "wf", Wx.DIRS[Wx.dir(c, now.toLocalDate())], "t", "" + Math.round(Wx.temp(c, now)),
                 "rh", "" + Wx.rh(c, now), "v", "10", "pa", "1005", "r24h", "" + Wx.rain24(c, now), "currTime", now.format(MIN),
                 "forelist", fore, "alarmList", Wx.alarmList(c, now.toLocalDate())));
@@ -970,7 +977,7 @@ final class Api {
         for (String[] a : awordItems(c, Wx.now().toLocalDate())) {
             String corpus = c.id + "_" + a[0];
             if (!no.contains(corpus))
-                list.add(o("aword", a[2], "url", "/wnews/aword/inAWordH5/detail?corpusId=" + corpus, "type", a[1], "icon", a[1],
+                list.add(o("aword", a[2], "url", "/wnews/aword/inAWordH5/" + a[0], "type", a[1], "icon", a[1],
                         "labelIcon", "/label/" + a[0] + ".png", "isDefaultLabelIcon", "1", "labelId", a[1], "corpusId", corpus));
         }
         return e2(o("obtid", "", "areaid", c.id, "awords", list));

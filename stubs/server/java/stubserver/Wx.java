@@ -189,7 +189,7 @@ final class Wx {
 
     static JSONObject day(City c, LocalDate d) {
         String code = code(c, d);
-        return Api.o("desc", name(code), "desc_en", nameEn(code), "minT", "" + minT(c, d), "maxT", "" + maxT(c, d),
+        return Api.o("desc", name(code), "desc_en", nameEn(code), "minT", minT(c, d) + "°", "maxT", maxT(c, d) + "°",
                 "wtype", icon(code), "date", String.format("%02d/%02d", d.getMonthValue(), d.getDayOfMonth()),
                 "week", week(d), "week_en", d.getDayOfWeek().toString().substring(0, 3),
                 "wd", DIRS[dir(c, d)], "wd_en", DIRS_EN[dir(c, d)], "wf", wind(c, d.atTime(14, 0)) + "级",

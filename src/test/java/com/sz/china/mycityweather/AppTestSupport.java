@@ -8,15 +8,27 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.sz.china.mycityweather.baidumap.BaiduMapManager;
+import com.sz.china.mycityweather.luncher.application.WeatherApplication;
 import com.sz.china.mycityweather.luncher.logical.databases.access.AutomaticStationDB;
 import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.logical.databases.access.ListPicDB;
 import com.sz.china.mycityweather.luncher.logical.databases.access.ZangCountDB;
+import com.sz.china.mycityweather.luncher.logical.databases.model.City;
 import com.sz.china.mycityweather.luncher.logical.loaders.MapPicsLoader;
+import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
 import com.sz.china.mycityweather.luncher.logical.manager.CityManager;
+import com.sz.china.mycityweather.luncher.main.MainActivity;
 import com.sz.china.mycityweather.netdata.RequestManager;
 import com.sz.china.mycityweather.util.AssetsUtil;
+import com.sz.china.mycityweather.util.ClickUtils;
+import com.sz.china.mycityweather.util.NetworkUtil;
+import com.sz.china.mycityweather.util.Util;
+import com.sz.china.mycityweather.util.DeviceInfo;
+import com.sz.china.mycityweather.util.keeprt.UserKeep;
+import com.sz.china.mycityweather.util.netdata.RetrofitClient002;
+import com.sz.china.mycityweather.util.threading.Base64Utils;
 import com.sz.china.mycityweather.util.disklrucache.VolleyTool;
+import com.sz.china.mycityweather.util.threading.ThreadHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +37,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
 
@@ -60,6 +78,20 @@ public final class AppTestSupport {
         Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
         glide.set(null, null);
+        // NetworkUtil reads the network once and then follows broadcasts to the old Application.
+        ReflectionHelpers.setStaticField(NetworkUtil.class, "isRergist", false);
+        // Tasks an old screen left waiting must not hold the new process's worker threads.
+        ReflectionHelpers.<ExecutorService>getStaticField(ThreadHelper.class, "services").shutdownNow();
+        ReflectionHelpers.setStaticField(ThreadHelper.class, "services", Executors.newFixedThreadPool(8));
+        ReflectionHelpers.setStaticField(City.class, "curCity", null);
+        MainActivity.dialog = null;
+        WeatherApplication.cityNumbers = null;
+        WeatherApplication.cityNameMark = null;
+        WeatherApplication.token = null;
+        Util.onLongClickTag = -1;
+        Util.isOnclickLong = -1;
+        // The clock starts again with each test; the last tap's time must not outlive it.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", -500L);
     }
 
     /** A connected Wi-Fi network, named as a phone names it (Robolectric's default has no name). */
@@ -74,8 +106,49 @@ public final class AppTestSupport {
 
     /** The backend replacement on 127.0.0.1:80, with a phone's Wi-Fi. */
     public static void online() throws Exception {
-        StubServer.start();
+        try {
+            StubServer.start();
+        } catch (java.net.BindException e) {
+            // Each Robolectric sandbox (one per graphics mode) loads its own StubServer class;
+            // the first one started in this JVM serves them all.
+        }
         wifi();
+    }
+
+    /**
+     * A signed-in user, as LoginActivity's success path leaves it: the account that a WeChat login
+     * made on the server (the sign-in service itself is a stand-in), and on the phone the bind
+     * info, luid, uuid (UserKeep too), name and avatar. Returns the luid.
+     */
+    public static String signIn(String name) throws Exception {
+        StubServer.start();
+        String openId = "wx-" + Integer.toHexString(name.hashCode()), icon = "http://images.weather.example/head/" + openId + ".png";
+        org.json.JSONObject param = new org.json.JSONObject().put("bindType", 1).put("authId", openId)
+                .put("ousername", Base64Utils.getBase64(name)).put("figureurl", icon);
+        String luid = new org.json.JSONObject(call(Configer.URL_USER_LOGIN + "?data=" + URLEncoder.encode(
+                new org.json.JSONObject().put("Param", param).toString(), "UTF-8"), null)).getJSONObject("returnData").getString("luid");
+        String uuid = new org.json.JSONObject(call(RetrofitClient002.BASE_URL + "weather-upms/user/app/loginV2",
+                "deviceid=" + DeviceInfo.deviceId + "&loginType=0&name=" + URLEncoder.encode(name, "UTF-8") + "&openid=" + openId
+                        + "&oid=" + luid)).getJSONObject("data").getString("id");
+        SharedPreferenceUtils.saveBindInfo(new org.json.JSONObject().put("userId", openId).put("userName", name)
+                .put("icon", icon).put("snsType", "WECHAT").toString());
+        SharedPreferenceUtils.saveUserLuid(luid);
+        SharedPreferenceUtils.saveUserUuid(uuid);
+        UserKeep.saveLocation(RuntimeEnvironment.getApplication(), uuid);
+        SharedPreferenceUtils.saveUserName(name);
+        SharedPreferenceUtils.saveUserAvatarUrl(icon);
+        return luid;
+    }
+
+    private static String call(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Runs the main looper until done answers true (network replies arrive on other threads). */

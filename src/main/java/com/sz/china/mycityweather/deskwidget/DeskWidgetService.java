@@ -129,6 +129,7 @@ public class DeskWidgetService extends Service {
     };
 
     private int seconds = 0;
+    private long lastRequestTime = 0;
     private final int checkSeconds = 1000;
 
     @Override
@@ -269,10 +270,10 @@ public class DeskWidgetService extends Service {
         LogUtil.d(DeskWidgetService.class, "checkUpdate");
         checkTime();
         // 每次请求2分钟一次
-        if (seconds % (30 * 60 * 1000 / 15) != 0) {
+        if (System.currentTimeMillis() - lastRequestTime < 2 * 60 * 1000) {
             return;
         }
-        seconds += 1000;
+        lastRequestTime = System.currentTimeMillis();
 
         if (NetUtil.isNetworkAvailable()) {
             hideRefresh();
@@ -308,7 +309,7 @@ public class DeskWidgetService extends Service {
             String url = Configer.desktopPlugIn_Url;
             String tempOneUrl = "http://weather-api.example/";
             String tempTwoUrl = url;
-            String tempThreeUrl = "?data=" + param.toString();
+            String tempThreeUrl = "?data=" + java.net.URLEncoder.encode(param.toString(), "UTF-8");
             String allUrl = tempOneUrl + tempTwoUrl + tempThreeUrl;
             Log.e("cccc", "____________________________________");
 

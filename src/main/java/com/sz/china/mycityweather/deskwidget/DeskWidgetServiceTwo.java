@@ -264,7 +264,7 @@ public class DeskWidgetServiceTwo extends Service
                 NetRequestSender.getJosnData(json);
                 json.put("Param", param);
                 String url = Configer.desktopPlugIn_Url;
-                url = "http://api.weather-app.example/" + url + "?data=" + json.toString();
+                url = "http://api.weather-app.example/" + url + "?data=" + java.net.URLEncoder.encode(json.toString(), "UTF-8");
 
                 Request request = new Request.Builder()
                         .url(url)

@@ -338,7 +338,7 @@ public class PushService extends Service {
                 myManager.getRunningServices(Integer.MAX_VALUE);
         // Passing Integer.MAX_VALUE requests every running service.
         for (int i = 0; i < runningService.size(); i++) {
-            if (ServiceName.equals(runningService.get(i).service.getClassName())) {
+            if (runningService.get(i).service.getClassName().endsWith("." + ServiceName)) {
                 isRunning = true;
                 break;
             }

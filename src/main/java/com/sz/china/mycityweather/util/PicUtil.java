@@ -48,7 +48,8 @@ public class PicUtil {
         Resources res = context.getResources();
         String pkg = packageName != null ? packageName : context.getPackageName();
         Bitmap bitmap = null;
-        if (key.length() > 0) {
+        // getIdentifier reads a name of digits as a resource id; resource names begin with a letter
+        if (key.length() > 0 && Character.isLetter(key.charAt(0))) {
             int id = res.getIdentifier(key, "mipmap", pkg);
             if (id == 0) {
                 id = res.getIdentifier(key, "drawable", pkg);

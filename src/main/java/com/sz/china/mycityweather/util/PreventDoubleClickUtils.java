@@ -3,9 +3,9 @@ package com.sz.china.mycityweather.util;
 public class PreventDoubleClickUtils {
 
     /**
-     * Same debounce as ClickUtils.isFastClick, which it shares its clock with.
+     * True for a repeated tap: the opposite of ClickUtils.isFastClick, whose clock it shares.
      */
     public static boolean isFastDoubleClick() {
-        return ClickUtils.isFastClick();
+        return !ClickUtils.isFastClick();
     }
 }

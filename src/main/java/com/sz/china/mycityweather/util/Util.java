@@ -517,7 +517,7 @@ public class Util {
     }
 
     public static boolean isFastDoubleClick() {
-        return ClickUtils.isFastClick();
+        return !ClickUtils.isFastClick();
     }
 
     private static void closeQuietly(java.io.Closeable c) {

@@ -153,7 +153,8 @@ public class DragAdapter extends BaseAdapter {
             String p = "";
             String s = "";
             p = jsonObject.getString("pcity");
-            s = p.substring(0, p.length() - 1);
+            // pcity is "" until the first location fix
+            s = p.isEmpty() ? p : p.substring(0, p.length() - 1);
             //定位城市增加标记
             if (item.cityId.equals(WeatherApplication.cityNumbers)) {
                 if (item.cityName.equals(s)) {

@@ -1780,6 +1780,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
 		if (city != null&&!TextUtils.isEmpty(city.wnownew)) {
 			city.wnownew=mCam.wnow;
 		}
+		City.changeCurrentCity(city);
 		return city;
 	}
 

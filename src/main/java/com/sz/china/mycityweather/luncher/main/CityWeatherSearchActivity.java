@@ -35,6 +35,7 @@ import com.sz.china.mycityweather.luncher.logical.databases.model.City;
 import com.sz.china.mycityweather.luncher.logical.manager.CityManager;
 import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
 import com.sz.china.mycityweather.luncher.user.LoginActivity;
+import com.sz.china.mycityweather.luncher.user.MessageActivity;
 import com.sz.china.mycityweather.luncher.user.UserHomPageAct;
 import com.sz.china.mycityweather.model.bean.AppMsgBean;
 import com.sz.china.mycityweather.model.bean.UserInfoBean;
@@ -348,6 +349,13 @@ public class CityWeatherSearchActivity extends BaseActivity implements View.OnTo
         titleBar.setLeftButtonVisible(View.VISIBLE);
         titleBar.setRightButtonVisible(View.VISIBLE);
         titleBar.setRightLeftButtonVisible(View.VISIBLE);
+        // the unread count shows on this button; it opens the messages with the fetched answer
+        titleBar.setRightLeftButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(self, MessageActivity.class).putExtra("msg_msg", mMsgContent));
+            }
+        });
 
         titleBar.setLeftButtonImageResource(R.drawable.ic_city_back);
         titleBar.setRightButtonBackgroundResource(R.mipmap.city_setting);

@@ -18,7 +18,9 @@ import com.sz.china.mycityweather.luncher.dialog.PermissionDescriptionDialog;
 import com.sz.china.mycityweather.luncher.fragment.MyReportFragment;
 import com.sz.china.mycityweather.luncher.fragment.WeatherProductFragment2;
 import com.sz.china.mycityweather.luncher.fragment.WeatherReportFragment;
+import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
+import com.sz.china.mycityweather.receiver.PushReceiver;
 import com.sz.china.mycityweather.util.UpdateUtil;
 
 /**
@@ -48,6 +50,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_main);
+        // a new install starts with the default cities (CityDB.init adds them only to an empty list)
+        CityDB.getInstance().init();
         tabs = new TextView[]{(TextView) findViewById(R.id.main_tab_weather),
                 (TextView) findViewById(R.id.main_tab_report), (TextView) findViewById(R.id.main_tab_product)};
         for (TextView tab : tabs) {
@@ -60,6 +64,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (savedInstanceState == null) {
             UpdateUtil.checkUpdate(this);
+            // the push service's 10-minute alarm; it is set only while push is switched on
+            PushReceiver.startPushAlarm(this);
             // The permission explanation comes once; it asks for the permissions and then starts
             // locating itself.
             if (!SharedPreferenceUtils.isPermissionDescriptionShown()) {

@@ -120,7 +120,9 @@ public class AccountManageAct extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == R.id.rlUserNiceName) {
+        if (i == R.id.rlUserAvatar) {
+            toSetAvatar();
+        } else if (i == R.id.rlUserNiceName) {
             //设置昵称
             toSetName(mUserName);
 
@@ -446,7 +448,7 @@ public class AccountManageAct extends BaseActivity implements View.OnClickListen
                             tvUserNiceName.setText(mUserName == null ? "" : mUserName);
                             tvUserSex.setText(mGender == null ? "" : mGender);
                             tvUserBirDay.setText(mBirth == null ? "" : mBirth);
-                            String figureurl = mUserInfoBean.getFigureurl();
+                            String figureurl = mIcon = mUserInfoBean.getFigureurl();
                             GlideUtils.loadToBitmap(AccountManageAct.this, figureurl, new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -146,11 +146,14 @@ public class WeatherSceneryDetailActivity extends BaseActivity {
         }
         // =============== intent 数据
         currentItem = getIntent().getIntExtra(EXTRA_WID, 0);
-        // The first page is opened with no "list" extra. Falling back to an empty list keeps the
-        // size() calls in the pager safe.
+        // Opened for one photo (launchActivity with a long wid) there is no "list" extra: the pager
+        // shows that photo, and the header and comment box use its wid.
+        wid = getIntent().getLongExtra(EXTRA_WID, 0);
         datasMian = (List<ListPic>) getIntent().getSerializableExtra("list");
         if (datasMian == null) {
-            datasMian = Collections.emptyList();
+            ListPic pic = new ListPic();
+            pic.setWid(wid);
+            datasMian = Collections.singletonList(pic);
         }
 
         // setContentView

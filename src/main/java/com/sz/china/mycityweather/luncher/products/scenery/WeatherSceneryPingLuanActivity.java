@@ -132,6 +132,7 @@ public class WeatherSceneryPingLuanActivity extends BaseActivity {
 
         vListHeader = new SinaWeiboDetailListHeader(this);
         vListHeader.setWid(wid);
+        lvComment.addHeaderView(vListHeader);
 
     }
 

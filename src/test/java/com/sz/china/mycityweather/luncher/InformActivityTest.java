@@ -1,0 +1,56 @@
+package com.sz.china.mycityweather.luncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.sz.china.mycityweather.AppTestSupport;
+import com.sz.china.mycityweather.R;
+import com.sz.china.mycityweather.util.keeprt.InformKeep;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The first-run notice of the user-experience plan, as PrivacyPolicyActivity's "agree" opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class InformActivityTest {
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+    }
+
+    private InformActivity open() {
+        return Robolectric.buildActivity(InformActivity.class,
+                new Intent().setClassName("com.sz.china.mycityweather", InformActivity.class.getName())).setup().get();
+    }
+
+    @Test
+    public void continuingKeepsTheAnswerAndOpensTheSplash() {
+        InformActivity screen = open();
+        screen.findViewById(R.id.ai_but_continue).performClick();
+        assertEquals("1", InformKeep.readLocation(screen));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void thePlanLinkOpensThePlanPage() {
+        InformActivity screen = open();
+        TextView text = screen.findViewById(R.id.ai_text_1);
+        Spanned s = (Spanned) text.getText();
+        ClickableSpan link = s.getSpans(0, s.length(), ClickableSpan.class)[0];
+        assertEquals("《用户体验改进计划》", s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString());
+        link.onClick(text);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra(CommonWebviewActivity.EXTRE_WEB_URL_STRING).contains("ceipnotice.do"));
+    }
+}

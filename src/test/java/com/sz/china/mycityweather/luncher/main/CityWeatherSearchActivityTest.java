@@ -1,0 +1,96 @@
+package com.sz.china.mycityweather.luncher.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sz.china.mycityweather.AppTestSupport;
+import com.sz.china.mycityweather.R;
+import com.sz.china.mycityweather.luncher.application.WeatherApplication;
+import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** City management, opened from the weather tab: the saved cities with their weather, delete one, pick one. */
+@RunWith(RobolectricTestRunner.class)
+public class CityWeatherSearchActivityTest {
+
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+    }
+
+    private static String name(GridView grid, int i) {
+        return ((TextView) grid.getChildAt(i).findViewById(R.id.tvName)).getText().toString();
+    }
+
+    @Test
+    public void theSavedCitiesShowTheirWeatherAndOneIsDeletedAndOnePicked() throws Exception {
+        AppTestSupport.online();
+        CityDB.getInstance().init();
+        // the first start: the user lets the app locate the phone when it asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.agp_but_continue) != null) {
+                dialog.findViewById(R.id.agp_but_continue).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // pages the start opened
+        }
+
+        main.findViewById(R.id.llayout_menu_left).performClick();
+        CityWeatherSearchActivity cities = Robolectric.buildActivity(CityWeatherSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final GridView grid = cities.findViewById(R.id.userGridView);
+        AppTestSupport.waitFor(() -> grid.getChildCount() == 6);
+        assertEquals("深圳", name(grid, 0));
+        assertEquals("香港", name(grid, 1));
+        assertFalse(((TextView) grid.getChildAt(0).findViewById(R.id.tvCityT)).getText().toString().isEmpty());
+
+        // a long press on 香港 shows its cross
+        View hongKong = grid.getChildAt(1);
+        touch(grid, MotionEvent.ACTION_DOWN, hongKong);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        touch(grid, MotionEvent.ACTION_UP, hongKong);
+        grid.getChildAt(1).findViewById(R.id.cityDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CityDB.getInstance().getCity("32010145005"));
+        assertEquals("广州", name(grid, 1));
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(28010159287L, WeatherApplication.instance.citySelectNub);
+        assertTrue(cities.isFinishing());
+    }
+
+    private static void touch(GridView grid, int action, View cell) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action,
+                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}

@@ -1,0 +1,78 @@
+package com.sz.china.mycityweather.luncher.robot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+
+import com.sz.china.mycityweather.AppTestSupport;
+import com.sz.china.mycityweather.R;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** The weather robot page: the H5 page is set up by script, hears a spoken question, and opens its share panel. */
+@RunWith(RobolectricTestRunner.class)
+public class WeekendWeatherActivityTest {
+
+    @After
+    public void freshProcess() throws Exception {
+        AppTestSupport.freshProcess();
+        System.clearProperty("baidu.speech.text");
+    }
+
+    @Test
+    public void thePageGetsTheRemindersAndTheSpokenQuestion() throws Exception {
+        AppTestSupport.wifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        System.setProperty("baidu.speech.text", "周末去爬山合适吗");
+        // as the city page's robot icon starts it, with the reminders shown there
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeekendWeatherActivity.class)
+                .putExtra("aword", "[{\"aword\":\"今天有雨\"}]");
+        Activity activity = Robolectric.buildActivity(WeekendWeatherActivity.class, intent).setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.aww_web);
+        ShadowWebView page = shadowOf(web);
+        assertEquals("http://weatherapp.example/phone/app/webPage/LightWeather/CommutingWeather.html", page.getLastLoadedUrl());
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl()); // as the engine reports it
+        assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().startsWith("javascript:initDialog('2',''")
+                && page.getLastEvaluatedJavascript().endsWith(",\"[{\\\"aword\\\":\\\"今天有雨\\\"}]\")"));
+
+        View talk = activity.findViewById(R.id.aww_robot_voice);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(1050); // the screen times the hold by the wall clock
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(page.getLastEvaluatedJavascript(),
+                page.getLastEvaluatedJavascript().startsWith("javascript:speak('2',\"周末去爬山合适吗\","));
+
+        // the page asks for the share panel through an alert
+        Object receiver = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{Class.forName("android.webkit.JsResult$ResultReceiver")}, (p, m, a) -> null);
+        JsResult result = ReflectionHelpers.callConstructor(JsResult.class,
+                ClassParameter.from(Class.forName("android.webkit.JsResult$ResultReceiver"), receiver));
+        page.getWebChromeClient().onJsAlert(web, page.getLastLoadedUrl(), "{\"type\":\"share\"}", result);
+        View share = activity.findViewById(R.id.aww_ll);
+        assertEquals(View.VISIBLE, share.getVisibility());
+    }
+}
