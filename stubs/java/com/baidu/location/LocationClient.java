@@ -49,10 +49,6 @@ public final class LocationClient {
         }
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -73,10 +69,6 @@ public final class LocationClient {
     public void stop() {
         started = false;
         handler.removeCallbacks(locate);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** A new fix read from the setting; each listener gets its own copy to change as it likes. */

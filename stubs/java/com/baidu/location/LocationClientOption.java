@@ -12,7 +12,6 @@ public class LocationClientOption {
     private LocationMode locationMode = LocationMode.Hight_Accuracy;
     private int scanSpan;
     private boolean needAddress;
-    private String coorType = "gcj02";
 
     public LocationMode getLocationMode() {
         return locationMode;
@@ -43,11 +42,7 @@ public class LocationClientOption {
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
+    /** The stand-in's fixes come in one coordinate system, whatever is asked. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 }

@@ -50,18 +50,9 @@ public class RollPagerView extends RelativeLayout {
         }
     };
 
-    public RollPagerView(Context context) {
-        this(context, null);
-    }
-
     public RollPagerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RollPagerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        playDelay = attrs == null ? 3000
-                : attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "rollviewpager_play_delay", 3000);
+        super(context, attrs);
+        playDelay = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "rollviewpager_play_delay", 3000);
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -82,10 +73,6 @@ public class RollPagerView extends RelativeLayout {
                 return false;
             }
         });
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
     }
 
     /** Milliseconds one turn of the page takes. */

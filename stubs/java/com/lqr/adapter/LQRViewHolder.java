@@ -1,11 +1,8 @@
 /*
- * Replacement for LQRAdapter's LQRViewHolder (com.lqr.adapter, not served by any registry): sets
- * the text and visibility of the views of one item.
+ * Replacement for LQRAdapter's LQRViewHolder (com.lqr.adapter, not served by any registry): the
+ * holder of one item, as an item click hands it on.
  */
 package com.lqr.adapter;
 
 public interface LQRViewHolder {
-    LQRViewHolder setText(int viewId, String text);
-
-    LQRViewHolder setViewVisibility(int viewId, int visibility);
 }

@@ -26,14 +26,12 @@ public class LQRViewHolderForRecyclerView extends RecyclerView.ViewHolder implem
         return (V) view;
     }
 
-    @Override
     public LQRViewHolderForRecyclerView setText(int viewId, String text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
     }
 
-    @Override
     public LQRViewHolderForRecyclerView setViewVisibility(int viewId, int visibility) {
         getView(viewId).setVisibility(visibility);
         return this;

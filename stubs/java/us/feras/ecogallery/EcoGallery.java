@@ -34,16 +34,8 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
         }
     };
 
-    public EcoGallery(Context context) {
-        this(context, null);
-    }
-
     public EcoGallery(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public EcoGallery(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         spacing = (int) (8 * context.getResources().getDisplayMetrics().density);
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -99,10 +91,6 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
         selectedPosition = 0;
         removeAllViewsInLayout();
         fill();
-    }
-
-    public int getSelectedItemPosition() {
-        return getChildCount() == 0 ? -1 : selectedPosition;
     }
 
     public void setSelection(int position) {

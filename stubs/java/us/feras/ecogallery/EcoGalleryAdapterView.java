@@ -17,8 +17,8 @@ public abstract class EcoGalleryAdapterView<T extends Adapter> extends ViewGroup
 
     private OnItemClickListener onItemClickListener;
 
-    public EcoGalleryAdapterView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public EcoGalleryAdapterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public abstract T getAdapter();

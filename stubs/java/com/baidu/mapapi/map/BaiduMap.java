@@ -37,7 +37,6 @@ public class BaiduMap {
 
     public interface OnMapStatusChangeListener {
         int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onMapStatusChangeStart(MapStatus status);
@@ -76,14 +75,10 @@ public class BaiduMap {
     /** Centre of Beijing at zoom 12 until the app moves the map. */
     private volatile MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12);
     private volatile int mapType = MAP_TYPE_NORMAL;
-    private volatile boolean trafficEnabled;
-    private volatile boolean myLocationEnabled;
     private volatile OnMapClickListener mapClickListener;
     private volatile OnMapLongClickListener mapLongClickListener;
     private volatile OnMapStatusChangeListener statusChangeListener;
     private volatile OnMarkerClickListener markerClickListener;
-    private volatile OnMarkerDragListener markerDragListener;
-    private volatile OnMyLocationClickListener myLocationClickListener;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -183,20 +178,11 @@ public class BaiduMap {
         return mapType;
     }
 
+    /** The stand-in draws no map, so neither a traffic layer nor a location layer. */
     public final void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-    }
-
-    public final boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public final void setOnMapClickListener(OnMapClickListener listener) {
@@ -215,13 +201,11 @@ public class BaiduMap {
         markerClickListener = listener;
     }
 
+    /** Not kept: markers are not dragged, and there is no location layer to tap. */
     public final void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 
-    /** Kept; the stand-in shows no location layer, so there is nothing to tap for it. */
     public final void setOnMyLocationClickListener(OnMyLocationClickListener listener) {
-        myLocationClickListener = listener;
     }
 
     /** Hands a picture of the MapView as it is now drawn to the callback, on the main thread. */

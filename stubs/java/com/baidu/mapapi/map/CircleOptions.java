@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's CircleOptions (not served by any registry): centre, radius in
- * metres, fill and outline of a Circle to add.
+ * Stand-in for the Baidu map SDK's CircleOptions (not served by any registry): a circle to add.
+ * Nothing is drawn, so only the centre (which must be set), visibility and z-index are kept.
  */
 package com.baidu.mapapi.map;
 
@@ -8,9 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class CircleOptions extends OverlayOptions {
     private LatLng center;
-    private int radius;
-    private int fillColor = 0xFF000000;
-    private Stroke stroke;
     private boolean visible = true;
     private int zIndex;
 
@@ -20,17 +17,14 @@ public final class CircleOptions extends OverlayOptions {
     }
 
     public CircleOptions radius(int radius) {
-        this.radius = radius;
         return this;
     }
 
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 
@@ -49,6 +43,6 @@ public final class CircleOptions extends OverlayOptions {
         if (center == null) {
             throw new IllegalStateException("when you add circle, you must set the center");
         }
-        return new Circle(center, radius, fillColor, stroke, visible, zIndex);
+        return new Overlay(visible, zIndex);
     }
 }

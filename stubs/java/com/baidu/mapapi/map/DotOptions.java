@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's DotOptions (not served by any registry): centre, radius in
- * pixels and colour of a Dot to add.
+ * Stand-in for the Baidu map SDK's DotOptions (not served by any registry): a dot to add.
+ * Nothing is drawn, so only the centre (which must be set) and z-index are kept.
  */
 package com.baidu.mapapi.map;
 
@@ -8,8 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class DotOptions extends OverlayOptions {
     private LatLng center;
-    private int radius = 5;
-    private int color = 0xFF000000;
     private int zIndex;
 
     public DotOptions center(LatLng center) {
@@ -18,12 +16,10 @@ public final class DotOptions extends OverlayOptions {
     }
 
     public DotOptions radius(int radius) {
-        this.radius = radius;
         return this;
     }
 
     public DotOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -37,6 +33,6 @@ public final class DotOptions extends OverlayOptions {
         if (center == null) {
             throw new IllegalStateException("when you add dot, you must set the center");
         }
-        return new Dot(center, radius, color, zIndex);
+        return new Overlay(true, zIndex);
     }
 }

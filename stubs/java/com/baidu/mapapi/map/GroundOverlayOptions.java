@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's GroundOverlayOptions (not served by any registry): a picture
- * laid over a box of the map.
+ * laid over a box of the map. Nothing is drawn; the box and the picture must be set.
  */
 package com.baidu.mapapi.map;
 
@@ -37,6 +37,6 @@ public final class GroundOverlayOptions extends OverlayOptions {
         if (bounds == null || image == null) {
             throw new IllegalStateException("when you add ground overlay, you must set the bounds and the image");
         }
-        return new GroundOverlay(bounds, image, visible, zIndex);
+        return new Overlay(visible, zIndex);
     }
 }

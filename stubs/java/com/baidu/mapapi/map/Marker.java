@@ -11,7 +11,6 @@ public final class Marker extends Overlay {
     private volatile BitmapDescriptor icon;
     private volatile float anchorX;
     private volatile float anchorY;
-    private final boolean draggable;
 
     Marker(MarkerOptions options) {
         super(options.visible, options.zIndex);
@@ -19,7 +18,6 @@ public final class Marker extends Overlay {
         icon = options.getIcon();
         anchorX = options.anchorX;
         anchorY = options.anchorY;
-        draggable = options.draggable;
     }
 
     public LatLng getPosition() {
@@ -55,9 +53,5 @@ public final class Marker extends Overlay {
 
     public float getAnchorY() {
         return anchorY;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

@@ -17,8 +17,6 @@ public final class MarkerOptions extends OverlayOptions {
     float anchorY = 1f;
     int zIndex;
     boolean visible = true;
-    boolean draggable;
-    MarkerAnimateType animateType = MarkerAnimateType.none;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -49,13 +47,12 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** Markers of the stand-in map are neither dragged nor animated. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
     }
 

@@ -4,7 +4,7 @@
  */
 package com.baidu.mapapi.map;
 
-public abstract class Overlay {
+public class Overlay {
     BaiduMap map;
     private volatile boolean visible;
     private volatile int zIndex;

@@ -1,18 +1,15 @@
 /*
- * Stand-in for the Baidu map SDK's PolylineOptions (not served by any registry): points, width
- * and colour of a Polyline to add.
+ * Stand-in for the Baidu map SDK's PolylineOptions (not served by any registry): a line to add.
+ * Nothing is drawn, so only the points (at least 2) and z-index are kept.
  */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points;
-    private int width = 5;
-    private int color = 0xFF000000;
     private int zIndex;
 
     public PolylineOptions points(List<LatLng> points) {
@@ -21,12 +18,10 @@ public final class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -40,6 +35,6 @@ public final class PolylineOptions extends OverlayOptions {
         if (points == null || points.size() < 2) {
             throw new IllegalStateException("when you add polyline, you must at least supply 2 points");
         }
-        return new Polyline(new ArrayList<LatLng>(points), width, color, zIndex);
+        return new Overlay(true, zIndex);
     }
 }

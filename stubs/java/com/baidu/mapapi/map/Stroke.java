@@ -1,15 +1,10 @@
 /*
  * Stand-in for the Baidu map SDK's Stroke (not served by any registry): an outline's width in
- * pixels and its colour.
+ * pixels and its colour, which the stand-in map does not draw.
  */
 package com.baidu.mapapi.map;
 
 public final class Stroke {
-    public final int strokeWidth;
-    public final int color;
-
     public Stroke(int strokeWidth, int color) {
-        this.strokeWidth = strokeWidth;
-        this.color = color;
     }
 }

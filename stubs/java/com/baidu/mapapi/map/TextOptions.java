@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's TextOptions (not served by any registry): text, position,
- * colours and size of a Text label to add (rotation and alignment are taken and not drawn).
+ * Stand-in for the Baidu map SDK's TextOptions (not served by any registry): a text label to add.
+ * Nothing is drawn, so only the text and position (both must be set) and z-index are kept.
  */
 package com.baidu.mapapi.map;
 
@@ -9,9 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class TextOptions extends OverlayOptions {
     private String text;
     private LatLng position;
-    private int bgColor;
-    private int fontColor = 0xFF000000;
-    private int fontSize = 12;
     private int zIndex;
 
     public TextOptions text(String text) {
@@ -25,17 +22,14 @@ public final class TextOptions extends OverlayOptions {
     }
 
     public TextOptions bgColor(int bgColor) {
-        this.bgColor = bgColor;
         return this;
     }
 
     public TextOptions fontColor(int fontColor) {
-        this.fontColor = fontColor;
         return this;
     }
 
     public TextOptions fontSize(int fontSize) {
-        this.fontSize = fontSize;
         return this;
     }
 
@@ -60,6 +54,6 @@ public final class TextOptions extends OverlayOptions {
         if (position == null) {
             throw new IllegalStateException("when you add a text overlay, you must set the position");
         }
-        return new Text(text, position, bgColor, fontColor, fontSize, zIndex);
+        return new Overlay(true, zIndex);
     }
 }

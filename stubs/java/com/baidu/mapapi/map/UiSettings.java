@@ -5,16 +5,9 @@
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
-    private boolean rotateGesturesEnabled = true;
-
     UiSettings() {
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotateGesturesEnabled;
     }
 }

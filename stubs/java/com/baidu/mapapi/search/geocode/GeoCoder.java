@@ -63,7 +63,6 @@ public class GeoCoder {
 
     static ReverseGeoCodeResult lookUp(final LatLng point) {
         ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        result.location = point;
         ShenzhenPlaces.District district = null;
         if (point != null) {
             for (ShenzhenPlaces.District d : ShenzhenPlaces.districts()) {

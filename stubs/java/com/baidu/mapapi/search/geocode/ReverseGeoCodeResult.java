@@ -4,7 +4,6 @@
  */
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
@@ -18,14 +17,9 @@ public class ReverseGeoCodeResult extends SearchResult {
         public String street;
     }
 
-    LatLng location;
     String address;
     AddressComponent addressDetail;
     List<PoiInfo> poiList;
-
-    public LatLng getLocation() {
-        return location;
-    }
 
     public String getAddress() {
         return address;

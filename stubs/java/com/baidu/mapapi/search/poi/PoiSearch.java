@@ -24,7 +24,6 @@ public class PoiSearch {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile OnGetPoiSearchResultListener listener;
-    private volatile boolean destroyed;
 
     private PoiSearch() {
     }
@@ -38,7 +37,7 @@ public class PoiSearch {
     }
 
     public boolean searchNearby(PoiNearbySearchOption option) {
-        if (destroyed || option == null) {
+        if (option == null) {
             return false;
         }
         final PoiResult result = search(option);
@@ -46,17 +45,12 @@ public class PoiSearch {
             @Override
             public void run() {
                 OnGetPoiSearchResultListener l = listener;
-                if (!destroyed && l != null) {
+                if (l != null) {
                     l.onGetPoiResult(result);
                 }
             }
         });
         return true;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        listener = null;
     }
 
     static PoiResult search(PoiNearbySearchOption option) {

@@ -3,9 +3,10 @@ package com.sz.china.mycityweather.util;
 import com.sz.china.mycityweather.constant.GlobalConstant;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * The app's download caches: one folder per AsyncImageLoader.ImageType under
@@ -27,25 +28,10 @@ public class AppHelper {
      * Writes data to dir + fileName; fileName may hold sub-folders, which are created.
      */
     public static void saveImag(String dir, byte[] data, String fileName) {
-        File file = new File(dir + fileName);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        FileOutputStream out = null;
         try {
-            out = new FileOutputStream(file);
-            out.write(data);
+            FileUtils.writeByteArrayToFile(new File(dir + fileName), data);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

@@ -28,7 +28,8 @@ public class AssetsUtil {
         Context context = ContextHolder.getContext();
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        if (!decode(context, path, bounds) || bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+        decodeBitmap(context, path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -48,19 +49,6 @@ public class AssetsUtil {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    private static boolean decode(Context context, String path, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(path);
-            BitmapFactory.decodeStream(in, null, options);
-            return true;
-        } catch (IOException e) {
-            return false;
-        } finally {
-            close(in);
-        }
-    }
-
     private static Bitmap decodeBitmap(Context context, String path, BitmapFactory.Options options) {
         InputStream in = null;
         try {
@@ -72,17 +60,7 @@ public class AssetsUtil {
             e.printStackTrace();
             return null;
         } finally {
-            close(in);
-        }
-    }
-
-    private static void close(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Util.closeQuietly(in);
         }
     }
 }

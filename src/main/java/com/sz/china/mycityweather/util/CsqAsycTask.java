@@ -8,10 +8,8 @@ import android.os.AsyncTask;
  * background, onResult(result) follows on the main thread. A run() that throws gives onResult(null).
  */
 public abstract class CsqAsycTask<T> extends AsyncTask<Void, Void, T> {
-    protected final Context context;
-
+    /** The callers pass their context; the task itself needs none. */
     public CsqAsycTask(Context context) {
-        this.context = context;
     }
 
     protected abstract T run() throws Exception;

@@ -97,13 +97,7 @@ public class ImageHelper {
             e.printStackTrace();
             return "";
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Util.closeQuietly(out);
         }
     }
 }

@@ -2,7 +2,8 @@ package com.sz.china.mycityweather.util;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.view.ViewConfiguration;
+
+import com.sz.china.mycityweather.luncher.fragment.WeatherReportFragment;
 
 /**
  * Density and screen helpers. dip2px/px2dip use the display density of the device.
@@ -36,15 +37,9 @@ public class PxUtil {
     }
 
     /**
-     * Whether the device draws a navigation bar on screen: the system's config_showNavigationBar
-     * where it has one, else the absence of a hardware menu key.
+     * Whether the device draws a navigation bar on screen, by WeatherReportFragment's rule.
      */
     public static boolean checkDeviceHasNavigationBar(Context context) {
-        Resources res = context.getResources();
-        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
-        if (id > 0) {
-            return res.getBoolean(id);
-        }
-        return !ViewConfiguration.get(context).hasPermanentMenuKey();
+        return WeatherReportFragment.checkDeviceHasNavigationBar(context);
     }
 }

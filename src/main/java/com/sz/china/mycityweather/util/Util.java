@@ -15,12 +15,11 @@ import com.sz.china.mycityweather.Configer;
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.logical.databases.model.City;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.GeneralSecurityException;
@@ -31,6 +30,8 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Shared helpers of the screens: bitmaps, the encrypted background cache, download paths of the
@@ -228,16 +229,11 @@ public class Util {
         if (bitmap == null || path == null) {
             return;
         }
-        File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
         String lower = path.toLowerCase();
         boolean jpeg = lower.endsWith(".jpg") || lower.endsWith(".jpeg");
-        FileOutputStream out = null;
+        OutputStream out = null;
         try {
-            out = new FileOutputStream(file);
+            out = FileUtils.openOutputStream(new File(path));
             bitmap.compress(jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (IOException e) {
@@ -336,7 +332,6 @@ public class Util {
      * AES/CBC/PKCS5Padding cipher text. getAesDecryptBitmap reads it back.
      */
     public static void aesEncrypt(byte[] data, String path) {
-        FileOutputStream out = null;
         try {
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
@@ -344,19 +339,12 @@ public class Util {
             cipher.init(Cipher.ENCRYPT_MODE, cacheKey(), new IvParameterSpec(iv));
             byte[] encrypted = cipher.doFinal(data);
             File file = new File(path);
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            out = new FileOutputStream(file);
-            out.write(iv);
-            out.write(encrypted);
+            FileUtils.writeByteArrayToFile(file, iv);
+            FileUtils.writeByteArrayToFile(file, encrypted, true);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(out);
         }
     }
 
@@ -368,16 +356,8 @@ public class Util {
         if (file == null || !file.exists()) {
             return null;
         }
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            byte[] all = buffer.toByteArray();
+            byte[] all = NetHelper.readStream(new FileInputStream(file));
             if (all.length <= 16) {
                 return null;
             }
@@ -385,14 +365,9 @@ public class Util {
             cipher.init(Cipher.DECRYPT_MODE, cacheKey(), new IvParameterSpec(all, 0, 16));
             byte[] plain = cipher.doFinal(all, 16, all.length - 16);
             return getBitmapByte(plain, width, height);
-        } catch (GeneralSecurityException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            closeQuietly(in);
         }
     }
 
@@ -520,7 +495,7 @@ public class Util {
         return !ClickUtils.isFastClick();
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    static void closeQuietly(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

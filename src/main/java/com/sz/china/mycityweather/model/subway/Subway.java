@@ -3,9 +3,8 @@ package com.sz.china.mycityweather.model.subway;
 import android.text.TextUtils;
 
 import com.sz.china.mycityweather.util.ContextHolder;
+import com.sz.china.mycityweather.util.NetHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -32,16 +31,9 @@ public class Subway {
 	 */
 	public static void parserDataFromAssets(Subway subway) {
 		subway.lines.clear();
-		InputStream in = null;
 		try {
-			in = ContextHolder.getContext().getAssets().open(ASSET_FILE);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			JSONArray array = new JSONArray(out.toString("UTF-8"));
+			JSONArray array = new JSONArray(new String(
+					NetHelper.readStream(ContextHolder.getContext().getAssets().open(ASSET_FILE)), "UTF-8"));
 			for (int i = 0; i < array.length(); i++) {
 				SubwayLine line = SubwayLine.parse(array.getJSONObject(i));
 				if (line != null) {
@@ -50,13 +42,6 @@ public class Subway {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 

@@ -4,10 +4,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Volley GET of an endpoint that answers {"Ret":1,"ErrInfo":"","returnData":...}. The listener
@@ -15,13 +15,11 @@ import com.android.volley.toolbox.HttpHeaderParser;
  * is not 1, or that is no such object, goes to the error listener. T is the callers' type
  * argument only: the result is always the String.
  */
-public class FastJsonRequests2<T> extends Request<String> {
-    private final Response.Listener<String> mListener;
+public class FastJsonRequests2<T> extends StringRequest {
 
     public FastJsonRequests2(String url, Response.Listener<String> listener,
                              Response.ErrorListener errorListener) {
-        super(Method.GET, url, errorListener);
-        mListener = listener;
+        super(url, listener, errorListener);
     }
 
     @Override
@@ -41,10 +39,5 @@ public class FastJsonRequests2<T> extends Request<String> {
         } catch (Exception e) {
             return Response.error(new ParseError(e));
         }
-    }
-
-    @Override
-    protected void deliverResponse(String response) {
-        mListener.onResponse(response);
     }
 }

@@ -1,23 +1,21 @@
 package com.sz.china.mycityweather.netdata.requests;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 
 /**
  * Volley GET whose listener gets the whole reply body as text (the caller reads returnData
- * itself).
+ * itself); unlike StringRequest, a reply without a charset is read as UTF-8.
  */
-public class FastJsonRequests3 extends Request<String> {
-    private final Response.Listener<String> mListener;
+public class FastJsonRequests3 extends StringRequest {
 
     public FastJsonRequests3(String url, Response.Listener<String> listener,
                              Response.ErrorListener errorListener) {
-        super(Method.GET, url, errorListener);
-        mListener = listener;
+        super(url, listener, errorListener);
     }
 
     @Override
@@ -29,10 +27,5 @@ public class FastJsonRequests3 extends Request<String> {
             body = new String(response.data);
         }
         return Response.success(body, HttpHeaderParser.parseCacheHeaders(response));
-    }
-
-    @Override
-    protected void deliverResponse(String response) {
-        mListener.onResponse(response);
     }
 }

@@ -1,10 +1,8 @@
 package com.sz.china.mycityweather.netdata.requests;
 
 import com.sz.china.mycityweather.util.LogUtil;
+import com.sz.china.mycityweather.util.NetHelper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,16 +33,8 @@ public class HttpUtils {
                 LogUtil.e(HttpUtils.class, "submitPostData " + connection.getResponseCode());
                 return "";
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            in.close();
-            return new String(buffer.toByteArray(), encoding);
-        } catch (IOException e) {
+            return new String(NetHelper.readStream(connection.getInputStream()), encoding);
+        } catch (Exception e) {
             e.printStackTrace();
             return "";
         } finally {

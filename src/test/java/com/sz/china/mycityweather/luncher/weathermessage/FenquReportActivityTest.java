@@ -10,7 +10,10 @@ import android.widget.TextView;
 import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.model.cache.AreaWeather;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXImageObject;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.After;
@@ -46,6 +49,11 @@ public class FenquReportActivityTest {
         assertEquals(hours.get("hour1"), ((TextView) pages.getChildAt(1).findViewById(R.id.tv_hour1)).getText().toString());
         assertEquals(hours.get("t1"), ((TextView) pages.getChildAt(1).findViewById(R.id.tv_hour2)).getText().toString());
         assertTrue(activity.weibo_content.contains("福田分区预报"));
+
+        // the title bar's share button sends a picture of the screen to WeChat
+        activity.findViewById(R.id.img_menu_right_left).performClick();
+        WXImageObject picture = (WXImageObject) WXAPIFactory.getLastRequest().message.mediaObject;
+        assertTrue(new File(picture.imagePath).length() > 0);
 
         ((Spinner) activity.findViewById(R.id.spCity)).setSelection(2); // 南山区
         AppTestSupport.waitFor(() -> title.getText().toString().startsWith("南山"));
