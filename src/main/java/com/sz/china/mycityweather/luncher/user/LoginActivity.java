@@ -58,9 +58,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The activity closes as soon as it is created: no layout is set here, and initView and
-        // setupTitleBar are not called from this method.
-        finish();
+        setContentView(R.layout.activity_login);
+        titleBar = TitleBar.initTitleBar(this);
+        initView();
+        setupTitleBar();
     }
 
     /**

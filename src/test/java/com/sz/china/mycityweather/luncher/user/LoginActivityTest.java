@@ -2,7 +2,6 @@ package com.sz.china.mycityweather.luncher.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +15,7 @@ import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
 import com.sz.china.mycityweather.luncher.main.SettingsActivity;
 import com.sz.china.mycityweather.util.keeprt.UserKeep;
+import com.sz.china.mycityweather.weibo.BindUtil;
 
 import java.util.Map;
 
@@ -29,14 +29,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Signing in. The WeChat / Weibo authorisation is a stand-in (weibo.BindUtil); the tests give
- * its answer as the platform would: the bound account in the bind info, then the handler's code.
+ * Signing in. The WeChat / Weibo authorisation is a stand-in (weibo.BindUtil) that authorises the
+ * account that the system property "sns.account" names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @After
     public void freshProcess() throws Exception {
+        System.clearProperty(BindUtil.ACCOUNT_PROPERTY);
         AppTestSupport.freshProcess();
     }
 
@@ -45,14 +46,15 @@ public class LoginActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.lyAccountManage).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
-        return Robolectric.buildActivity(LoginActivity.class, intent).create().get();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    private static void weChatAnswers(LoginActivity login, String openId, String name) {
+    /** The user, who allowed the device information at the first start, taps WeChat. */
+    private static void tapWeChat(LoginActivity login, String account) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        SharedPreferenceUtils.saveBindInfo("{\"userId\":\"" + openId + "\",\"userName\":\"" + name
-                + "\",\"icon\":\"http://images.weather.example/head/" + openId + ".png\",\"snsType\":\"WECHAT\"}");
-        login.handler.sendEmptyMessage(786);
+        System.setProperty(BindUtil.ACCOUNT_PROPERTY, account);
+        login.findViewById(R.id.img_login_wx).performClick();
     }
 
     private static JSONObject serverUser(String luid) {
@@ -65,10 +67,10 @@ public class LoginActivityTest {
     public void weChatSignInIsStoredAsTheServerAnswers() throws Exception {
         AppTestSupport.online();
         final LoginActivity login = openFromSettings();
-        assertTrue(login.isFinishing());
+        assertFalse(login.isFinishing());
 
-        weChatAnswers(login, "wx-open-1", "小明");
-        AppTestSupport.waitFor(() -> !SharedPreferenceUtils.getUserName().isEmpty());
+        tapWeChat(login, "wx-open-1,小明");
+        AppTestSupport.waitFor(login::isFinishing);
 
         String luid = SharedPreferenceUtils.getUserLuid();
         assertEquals("1:wx-open-1", serverUser(luid).getString("auth"));
@@ -84,14 +86,14 @@ public class LoginActivityTest {
     public void anAccountBeingClosedIsRestoredOnlyAfterTheUserConfirms() throws Exception {
         AppTestSupport.online();
         LoginActivity first = openFromSettings();
-        weChatAnswers(first, "wx-open-2", "阿强");
+        tapWeChat(first, "wx-open-2,阿强");
         AppTestSupport.waitFor(() -> !SharedPreferenceUtils.getUserName().isEmpty());
         final String luid = SharedPreferenceUtils.getUserLuid();
         serverUser(luid).put("closing", true); // the user asked to close (注销) the account earlier
         SharedPreferenceUtils.saveUserLuid("");
 
         LoginActivity again = openFromSettings();
-        weChatAnswers(again, "wx-open-2", "阿强");
+        tapWeChat(again, "wx-open-2,阿强");
         AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("", SharedPreferenceUtils.getUserLuid());
 
