@@ -228,7 +228,8 @@ final class Api {
     static Object home(Req r) {
         String id = r.s("cityid");
         double[] p = r.pos();
-        boolean located = "1".equals(r.s("isauto")) && p != null;
+        // a located city's page (isauto 1) or a request with no city (the splash) names the place
+        boolean located = ("1".equals(r.s("isauto")) || id.isEmpty()) && p != null;
         City c = located ? Wx.nearest(p[0], p[1], false) : city(r, id);
         if (c == null) return fail("unknown city " + id);
         LocalDateTime now = Wx.now();
@@ -251,7 +252,7 @@ final class Api {
                 "exact", "" + v.values().stream().filter("1"::equals).count(), "unexact", "" + v.values().stream().filter("2"::equals).count(),
                 "exactState", "1".equals(v.get(r.uid())) ? 1 : 0, "unexactState", "2".equals(v.get(r.uid())) ? 1 : 0,
                 "aqi", o("aqi", "" + aqi, "aqic", Wx.aqiText(aqi), "aqi_en", "AQI " + aqi, "icon", "aqiIcon/aqi_" + Math.min(6, aqi / 50 + 1) + ".png"),
-                "alarmList", Wx.alarmList(c, today), "hourForeList", hours(c, now, 24), "cityidList", cityList(c, r),
+                "alarmList", Wx.alarmList(c, today), "hourForeList", hours(c, now, 24), "cityidList", cityList(c, r, located),
                 "iconPushsetting", o("icon", "pushsetting.png", "name", "推送设置", "url", "http://weather-app.example/phone/api/RedirectPushsettingWeb.do"),
                 "isshowRobot", "1", "iconRain", rain > 0 ? 1 : 0, "iconWind", wind >= 4 ? 1 : 0, "iconTyphoon", typhoonNear(c, 2000) ? 1 : 0);
         JSONArray days = new JSONArray(), icons = new JSONArray(), sounds = new JSONArray(), notices = new JSONArray(), hot = new JSONArray();
@@ -341,9 +342,9 @@ final class Api {
         return a;
     }
 
-    static JSONArray cityList(City c, Req r) {
+    static JSONArray cityList(City c, Req r, boolean located) {
         JSONArray a = new JSONArray();
-        a.add(o("cityid", c.id, "isauto", "1".equals(r.s("isauto")) ? "1" : "0"));
+        a.add(o("cityid", c.id, "isauto", located ? "1" : "0"));
         for (String id : r.s("cityids").split(","))
             if (!id.isEmpty() && !id.equals(c.id)) a.add(o("cityid", id, "isauto", "0"));
         return a;

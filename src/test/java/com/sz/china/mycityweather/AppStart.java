@@ -137,13 +137,22 @@ public class AppStart {
         return screens;
     }
 
+    /** The user leaves the app: the top screen is paused and stopped, and every screen destroyed. */
+    void close() {
+        stack.peek().pause().stop();
+        while (!stack.isEmpty()) {
+            stack.pop().destroy();
+        }
+    }
+
+    /** The top screen. */
+    Activity top() {
+        return stack.peek().get();
+    }
+
     /** The visible texts of the top screen, its dialogs included. */
     String shown() {
         return texts(windows());
-    }
-
-    private Activity top() {
-        return stack.peek().get();
     }
 
     /** Builds the activity from the intent as the system does: the one before paused, then stopped. */

@@ -3,22 +3,38 @@ package com.sz.china.mycityweather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.InformActivity;
 import com.sz.china.mycityweather.luncher.NewWelcomeActivity;
 import com.sz.china.mycityweather.luncher.PrivacyPolicyActivity;
 import com.sz.china.mycityweather.luncher.WelcomeActivity;
+import com.sz.china.mycityweather.luncher.fragment.WeatherReportFragment;
+import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
+import com.sz.china.mycityweather.luncher.logical.databases.model.City;
 import com.sz.china.mycityweather.luncher.main.MainActivity;
+import com.sz.china.mycityweather.luncher.main.MainActivityTest;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,6 +46,7 @@ public class AppStartTest {
 
     @After
     public void freshProcess() throws Exception {
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
         AppTestSupport.freshProcess();
     }
 
@@ -48,6 +65,50 @@ public class AppStartTest {
         Matcher t = Pattern.compile("(-?\\d+\\.\\d) °").matcher(shown);
         assertTrue(shown, t.find());
         assertEquals(Double.parseDouble(home.getString("t").replace("℃", "")), Double.parseDouble(t.group(1)), 0.15);
+    }
+
+    /**
+     * A later start locates the first page in a city that is no default one; when the phone moves
+     * on, the pages follow it while the app runs.
+     */
+    @Test
+    public void theFirstPageFollowsThePhonesLocation() throws Exception {
+        // the user allows locating and the device information when the app asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "23.0207,113.7518,广东省,东莞市,南城区,鸿福路");
+        AppStart first = new AppStart(null);
+        first.run(Arrays.asList("agp_but_continue", "ai_but_continue", "agp_but_continue"));
+        first.close();
+
+        AppStart phone = new AppStart(null);
+        assertEquals(MainActivity.class, phone.run(new ArrayList<String>()).get(2));
+        WeatherReportFragment tab = MainActivityTest.weatherTab((MainActivity) phone.top());
+        assertFirstPage(tab, "东莞");
+
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "22.2710,113.5767,广东省,珠海市,香洲区,情侣中路");
+        for (int i = 0; i < 60 && !MainActivityTest.pages((MainActivity) phone.top()).get(0).getCity().cityName.equals("珠海"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertFirstPage(tab, "珠海");
+        assertEquals(Arrays.asList("珠海", "深圳", "香港", "广州", "上海", "北京"), names(CityDB.getInstance().getAllCities()));
+    }
+
+    /** The first page shows the city, marked as located in the title. */
+    private static void assertFirstPage(WeatherReportFragment tab, String city) throws Exception {
+        TextView title = (TextView) tab.getView().findViewById(R.id.txt_title);
+        AppTestSupport.waitFor(() -> tab.scroolView.getCurrentItem() == 0 && title.getText().toString().equals(" " + city)
+                && title.getCompoundDrawables()[0] != null);
+        assertTrue(CityDB.getInstance().getAllCities().get(0).isAuto);
+    }
+
+    private static List<String> names(List<City> cities) {
+        List<String> names = new ArrayList<>();
+        for (City c : cities) {
+            names.add(c.cityName);
+        }
+        return names;
     }
 
     /** The server's home data for the city, asked for as the page asks. */

@@ -20,8 +20,14 @@ import com.sz.china.mycityweather.luncher.fragment.WeatherProductFragment2;
 import com.sz.china.mycityweather.luncher.fragment.WeatherReportFragment;
 import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
+import com.sz.china.mycityweather.model.events.EventCityNumChanged;
 import com.sz.china.mycityweather.receiver.PushReceiver;
 import com.sz.china.mycityweather.util.UpdateUtil;
+import com.sz.china.mycityweather.util.bean.event.CityNameBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主界面：底部三个标签切换天气(WeatherReportFragment)、我报天气(MyReportFragment)和气象产品
@@ -96,6 +102,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         dialog = null;
         super.onDestroy();
+    }
+
+    /**
+     * The located city changed (NetRequestSender.setIsAutoLocation, BaiduMapManager): the city
+     * pages reload as for a changed city list.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(CityNameBean.OrientationChange2 event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().post(new EventCityNumChanged());
     }
 
     @Override
