@@ -2903,6 +2903,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                     mWeatherReportFragment.updateCityDataBackground2(city);
                 }
                 rLayout_zang.changeCity(cam, mWeatherReportFragment);
+                rLayout_warning.changeCity(cam, mWeatherReportFragment, city.isAuto);
 
                 setIconChunYun(cam);
             }//设置图标
@@ -3135,6 +3136,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                     mWeatherReportFragment.updateCityDataBackground2(city);
                 }
                 rLayout_zang.changeCity(cam, mWeatherReportFragment);
+                rLayout_warning.changeCity(cam, mWeatherReportFragment, city.isAuto);
                 setIconChunYun(cam);
             }//设置图标
             dataGetted(cam);

@@ -24,19 +24,24 @@ import com.sz.china.mycityweather.Configer;
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
 import com.sz.china.mycityweather.luncher.main.MainActivity;
+import com.sz.china.mycityweather.luncher.weathermessage.TyphoonMessageActivity;
 import com.sz.china.mycityweather.luncher.web.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.net.URL;
 import java.time.Duration;
 import java.net.URLEncoder;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** One city's page on the main screen, filled from the home data the server gives for that city. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +112,37 @@ public class ArrayListFragmentTest {
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         String url = opened.getStringExtra("url");
         assertTrue(url, url.startsWith("http://weatherapp.example/wnews/aword/inAWordH5/aqi?oneWord=[\"" + last + "\"]&"));
+    }
+
+    @Test
+    public void warningRowShowsItsIconsAndItsTyphoonIconOpensTheTyphoonMap() throws Exception {
+        MainActivity main = openFromSplash(city(SZ, "深圳", false));
+        final ArrayListFragment page = pages(main).get(0);
+        AppTestSupport.waitFor(() -> page.mCam != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        JSONObject home = home(SZ);
+        assertEquals(1, home.getInt("iconTyphoon"));
+        JSONObject aqi = home.getJSONObject("aqi");
+        assertEquals(" " + aqi.getString("aqi") + aqi.getString("aqic"), text(page.getView(), R.id.txtAqi));
+
+        // the row draws its icons; a tap on the typhoon's opens the typhoon map
+        View row = page.getView().findViewById(R.id.vDraw);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888));
+        row.draw(canvas);
+        String icons = ShadowCanvas.visualize(canvas);
+        Matcher typhoon = Pattern.compile("mipmap/index_ic_typhoon at \\((\\d+),(\\d+)\\) with height=(\\d+) and width=(\\d+)").matcher(icons);
+        assertTrue(icons, typhoon.find());
+
+        int x = Integer.parseInt(typhoon.group(1)) + Integer.parseInt(typhoon.group(4)) / 2;
+        int y = Integer.parseInt(typhoon.group(2)) + Integer.parseInt(typhoon.group(3)) / 2;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TyphoonMessageActivity.class.getName(), opened.getComponent().getClassName());
+        final TyphoonMessageActivity map = Robolectric.buildActivity(TyphoonMessageActivity.class, opened).setup().get();
+        AppTestSupport.waitFor(() -> ((TextView) map.findViewById(R.id.button9)).getText().length() > 0);
     }
 
     /** The text the card shows last. */
