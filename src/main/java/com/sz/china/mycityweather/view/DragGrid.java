@@ -11,13 +11,15 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.util.Util;
 
 /**
  * The reorderable city grid. A long press on a city (not on the last, add-city cell) marks it
  * (Util.onLongClickTag, Util.isOnclickLong = 1, so DragAdapter shows its delete cross) and lifts a
  * copy of it that follows the finger; whenever the finger is over another city the two trade
- * places through DragAdapter.exchange, which also saves the new order.
+ * places through DragAdapter.exchange, which also saves the new order. When the finger lifts,
+ * CityDB.updateCityIndexManual saves that order and tells the main page.
  */
 public class DragGrid extends GridView {
 
@@ -115,6 +117,7 @@ public class DragGrid extends GridView {
     }
 
     private void stopDrag() {
+        CityDB.getInstance().updateCityIndexManual(getDragAdapter().getChannnelLst());
         dragPosition = INVALID_POSITION;
         dragBitmap = null;
         invalidate();

@@ -32,16 +32,24 @@ public class CityAddActivityTest {
         AppTestSupport.freshProcess();
     }
 
-    /** Waits for the list's rows and taps the one showing text. */
+    /** Waits for the list's rows and taps the one showing text, scrolling down to it. */
     private static void tap(final ListView list, String text) throws Exception {
         AppTestSupport.waitFor(() -> list.getChildCount() > 1);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text.equals(((TextView) list.getChildAt(i).findViewById(R.id.textView1)).getText().toString())) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                return;
+        while (true) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.textView1);
+                if (text.equals(name.getText().toString())) {
+                    // the row and its name show, as the user sees them
+                    assertTrue(name.isShown() && list.getChildAt(i).getHeight() > 0);
+                    list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, i);
+                    return;
+                }
             }
+            if (!list.canScrollList(1)) {
+                throw new AssertionError(text + " not listed");
+            }
+            list.scrollListBy(list.getHeight() / 2);
         }
-        throw new AssertionError(text + " not listed");
     }
 
     @Test

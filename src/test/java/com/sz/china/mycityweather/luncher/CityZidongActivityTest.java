@@ -50,7 +50,10 @@ public class CityZidongActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AppTestSupport.waitFor(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text.equals(((TextView) list.getChildAt(i).findViewById(R.id.textView1)).getText().toString())) {
+            TextView name = list.getChildAt(i).findViewById(R.id.textView1);
+            if (text.equals(name.getText().toString())) {
+                // the row and its name show, as the user sees them
+                assertTrue(name.isShown() && list.getChildAt(i).getHeight() > 0);
                 list.performItemClick(list.getChildAt(i), i, i);
                 return;
             }

@@ -86,6 +86,27 @@ public class CityWeatherSearchActivityTest {
         assertTrue(cities.isFinishing());
     }
 
+    @Test
+    public void aCityDraggedOntoAnotherTakesItsPlaceOnTheMainPage() throws Exception {
+        final MainActivity main = MainActivityTest.openFromSplash(MainActivityTest.city(MainActivityTest.SZ, "深圳", false),
+                MainActivityTest.city(MainActivityTest.GZ, "广州", false));
+        main.findViewById(R.id.llayout_menu_left).performClick();
+        CityWeatherSearchActivity cities = Robolectric.buildActivity(CityWeatherSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final GridView grid = cities.findViewById(R.id.userGridView);
+        AppTestSupport.waitFor(() -> grid.getChildCount() == 3);
+        assertEquals("+ 添加", name(grid, 2));
+
+        // a long press lifts 深圳 and the finger lets it go over 广州
+        touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1));
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1));
+
+        AppTestSupport.waitFor(() -> MainActivityTest.GZ.equals(MainActivityTest.pages(main).get(0).getCity().cityId));
+        assertEquals(MainActivityTest.SZ, MainActivityTest.pages(main).get(1).getCity().cityId);
+    }
+
     private static void touch(GridView grid, int action, View cell) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action,
