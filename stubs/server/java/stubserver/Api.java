@@ -470,16 +470,18 @@ final class Api {
         JSONArray th = new JSONArray(), rhs = new JSONArray(), td = new JSONArray(), rd = new JSONArray();
         for (int i = 24; i >= 1; i--) {
             LocalDateTime t = now.minusHours(i);
-            String time = String.format("%02d时", t.getHour()), timeb = t.format(DateTimeFormatter.ofPattern("MM-dd HH:00"));
-            th.add(o("time", time, "timeb", timeb, "value", Math.round(Wx.temp(c, t)), "value1", Wx.rh(c, t)));
-            rhs.add(o("time", time, "timeb", timeb, "value", Math.round(Wx.rain(c, t)), "value1", Math.round(Wx.rain(c, t) * 10)));
+            String time = String.format("%02d", t.getHour()), timeb = t.format(DateTimeFormatter.ofPattern("MM-dd HH:00"));
+            // value1: the lowest temperature in the hour, the chart's lower line (tempDay's minT)
+            th.add(o("time", time, "timeb", timeb, "value", Math.round(Wx.temp(c, t)),
+                    "value1", Math.round(Math.min(Wx.temp(c, t.minusHours(1)), Wx.temp(c, t)))));
+            rhs.add(o("time", time, "timeb", timeb, "value", Math.round(Wx.rain(c, t))));
         }
         for (int i = 7; i >= 1; i--) {
             LocalDate d = now.toLocalDate().minusDays(i);
-            String time = String.format("%02d/%02d", d.getMonthValue(), d.getDayOfMonth());
+            String time = String.format("%02d", d.getDayOfMonth());
             td.add(o("time", time, "timeb", d.format(DAY), "value", Wx.maxT(c, d), "value1", Wx.minT(c, d)));
             double sum = Wx.rain24(c, d.plusDays(1).atStartOfDay());
-            rd.add(o("time", time, "timeb", d.format(DAY), "value", Math.round(sum), "value1", Math.round(sum * 10)));
+            rd.add(o("time", time, "timeb", d.format(DAY), "value", Math.round(sum)));
         }
         return ok(o("updateTime", now.format(MIN), "tempHour", th, "tempDay", td, "rainHour", rhs, "rainDay", rd));
     }

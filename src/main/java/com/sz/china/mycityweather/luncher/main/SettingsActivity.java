@@ -352,7 +352,7 @@ public class SettingsActivity extends FragmentActivity {
     public void onClick(View view) {
         // Rows are matched by view id; any id not listed here does nothing.
         switch (view.getId()) {
-            case R.id.inform:/// 预警信息配置
+            case R.id.inform:/// 用户体验改进计划
                 startActivity(new Intent(this, InformPlanActivity.class));
                 break;
             case R.id.lyAbout:

@@ -234,7 +234,7 @@ public class FenquReportActivity extends BaseActivity {
             // inflated view is never added.
             if (AreaWeather.instance.map.isEmpty())
                 return;
-            // A missing hourN hides that row. When hourN is present, wtype1, tN and rainN must be
+            // A missing hourN hides that row. When hourN is present, wtypeN, tN and rainN must be
             // present too, or toString throws and the remaining rows and pages are skipped.
             if (dataList.get(i).get("hour1") == null) {
                 holderone.lay_lh1.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class FenquReportActivity extends BaseActivity {
                 holderone.lay_lh2.setVisibility(View.GONE);
             } else {
                 holderone.tv_hour4.setText(dataList.get(i).get("hour2").toString());
-                final String filePaht = dataList.get(i).get("wtype1").toString();
+                final String filePaht = dataList.get(i).get("wtype2").toString();
                 if (filePaht.contains("/") && filePaht.contains(".")) {
                     Bitmap bmp = null;
                     try {
@@ -324,7 +324,7 @@ public class FenquReportActivity extends BaseActivity {
                 holderone.tv_hour7.setText(dataList.get(i).get("hour3").toString());
                 // Rows 3 to 5 only use the disk cache and never download. On a cache miss they
                 // keep whatever icon the inflated layout has.
-                String wtype = dataList.get(i).get("wtype1").toString();
+                String wtype = dataList.get(i).get("wtype3").toString();
                 if (wtype.contains("/") && wtype.contains(".")) {
                     Bitmap bmp = null;
                     try {
@@ -342,7 +342,7 @@ public class FenquReportActivity extends BaseActivity {
                 holderone.lay_lh4.setVisibility(View.GONE);
             } else {
                 holderone.tv_hour10.setText(dataList.get(i).get("hour4").toString());
-                String wtype = dataList.get(i).get("wtype1").toString();
+                String wtype = dataList.get(i).get("wtype4").toString();
                 if (wtype.contains("/") && wtype.contains(".")) {
                     Bitmap bmp = null;
                     try {
@@ -360,7 +360,7 @@ public class FenquReportActivity extends BaseActivity {
                 holderone.lay_lh5.setVisibility(View.GONE);
             } else {
                 holderone.tv_hour13.setText(dataList.get(i).get("hour5").toString());
-                String wtype = dataList.get(i).get("wtype1").toString();
+                String wtype = dataList.get(i).get("wtype5").toString();
                 if (wtype.contains("/") && wtype.contains(".")) {
                     Bitmap bmp = null;
                     try {

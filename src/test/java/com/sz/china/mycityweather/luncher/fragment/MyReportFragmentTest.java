@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sz.china.mycityweather.AppTestSupport;
@@ -55,6 +56,9 @@ public class MyReportFragmentTest {
         AppTestSupport.signIn("小明");
         MainActivity main = reportTabWithAPhoto();
         View photo = ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0);
+        int content = 0; // the row is as high as its photo and texts, not as the wall
+        for (int i = 0; i < ((ViewGroup) photo).getChildCount(); i++) content = Math.max(content, ((ViewGroup) photo).getChildAt(i).getBottom());
+        assertEquals(content + photo.getPaddingBottom(), photo.getHeight());
         assertEquals("游客", ((TextView) photo.findViewById(R.id.tvName)).getText().toString());
         assertEquals("福田区", ((TextView) photo.findViewById(R.id.tvAddress)).getText().toString());
         final TextView zan = photo.findViewById(R.id.tvZangTxt);

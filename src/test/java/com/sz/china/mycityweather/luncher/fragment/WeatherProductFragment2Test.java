@@ -67,6 +67,12 @@ public class WeatherProductFragment2Test {
         String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith("http://weather-app.example/product/typhoon.html?data="));
         assertTrue(url, url.contains("28060159493%2C32010145005"));
+
+        // the Shenzhen grid shows its products under its header (a title row, as 更多产品 in edit mode),
+        // their row whole: the grid ends with it
+        RecyclerView shenzhen = main.findViewById(R.id.fwp_recycler_shenzhen);
+        assertEquals("分区预报", name(shenzhen, 1));
+        assertEquals(shenzhen.getHeight(), shenzhen.getChildAt(1).getBottom());
     }
 
     @Test

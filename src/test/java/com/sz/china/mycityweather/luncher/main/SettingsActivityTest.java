@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sz.china.mycityweather.AppTestSupport;
@@ -46,6 +48,7 @@ public class SettingsActivityTest {
     public void rowsOpenTheirScreens() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(PushTypeSetActivity.class.getName(), tap(activity, R.id.lyPushType));
+        assertEquals("用户体验改进计划", ((TextView) ((ViewGroup) activity.findViewById(R.id.inform)).getChildAt(0)).getText().toString());
         assertEquals(InformPlanActivity.class.getName(), tap(activity, R.id.inform));
         assertEquals(AboutWebWebviewActivity.class.getName(), tap(activity, R.id.lyAbout));
         assertEquals(OparationGuideActivity.class.getName(), tap(activity, R.id.lyOperationGuide));

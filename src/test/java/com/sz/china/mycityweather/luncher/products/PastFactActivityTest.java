@@ -2,7 +2,10 @@ package com.sz.china.mycityweather.luncher.products;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,15 +14,21 @@ import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.logical.databases.model.City;
 import com.sz.china.mycityweather.model.cache.PastFact;
+import com.sz.china.mycityweather.model.entity.TimeValue;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Past observations: the last 24 hours and 7 days of the saved city are charted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp") // a phone on which 7 days fit the screen
 public class PastFactActivityTest {
 
     @After
@@ -46,10 +55,24 @@ public class PastFactActivityTest {
         View hourChart = activity.findViewById(R.id.tempHourChart);
         View hourScroll = activity.findViewById(R.id.tempHourScroll);
         assertTrue(hourChart.getWidth() > hourScroll.getWidth());
+        // the charts add 时 and 日: the last hour and day, before the update's, come as "HH" and "dd"
+        LocalDateTime at = LocalDateTime.parse(updated.getText(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        assertEquals(String.format("%02d", at.minusHours(1).getHour()), PastFact.instance.tempHour.get(23).time);
+        assertEquals(String.format("%02d", at.minusDays(1).getDayOfMonth()), PastFact.instance.tempDay.get(6).time);
+        // the hourly chart's second line (value1) is the hour's lowest temperature
+        for (TimeValue hour : PastFact.instance.tempHour) assertTrue(hour.value1 <= hour.value && hour.value1 > hour.value - 3);
+        // the charts' white labels are on the title bar's blue
+        assertEquals(activity.getResources().getColor(R.color.titleBar_setting_bj),
+                ((ColorDrawable) activity.findViewById(R.id.tempHourLay).getBackground()).getColor());
 
         activity.findViewById(R.id.btnTempDay).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.tempHourLay).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tempDayLay).getVisibility());
         assertTrue(activity.findViewById(R.id.btnTempDay).isSelected());
+        // 7 days fit the screen: the day charts fill their scroll views
+        activity.findViewById(R.id.btnRainDay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.findViewById(R.id.tempDayScroll).getWidth(), activity.findViewById(R.id.tempDayChart).getWidth());
+        assertEquals(activity.findViewById(R.id.rainDayScroll).getWidth(), activity.findViewById(R.id.rainDayChart).getWidth());
     }
 }

@@ -52,6 +52,7 @@ public class PoiAddressActivityTest {
 
         picker.findViewById(R.id.ivSearch).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) search.findViewById(R.id.btnSearch)).getText().toString()); // it closes the dialog
         EditText keyword = (EditText) search.findViewById(R.id.etSearch);
         keyword.setText("世界之窗");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,6 +60,7 @@ public class SetNameActTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anEmptyNicknameIsRefusedWithAReminder() {
         SetNameAct setName = Robolectric.buildActivity(SetNameAct.class,
                 new Intent().putExtra("SET_USER_INFO_CONTENT", "阿明")).setup().get();
@@ -67,5 +70,9 @@ public class SetNameActTest {
         assertTrue(reminder.isShowing());
         assertEquals("没有输入昵称，请重新填写", ((TextView) reminder.findViewById(R.id.reminder_content)).getText().toString());
         assertFalse(setName.isFinishing());
+        // its 确定 shows whole in the 100dp the dialog is given (text measured as a phone does: native graphics)
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView sure = (TextView) reminder.findViewById(R.id.tv_sure);
+        assertTrue(sure.getHeight() >= sure.getPaddingTop() + sure.getLineHeight() + sure.getPaddingBottom());
     }
 }

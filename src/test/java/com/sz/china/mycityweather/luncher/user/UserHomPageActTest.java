@@ -3,6 +3,7 @@ package com.sz.china.mycityweather.luncher.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -19,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The personal home page, opened from the user header of the city list by a signed-in user. */
+/**
+ * The personal home pages: UserHomPageAct, opened from the user header of the city list by a
+ * signed-in user, and PersHomPageAct, as its launch opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserHomPageActTest {
 
@@ -41,5 +45,14 @@ public class UserHomPageActTest {
         Uri loaded = Uri.parse(WebPages.shadow(page, R.id.persHome_web).getLastLoadedUrl());
         assertTrue(loaded.toString().startsWith("http://app.example/personal-page?data="));
         assertEquals(luid, new JSONObject(loaded.getQueryParameter("data")).getString("luid"));
+    }
+
+    @Test
+    public void personalPageHeaderBackgroundSpansThePage() {
+        Activity caller = WebPages.caller();
+        PersHomPageAct.launch(caller, "http://app.example/personal-page", null);
+        PersHomPageAct page = WebPages.open(PersHomPageAct.class, caller);
+
+        assertEquals(page.findViewById(R.id.user_root).getWidth(), page.findViewById(R.id.perHome_bj).getWidth());
     }
 }

@@ -2,8 +2,11 @@ package com.sz.china.mycityweather.luncher.weathermessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -48,10 +51,21 @@ public class FenquReportActivityTest {
         Map<String, Object> hours = AreaWeather.instance.list.get(1);
         assertEquals(hours.get("hour1"), ((TextView) pages.getChildAt(1).findViewById(R.id.tv_hour1)).getText().toString());
         assertEquals(hours.get("t1"), ((TextView) pages.getChildAt(1).findViewById(R.id.tv_hour2)).getText().toString());
+        // each row shows the icon of its own hour's weather type (as saved, "type_" and the icon's name)
+        int[] icons = {R.id.img_hour1, R.id.img_hour2, R.id.img_hour3, R.id.img_hour4, R.id.img_hour5};
+        for (int page = 0; page < 2; page++) {
+            for (int row = 1; row <= 5; row++) {
+                String wtype = AreaWeather.instance.list.get(page).get("wtype" + row).toString();
+                BitmapDrawable shown = (BitmapDrawable) ((ImageView) pages.getChildAt(page).findViewById(icons[row - 1])).getDrawable();
+                assertTrue(shadowOf(shown.getBitmap()).getCreatedFromPath().endsWith("/type_" + wtype.substring(wtype.indexOf("/") + 1)));
+            }
+        }
         assertTrue(activity.weibo_content.contains("福田分区预报"));
 
-        // the title bar's share button sends a picture of the screen to WeChat
-        activity.findViewById(R.id.img_menu_right_left).performClick();
+        // the title bar's share button, a placeholder with its word, sends a picture of the screen to WeChat
+        ImageView share = (ImageView) activity.findViewById(R.id.img_menu_right_left);
+        assertEquals(R.mipmap.icon_share, shadowOf(share.getDrawable()).getCreatedFromResId());
+        share.performClick();
         WXImageObject picture = (WXImageObject) WXAPIFactory.getLastRequest().message.mediaObject;
         assertTrue(new File(picture.imagePath).length() > 0);
 

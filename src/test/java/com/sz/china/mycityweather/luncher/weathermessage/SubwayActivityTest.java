@@ -53,6 +53,7 @@ public class SubwayActivityTest {
         assertEquals("购物公园", ((TextView) activity.findViewById(R.id.tvStationName)).getText().toString());
         assertEquals("--罗宝线/龙岗线", ((TextView) activity.findViewById(R.id.tvLineName)).getText().toString());
         assertEquals(View.VISIBLE, single.getVisibility());
+        assertTrue(temperature.getHeight() > 0);
         assertTrue(((TextView) single.findViewById(R.id.tvUpdateTime)).getText().toString().endsWith("更新"));
         assertTrue(((TextView) single.findViewById(R.id.tvRainWind)).getText().toString().startsWith("降雨："));
 

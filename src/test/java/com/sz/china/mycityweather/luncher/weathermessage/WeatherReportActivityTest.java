@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -71,6 +72,9 @@ public class WeatherReportActivityTest {
         assertEquals(7, line.length);
         assertEquals(first.minT, Math.round(line[0][0]) + "°");
         assertEquals(first.maxT, Math.round(line[0][1]) + "°");
+        // the line's white labels are on the title bar's blue
+        assertEquals(activity.getResources().getColor(R.color.titleBar_setting_bj),
+                ((ColorDrawable) pages.getChildAt(0).findViewById(R.id.sevenweatherline).getBackground()).getColor());
 
         swipeLeft(pages);
         assertEquals(1, pages.getCurScreen());
