@@ -2,7 +2,6 @@ package com.sz.china.mycityweather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +9,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
-import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.InformActivity;
 import com.sz.china.mycityweather.luncher.NewWelcomeActivity;
 import com.sz.china.mycityweather.luncher.PrivacyPolicyActivity;
