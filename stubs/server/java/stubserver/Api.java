@@ -499,7 +499,7 @@ final class Api {
             fore.add(o("date", String.format("%02d.%02d", d.getMonthValue(), d.getDayOfMonth()), "week", Wx.week(d), "wtype", k,
                     "desc", Wx.name(k), "maxT", "" + Wx.maxT(c, d), "minT", "" + Wx.minT(c, d)));
         }
-        return ok(o("cityid", c.id, "cityName", c.name, "wnowType", Wx.name(code), "wnowIconNew", code, "wwCN", Wx.DIRS[Wx.dir(c, now.toLocalDate())],
+        return ok(o("cityid", c.id, "cityName", c.name, "wnowType", Wx.name(code), "wnowIconNew", "type_" + code, "wwCN", Wx.DIRS[Wx.dir(c, now.toLocalDate())],
                 "wg", Wx.wind(c, now) + "级", "wf", Wx.DIRS[Wx.dir(c, now.toLocalDate())], "t", "" + Math.round(Wx.temp(c, now)),
                 "rh", "" + Wx.rh(c, now), "v", "10", "pa", "1005", "r24h", "" + Wx.rain24(c, now), "currTime", now.format(MIN),
                 "forelist", fore, "alarmList", Wx.alarmList(c, now.toLocalDate())));

@@ -99,6 +99,7 @@ public class TyphooEffectCityActivity extends BaseActivity {
 		titleBar.setLeftButtonVisible(View.VISIBLE);
 		titleBar.setLeftButtonImageResource(R.drawable.ic_city_back);
 		titleBar.setRightButtonVisible(View.VISIBLE);
+		titleBar.setRightButtonBackgroundResource(R.mipmap.icon_refresh);
 		titleBar.setRightLeftButtonVisible(View.VISIBLE);
 		titleBar.setTitle("台风影响");
 		spCity = (Spinner) getViewById(R.id.spCity);

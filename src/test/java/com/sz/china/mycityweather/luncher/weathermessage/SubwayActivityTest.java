@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +58,9 @@ public class SubwayActivityTest {
         assertTrue(temperature.getHeight() > 0);
         assertTrue(((TextView) single.findViewById(R.id.tvUpdateTime)).getText().toString().endsWith("更新"));
         assertTrue(((TextView) single.findViewById(R.id.tvRainWind)).getText().toString().startsWith("降雨："));
+        // the title bar's station-search button shows its placeholder with its word
+        ImageView search = (ImageView) activity.findViewById(R.id.img_menu_right_left);
+        assertEquals(R.mipmap.search, shadowOf(search.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.btnSKX).performClick(); // 蛇口线
         final ListView stations = (ListView) activity.findViewById(R.id.lvLineStations);
@@ -63,6 +68,11 @@ public class SubwayActivityTest {
         assertEquals(View.INVISIBLE, single.getVisibility());
         assertTrue(activity.findViewById(R.id.btnSKX).isSelected());
         assertEquals(29, stations.getAdapter().getCount());
-        assertEquals("赤湾", ((SubwayLineItemWeather) stations.getAdapter().getItem(0)).metroName);
+        SubwayLineItemWeather first = (SubwayLineItemWeather) stations.getAdapter().getItem(0);
+        assertEquals("赤湾", first.metroName);
+        // each station's row shows its weather's icon
+        ImageView icon = (ImageView) stations.getChildAt(0).findViewById(R.id.ivStationIcon);
+        int shown = shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromResId();
+        assertEquals(first.icon, activity.getResources().getResourceEntryName(shown));
     }
 }

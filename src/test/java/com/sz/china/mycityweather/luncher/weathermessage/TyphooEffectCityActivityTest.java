@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,10 +63,21 @@ public class TyphooEffectCityActivityTest {
         assertEquals(tapped.cityName, detail.cityName);
         assertEquals(detail.t, text(activity, R.id.tvTemperature));
         assertEquals("风向:" + detail.wwCN, text(activity, R.id.tvWindDirection));
+        assertEquals(detail.wnowIcon, icon(activity.findViewById(R.id.ivWeather)));
         assertEquals(5, days.getAdapter().getCount());
         TyphoonEffectCityDetail.TyphoonEffectCityForeInfo first = detail.forelist.get(0);
         TextView row = (TextView) days.getChildAt(0).findViewById(R.id.tvTemperature);
         assertEquals(first.minT + " ~ " + first.maxT + "℃", row.getText().toString());
+        assertEquals("type_" + first.wtype, icon(days.getChildAt(0).findViewById(R.id.ivWeather)));
+        // the title bar's refresh and share buttons show their placeholders with their words
+        assertEquals(R.mipmap.icon_refresh, shadowOf(((ImageView) activity.findViewById(R.id.img_menu_right)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.icon_share, shadowOf(((ImageView) activity.findViewById(R.id.img_menu_right_left)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The name of the weather icon an ImageView shows. */
+    private static String icon(View view) {
+        int id = shadowOf(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap()).getCreatedFromResId();
+        return view.getResources().getResourceEntryName(id);
     }
 
     private static String text(Activity activity, int id) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -58,6 +59,9 @@ public class TyphoonMessageActivityTest {
         activity.findViewById(R.id.choosebut).performClick();
         assertEquals(6, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // the title bar's share button shows its placeholder with its word
+        ImageView share = (ImageView) activity.findViewById(R.id.img_menu_right_left);
+        assertEquals(R.mipmap.icon_share, shadowOf(share.getDrawable()).getCreatedFromResId());
 
         // the last city's marker lies on top where markers overlap
         TyphoonEffectCity city = TyphoonGooglePath.instance.typhoonEffectlist.get(cities - 1);
