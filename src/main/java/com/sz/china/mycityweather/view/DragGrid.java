@@ -18,12 +18,13 @@ import com.sz.china.mycityweather.util.Util;
  * The reorderable city grid. A long press on a city (not on the last, add-city cell) marks it
  * (Util.onLongClickTag, Util.isOnclickLong = 1, so DragAdapter shows its delete cross) and lifts a
  * copy of it that follows the finger; whenever the finger is over another city the two trade
- * places through DragAdapter.exchange, which also saves the new order. When the finger lifts,
- * CityDB.updateCityIndexManual saves that order and tells the main page.
+ * places through DragAdapter.exchange, which also saves the new order. When the finger lifts off
+ * a city that moved, CityDB.updateCityIndexManual saves that order and tells the main page.
  */
 public class DragGrid extends GridView {
 
     private int dragPosition = INVALID_POSITION;
+    private int startPosition = INVALID_POSITION;
     private Bitmap dragBitmap;
     private final Paint dragPaint = new Paint();
     private float downX, downY;
@@ -57,7 +58,7 @@ public class DragGrid extends GridView {
         }
         Util.isOnclickLong = 1;
         Util.onLongClickTag = position;
-        dragPosition = position;
+        dragPosition = startPosition = position;
         dragX = downX;
         dragY = downY;
         touchOffsetX = downX - view.getLeft();
@@ -117,7 +118,9 @@ public class DragGrid extends GridView {
     }
 
     private void stopDrag() {
-        CityDB.getInstance().updateCityIndexManual(getDragAdapter().getChannnelLst());
+        if (dragPosition != startPosition) {
+            CityDB.getInstance().updateCityIndexManual(getDragAdapter().getChannnelLst());
+        }
         dragPosition = INVALID_POSITION;
         dragBitmap = null;
         invalidate();

@@ -349,6 +349,7 @@ public class CityWeatherSearchActivity extends BaseActivity implements View.OnTo
         titleBar.setLeftButtonVisible(View.VISIBLE);
         titleBar.setRightButtonVisible(View.VISIBLE);
         titleBar.setRightLeftButtonVisible(View.VISIBLE);
+        titleBar.setRightLeftButtonImageResource(R.mipmap.icon_msg);
         // the unread count shows on this button; it opens the messages with the fetched answer
         titleBar.setRightLeftButtonClickListener(new View.OnClickListener() {
             @Override

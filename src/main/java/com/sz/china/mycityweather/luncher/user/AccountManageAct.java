@@ -523,7 +523,7 @@ public class AccountManageAct extends BaseActivity implements View.OnClickListen
             ToastHelper.showInfo("没有网络请检查网络后，重试！", false);
             return;
         }
-        NewRequestManager.getInstance().login(1, new ResultCallback<String>() {
+        NewRequestManager.getInstance().login(type, new ResultCallback<String>() {
             @Override
             public void onResponse(String response) {
                 try {

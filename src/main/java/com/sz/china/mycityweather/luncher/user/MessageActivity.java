@@ -77,6 +77,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 msg_all.setVisibility(View.VISIBLE);
+                no_msg_text.setVisibility(View.GONE);
                 String no_info = "暂无消息";
                 if (weathernote!=null){
                     msgActContent.setText((weathernote.getWnname()==null||TextUtils.isEmpty(weathernote.getWnname()))?no_info:weathernote.getWnname());

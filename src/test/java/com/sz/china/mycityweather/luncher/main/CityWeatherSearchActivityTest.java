@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sz.china.mycityweather.AppTestSupport;
@@ -67,6 +68,8 @@ public class CityWeatherSearchActivityTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         final GridView grid = cities.findViewById(R.id.userGridView);
         AppTestSupport.waitFor(() -> grid.getChildCount() == 6);
+        // the messages button shows its placeholder with the word MSG
+        assertEquals(R.mipmap.icon_msg, shadowOf(((ImageView) cities.findViewById(R.id.img_menu_right_left)).getDrawable()).getCreatedFromResId());
         assertEquals("深圳", name(grid, 0));
         assertEquals("香港", name(grid, 1));
         assertFalse(((TextView) grid.getChildAt(0).findViewById(R.id.tvCityT)).getText().toString().isEmpty());
@@ -74,9 +77,15 @@ public class CityWeatherSearchActivityTest {
         // a long press on 香港 shows its cross
         View hongKong = grid.getChildAt(1);
         touch(grid, MotionEvent.ACTION_DOWN, hongKong);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
         touch(grid, MotionEvent.ACTION_UP, hongKong);
-        grid.getChildAt(1).findViewById(R.id.cityDelete).performClick();
+        // a tap on it right after, the finger down half a second, deletes 香港: the release moved no city,
+        // so no reload from the server replaces the grid under the finger
+        View cross = grid.getChildAt(1).findViewById(R.id.cityDelete);
+        touch(grid, MotionEvent.ACTION_DOWN, cross);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(grid, MotionEvent.ACTION_UP, cross);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CityDB.getInstance().getCity("32010145005"));
         assertEquals("广州", name(grid, 1));
@@ -107,10 +116,13 @@ public class CityWeatherSearchActivityTest {
         assertEquals(MainActivityTest.SZ, MainActivityTest.pages(main).get(1).getCity().cityId);
     }
 
-    private static void touch(GridView grid, int action, View cell) {
+    private static void touch(GridView grid, int action, View view) {
         long now = SystemClock.uptimeMillis();
+        int[] at = new int[2], gridAt = new int[2];
+        view.getLocationInWindow(at);
+        grid.getLocationInWindow(gridAt);
         MotionEvent event = MotionEvent.obtain(now, now, action,
-                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
+                at[0] - gridAt[0] + view.getWidth() / 2f, at[1] - gridAt[1] + view.getHeight() / 2f, 0);
         grid.dispatchTouchEvent(event);
         event.recycle();
     }

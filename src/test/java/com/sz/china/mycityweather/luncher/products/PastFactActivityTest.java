@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Past observations: the last 24 hours and 7 days of the saved city are charted. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,7 @@ public class PastFactActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // labels measured as a phone does
     public void savedCityIsChartedByHourAndOnATapByDay() throws Exception {
         AppTestSupport.online();
         City city = new City();
@@ -55,6 +59,9 @@ public class PastFactActivityTest {
         View hourChart = activity.findViewById(R.id.tempHourChart);
         View hourScroll = activity.findViewById(R.id.tempHourScroll);
         assertTrue(hourChart.getWidth() > hourScroll.getWidth());
+        // and each hour's column is wider than its labels ("00时", "14.0"), so they stand apart
+        Paint label = ReflectionHelpers.getField(hourChart, "valueTextPaint");
+        assertTrue(hourChart.getWidth() / 24f > label.measureText("00时 "));
         // the charts add 时 and 日: the last hour and day, before the update's, come as "HH" and "dd"
         LocalDateTime at = LocalDateTime.parse(updated.getText(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         assertEquals(String.format("%02d", at.minusHours(1).getHour()), PastFact.instance.tempHour.get(23).time);

@@ -13,6 +13,7 @@ import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
 import com.sz.china.mycityweather.luncher.main.SettingsActivity;
+import com.sz.china.mycityweather.weibo.BindUtil;
 
 import java.util.Map;
 
@@ -84,5 +85,20 @@ public class AccountManageActTest {
         Map<String, JSONObject> users = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
                 getClass().getClassLoader(), "stubserver.Api"), "users");
         assertTrue(users.get(luid).getBooleanValue("closing"));
+    }
+
+    @Test
+    public void bindingWeiboSignsInWithTheWeiboAccount() throws Exception {
+        final AccountManageAct account = signedIn("小李");
+        final String luid = SharedPreferenceUtils.getUserLuid();
+        System.setProperty(BindUtil.ACCOUNT_PROPERTY, "wb-uid-7,微博小李");
+        account.findViewById(R.id.rlUserWb).performClick();
+        System.clearProperty(BindUtil.ACCOUNT_PROPERTY);
+        AppTestSupport.waitFor(() -> !luid.equals(SharedPreferenceUtils.getUserLuid()));
+
+        assertEquals("已绑定", text(account, R.id.tvUserWb));
+        Map<String, JSONObject> users = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+                getClass().getClassLoader(), "stubserver.Api"), "users");
+        assertEquals("2:wb-uid-7", users.get(SharedPreferenceUtils.getUserLuid()).getString("auth"));
     }
 }

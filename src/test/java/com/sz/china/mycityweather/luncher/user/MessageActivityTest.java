@@ -49,6 +49,7 @@ public class MessageActivityTest {
         final MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
         AppTestSupport.waitFor(() -> messages.findViewById(R.id.msg_all).getVisibility() == View.VISIBLE);
 
+        assertEquals(View.GONE, messages.findViewById(R.id.no_msg_text).getVisibility());
         assertEquals("有人赞了你的照片", text(messages, R.id.msg_my_content));
         assertEquals("1", text(messages, R.id.msg_my_num));
         assertEquals("深圳气象台发布雷电黄色预警", text(messages, R.id.msg_act_content));
