@@ -228,9 +228,12 @@ final class Api {
     static Object home(Req r) {
         String id = r.s("cityid");
         double[] p = r.pos();
-        // a located city's page (isauto 1) or a request with no city (the splash) names the place
-        boolean located = ("1".equals(r.s("isauto")) || id.isEmpty()) && p != null;
-        City c = located ? Wx.nearest(p[0], p[1], false) : city(r, id);
+        // a located city's page (isauto 1), a request with no city (the splash), or the first
+        // page's (cityids) from a place that is not among the user's cities names the place
+        City here = p == null ? null : place(p);
+        boolean located = here != null && ("1".equals(r.s("isauto")) || id.isEmpty()
+                || !r.s("cityids").isEmpty() && !Arrays.asList(r.s("cityids").split(",")).contains(here.id));
+        City c = located ? here : city(r, id);
         if (c == null) return fail("unknown city " + id);
         LocalDateTime now = Wx.now();
         LocalDate today = now.toLocalDate();
@@ -340,6 +343,16 @@ final class Api {
         JSONArray a = new JSONArray();
         for (int i = 0; i < n; i++) a.add(Wx.hour(c, now.truncatedTo(ChronoUnit.HOURS).plusHours(i)));
         return a;
+    }
+
+    /** The place at a position as the located page names it: the city, in Shenzhen its district. */
+    static City place(double[] p) {
+        City best = Wx.nearest(p[0], p[1], false);
+        if (best.id.equals(SZ))
+            for (City c : Wx.CITIES.values())
+                if (!c.area.isEmpty() && (best.id.equals(SZ) || Wx.km(p[0], p[1], c.lon, c.lat) < Wx.km(p[0], p[1], best.lon, best.lat)))
+                    best = c;
+        return best;
     }
 
     static JSONArray cityList(City c, Req r, boolean located) {
@@ -633,7 +646,7 @@ final class Api {
     static Object addedCities(Req r) {
         LocalDateTime now = Wx.now();
         double[] p = r.pos();
-        City here = p == null ? null : Wx.nearest(p[0], p[1], false);
+        City here = p == null ? null : place(p);
         JSONArray list = new JSONArray();
         for (String id : r.s("cityids").split(",")) {
             City c = Wx.CITIES.get(id);

@@ -48,7 +48,7 @@ import java.util.List;
  * stopped and destroyed. Each screen's class and visible texts are printed, and a PNG of it is
  * saved in the folder that the system property "screens" names (target/screens). Where the app
  * waits for the user, it prints that screen and stops, unless the system property "taps" names
- * views (id names, comma-separated) to tap in order. No test of the app (its name ends in no
+ * views (id names, comma-separated) to tap in order ("allow" allows what the system asks for). No test of the app (its name ends in no
  * "Test"); README.md gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +69,8 @@ public class AppStart {
     private int toasts;
     /** The top screen as it was printed last. */
     private String printed;
+    /** The system's permission request that the user has not answered yet. */
+    private Intent asked;
 
     public AppStart() {
         this(null);
@@ -112,8 +114,9 @@ public class AppStart {
                     print("starts the next screen");
                     open(started);
                 } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                    asked = started;
                     System.out.println("the system asks the user for " + Arrays.toString(
-                            started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (not answered)");
+                            started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (the tap \"allow\" allows)");
                 } else {
                     System.out.println("starts " + started + " outside the app (not followed)");
                 }
@@ -376,6 +379,17 @@ public class AppStart {
 
     /** Taps the shown view of that id name, in the top window first. */
     private void tap(String idName) {
+        if (idName.equals("allow") && asked != null) {
+            String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length]; // each PackageManager.PERMISSION_GRANTED
+            System.out.println("the user allows " + Arrays.toString(names));
+            shadowOf(app).grantPermissions(names);
+            shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            asked = null;
+            return;
+        }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0 && id != 0; i--) {

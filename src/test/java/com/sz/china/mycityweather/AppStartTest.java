@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -18,6 +20,7 @@ import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.logical.databases.model.City;
 import com.sz.china.mycityweather.luncher.main.MainActivity;
 import com.sz.china.mycityweather.luncher.main.MainActivityTest;
+import com.sz.china.mycityweather.luncher.web.TitleWebActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,38 +70,62 @@ public class AppStartTest {
     }
 
     /**
-     * A later start locates the first page in a city that is no default one; when the phone moves
-     * on, the pages follow it while the app runs.
+     * A new install locates the first page, once the user allows it, in a city that is no default
+     * one; when the phone moves on, the pages follow it while the app runs.
      */
     @Test
     public void theFirstPageFollowsThePhonesLocation() throws Exception {
-        // the user allows locating and the device information when the app asks
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE);
         System.setProperty(LocationClient.LOCATION_PROPERTY, "23.0207,113.7518,广东省,东莞市,南城区,鸿福路");
-        AppStart first = new AppStart(null);
-        first.run(Arrays.asList("agp_but_continue", "ai_but_continue", "agp_but_continue"));
-        first.close();
-
         AppStart phone = new AppStart(null);
-        assertEquals(MainActivity.class, phone.run(new ArrayList<String>()).get(2));
+        // the user allows locating and the device information when the app asks
+        phone.run(Arrays.asList("agp_but_continue", "ai_but_continue", "agp_but_continue", "allow"));
         WeatherReportFragment tab = MainActivityTest.weatherTab((MainActivity) phone.top());
         assertFirstPage(tab, "东莞");
 
         System.setProperty(LocationClient.LOCATION_PROPERTY, "22.2710,113.5767,广东省,珠海市,香洲区,情侣中路");
-        for (int i = 0; i < 60 && !MainActivityTest.pages((MainActivity) phone.top()).get(0).getCity().cityName.equals("珠海"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
         assertFirstPage(tab, "珠海");
         assertEquals(Arrays.asList("珠海", "深圳", "香港", "广州", "上海", "北京"), names(CityDB.getInstance().getAllCities()));
     }
 
-    /** The first page shows the city, marked as located in the title. */
+    /** In Shenzhen the located page is the district's, with the street and the one-word card of the place. */
+    @Test
+    public void aNewInstallInShenzhenGetsTheLocatedPageOfItsDistrict() throws Exception {
+        AppStart phone = new AppStart(null);
+        phone.run(Arrays.asList("agp_but_continue", "ai_but_continue", "agp_but_continue", "allow"));
+        WeatherReportFragment tab = MainActivityTest.weatherTab((MainActivity) phone.top());
+        assertFirstPage(tab, "福田");
+        View page = MainActivityTest.pages((MainActivity) phone.top()).get(0).getView();
+        TextView street = (TextView) page.findViewById(R.id.txtCityStreet);
+        assertTrue(street.isShown());
+        assertEquals("深圳市福中三路", street.getText().toString());
+        TextSwitcher aword = (TextSwitcher) page.findViewById(R.id.txtAword);
+        // Robolectric's ViewAnimator shadow keeps its own shown child: setText fills getNextView()
+        AppTestSupport.waitFor(() -> page.findViewById(R.id.fpl_relative_aword).isShown()
+                && ((TextView) aword.getNextView()).getText().length() > 0);
+        String said = ((TextView) aword.getNextView()).getText().toString();
+        assertTrue(said, said.startsWith("今天福田"));
+
+        AppTestSupport.signIn("晴天");
+        page.findViewById(R.id.fpl_linear_image).performClick();
+        Intent follow = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TitleWebActivity.class.getName(), follow.getComponent().getClassName());
+        assertEquals("我的关注", follow.getStringExtra("title"));
+    }
+
+    /**
+     * The first page comes to show the city, marked as located in the title; the app's clock runs
+     * meanwhile, as the phone's location updates come every few seconds.
+     */
     private static void assertFirstPage(WeatherReportFragment tab, String city) throws Exception {
         TextView title = (TextView) tab.getView().findViewById(R.id.txt_title);
-        AppTestSupport.waitFor(() -> tab.scroolView.getCurrentItem() == 0 && title.getText().toString().equals(" " + city)
-                && title.getCompoundDrawables()[0] != null);
+        Callable<Boolean> shown = () -> tab.scroolView.getCurrentItem() == 0 && title.getText().toString().equals(" " + city)
+                && title.getCompoundDrawables()[0] != null;
+        for (int i = 0; i < 120 && !shown.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertEquals(" " + city, title.getText().toString());
+        assertTrue(shown.call());
         assertTrue(CityDB.getInstance().getAllCities().get(0).isAuto);
     }
 

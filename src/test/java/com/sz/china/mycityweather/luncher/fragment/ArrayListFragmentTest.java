@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.Configer;
 import com.sz.china.mycityweather.R;
+import com.sz.china.mycityweather.luncher.application.WeatherApplication;
 import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
 import com.sz.china.mycityweather.luncher.main.MainActivity;
 import com.sz.china.mycityweather.luncher.weathermessage.TyphoonMessageActivity;
@@ -85,9 +86,16 @@ public class ArrayListFragmentTest {
     public void oneWordCardShowsTheServersRemindersForTheLocatedCity() throws Exception {
         SharedPreferenceUtils.isPermissionDescriptionShown();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = openFromSplash(city(SZ, "深圳", true));
+        // the phone is in Futian (the location stand-in's fix), the located city
+        MainActivity main = openFromSplash(city("28060102000", "福田", true));
         final ArrayListFragment page = pages(main).get(0);
         final TextSwitcher card = page.getView().findViewById(R.id.txtAword);
+        // the page shows as located once it has asked with the phone's position, at the latest
+        // after the next fix
+        for (int i = 0; i < 60 && WeatherApplication.cityNameMark == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
         AppTestSupport.waitFor(() -> page.getView().findViewById(R.id.fpl_relative_aword).getVisibility() == View.VISIBLE
                 && shown(card).length() > 0);
         for (int i = 0; i < 5; i++) {
@@ -95,7 +103,7 @@ public class ArrayListFragmentTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(shown(card), shown(card).startsWith("今天深圳"));
+        assertTrue(shown(card), shown(card).startsWith("今天福田"));
 
         // a swipe to the right shows the previous reminder, the last one at first
         touch(card, MotionEvent.ACTION_DOWN, 50);

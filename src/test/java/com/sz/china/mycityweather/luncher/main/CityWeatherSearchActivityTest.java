@@ -58,6 +58,12 @@ public class CityWeatherSearchActivityTest {
                 dialog.findViewById(R.id.agp_but_continue).performClick();
             }
         }
+        // the phone is in Futian (the location stand-in's fix): with the next fix that district
+        // becomes the first page
+        for (int i = 0; i < 60 && !CityDB.getInstance().getAllCities().get(0).isAuto; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         while (shadowOf(main).getNextStartedActivity() != null) {
             // pages the start opened
@@ -67,30 +73,31 @@ public class CityWeatherSearchActivityTest {
         CityWeatherSearchActivity cities = Robolectric.buildActivity(CityWeatherSearchActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         final GridView grid = cities.findViewById(R.id.userGridView);
-        AppTestSupport.waitFor(() -> grid.getChildCount() == 6);
+        AppTestSupport.waitFor(() -> grid.getChildCount() == 7);
         // the messages button shows its placeholder with the word MSG
         assertEquals(R.mipmap.icon_msg, shadowOf(((ImageView) cities.findViewById(R.id.img_menu_right_left)).getDrawable()).getCreatedFromResId());
-        assertEquals("深圳", name(grid, 0));
-        assertEquals("香港", name(grid, 1));
+        assertEquals("福田(定位)", name(grid, 0));
+        assertEquals("深圳", name(grid, 1));
+        assertEquals("香港", name(grid, 2));
         assertFalse(((TextView) grid.getChildAt(0).findViewById(R.id.tvCityT)).getText().toString().isEmpty());
 
         // a long press on 香港 shows its cross
-        View hongKong = grid.getChildAt(1);
+        View hongKong = grid.getChildAt(2);
         touch(grid, MotionEvent.ACTION_DOWN, hongKong);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
         touch(grid, MotionEvent.ACTION_UP, hongKong);
         // a tap on it right after, the finger down half a second, deletes 香港: the release moved no city,
         // so no reload from the server replaces the grid under the finger
-        View cross = grid.getChildAt(1).findViewById(R.id.cityDelete);
+        View cross = grid.getChildAt(2).findViewById(R.id.cityDelete);
         touch(grid, MotionEvent.ACTION_DOWN, cross);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         touch(grid, MotionEvent.ACTION_UP, cross);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CityDB.getInstance().getCity("32010145005"));
-        assertEquals("广州", name(grid, 1));
+        assertEquals("广州", name(grid, 2));
 
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals(28010159287L, WeatherApplication.instance.citySelectNub);
         assertTrue(cities.isFinishing());
     }
