@@ -88,14 +88,14 @@ public class ArrayListFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // the phone is in Futian (the location stand-in's fix), the located city
         MainActivity main = openFromSplash(city("28060102000", "福田", true));
-        final ArrayListFragment page = pages(main).get(0);
-        final TextSwitcher card = page.getView().findViewById(R.id.txtAword);
         // the page shows as located once it has asked with the phone's position, at the latest
-        // after the next fix
+        // after the next fix, which also reloads the pages
         for (int i = 0; i < 60 && WeatherApplication.cityNameMark == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(50);
         }
+        final ArrayListFragment page = pages(main).get(0);
+        final TextSwitcher card = page.getView().findViewById(R.id.txtAword);
         AppTestSupport.waitFor(() -> page.getView().findViewById(R.id.fpl_relative_aword).getVisibility() == View.VISIBLE
                 && shown(card).length() > 0);
         for (int i = 0; i < 5; i++) {
