@@ -19,6 +19,7 @@ import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferen
 import com.sz.china.mycityweather.luncher.logical.manager.CityManager;
 import com.sz.china.mycityweather.luncher.main.MainActivity;
 import com.sz.china.mycityweather.netdata.RequestManager;
+import com.sz.china.mycityweather.network.http.HttpClientManager;
 import com.sz.china.mycityweather.util.AssetsUtil;
 import com.sz.china.mycityweather.util.ClickUtils;
 import com.sz.china.mycityweather.util.NetworkUtil;
@@ -44,6 +45,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -64,6 +66,15 @@ public final class AppTestSupport {
 
     /** As after a new start of the app's process: call from @After. */
     public static void freshProcess() throws Exception {
+        // What an old screen left running ends first: done later, it would make the singletons
+        // below anew on the old application, and the next test would read its database.
+        okhttp3.Dispatcher calls = HttpClientManager.getInstance().client.dispatcher();
+        for (int i = 0; i < 250 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        ExecutorService tasks = ReflectionHelpers.getStaticField(ThreadHelper.class, "services");
+        tasks.shutdownNow();
+        tasks.awaitTermination(5, TimeUnit.SECONDS);
         for (Class<?> c : SINGLETONS) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
@@ -80,8 +91,6 @@ public final class AppTestSupport {
         glide.set(null, null);
         // NetworkUtil reads the network once and then follows broadcasts to the old Application.
         ReflectionHelpers.setStaticField(NetworkUtil.class, "isRergist", false);
-        // Tasks an old screen left waiting must not hold the new process's worker threads.
-        ReflectionHelpers.<ExecutorService>getStaticField(ThreadHelper.class, "services").shutdownNow();
         ReflectionHelpers.setStaticField(ThreadHelper.class, "services", Executors.newFixedThreadPool(8));
         ReflectionHelpers.setStaticField(City.class, "curCity", null);
         MainActivity.dialog = null;
