@@ -232,7 +232,7 @@ final class Api {
         // page's (cityids) from a place that is not among the user's cities names the place
         City here = p == null ? null : place(p);
         boolean located = here != null && ("1".equals(r.s("isauto")) || id.isEmpty()
-                || !r.s("cityids").isEmpty() && !Arrays.asList(r.s("cityids").split(",")).contains(here.id));
+                || !r.s("cityids").isEmpty() && !added(r, here.id));
         City c = located ? here : city(r, id);
         if (c == null) return fail("unknown city " + id);
         LocalDateTime now = Wx.now();
@@ -347,12 +347,8 @@ final class Api {
 
     /** The place at a position as the located page names it: the city, in Shenzhen its district. */
     static City place(double[] p) {
-        City best = Wx.nearest(p[0], p[1], false);
-        if (best.id.equals(SZ))
-            for (City c : Wx.CITIES.values())
-                if (!c.area.isEmpty() && (best.id.equals(SZ) || Wx.km(p[0], p[1], c.lon, c.lat) < Wx.km(p[0], p[1], best.lon, best.lat)))
-                    best = c;
-        return best;
+        City c = Wx.nearest(p[0], p[1], false);
+        return c.id.equals(SZ) ? Wx.nearest(p[0], p[1], d -> !d.area.isEmpty()) : c;
     }
 
     static JSONArray cityList(City c, Req r, boolean located) {
@@ -622,9 +618,13 @@ final class Api {
         return ok(o("list", list));
     }
 
+    /** Whether the request's cityids, the user's cities, hold the city. */
+    static boolean added(Req r, String cityId) {
+        return Arrays.asList(r.s("cityids").split(",")).contains(cityId);
+    }
+
     static JSONObject cityItem(City c, Req r) {
-        boolean added = Arrays.asList(r.s("cityids").split(",")).contains(c.id);
-        return o("cityid", c.id, "cityName", c.name, "issele", added ? "1" : "0");
+        return o("cityid", c.id, "cityName", c.name, "issele", added(r, c.id) ? "1" : "0");
     }
 
     static Object provinceCities(Req r) {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Stand-in backend (stub server): the data set (data/stubserver/data.json) and the weather it
@@ -81,9 +82,14 @@ final class Wx {
 
     /** The city nearest the position; Shenzhen's districts count when {@code districts}. */
     static City nearest(double lon, double lat, boolean districts) {
+        return nearest(lon, lat, c -> districts || c.area.isEmpty());
+    }
+
+    /** The nearest of the cities that {@code among} accepts. */
+    static City nearest(double lon, double lat, Predicate<City> among) {
         City best = null;
         for (City c : CITIES.values())
-            if ((districts || c.area.isEmpty()) && (best == null || km(lon, lat, c.lon, c.lat) < km(lon, lat, best.lon, best.lat)))
+            if (among.test(c) && (best == null || km(lon, lat, c.lon, c.lat) < km(lon, lat, best.lon, best.lat)))
                 best = c;
         return best;
     }

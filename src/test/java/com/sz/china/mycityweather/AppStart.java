@@ -48,8 +48,8 @@ import java.util.List;
  * stopped and destroyed. Each screen's class and visible texts are printed, and a PNG of it is
  * saved in the folder that the system property "screens" names (target/screens). Where the app
  * waits for the user, it prints that screen and stops, unless the system property "taps" names
- * views (id names, comma-separated) to tap in order ("allow" allows what the system asks for). No test of the app (its name ends in no
- * "Test"); README.md gives the command.
+ * views (id names, comma-separated) to tap in order ("allow" allows what the system asks for).
+ * No test of the app (its name ends in no "Test"); README.md gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.robolectric.annotation.Config;
 
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,10 +118,7 @@ public class AppStartTest {
         TextView title = (TextView) tab.getView().findViewById(R.id.txt_title);
         Callable<Boolean> shown = () -> tab.scroolView.getCurrentItem() == 0 && title.getText().toString().equals(" " + city)
                 && title.getCompoundDrawables()[0] != null;
-        for (int i = 0; i < 120 && !shown.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
+        AppTestSupport.runClockUntil(shown);
         assertEquals(" " + city, title.getText().toString());
         assertTrue(shown.call());
         assertTrue(CityDB.getInstance().getAllCities().get(0).isAuto);

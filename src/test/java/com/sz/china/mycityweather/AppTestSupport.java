@@ -41,6 +41,7 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -161,6 +162,17 @@ public final class AppTestSupport {
     }
 
     /** Runs the main looper until done answers true (network replies arrive on other threads). */
+    /**
+     * Runs the app's clock, in half seconds, until done or for 30 s of it: for what comes with a
+     * later location fix (every 9 s), which waitFor's stopped clock never brings.
+     */
+    public static void runClockUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 60 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
     public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {

@@ -90,10 +90,7 @@ public class ArrayListFragmentTest {
         MainActivity main = openFromSplash(city("28060102000", "福田", true));
         // the page shows as located once it has asked with the phone's position, at the latest
         // after the next fix, which also reloads the pages
-        for (int i = 0; i < 60 && WeatherApplication.cityNameMark == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
+        AppTestSupport.runClockUntil(() -> WeatherApplication.cityNameMark != null);
         final ArrayListFragment page = pages(main).get(0);
         final TextSwitcher card = page.getView().findViewById(R.id.txtAword);
         AppTestSupport.waitFor(() -> page.getView().findViewById(R.id.fpl_relative_aword).getVisibility() == View.VISIBLE

@@ -60,10 +60,7 @@ public class CityWeatherSearchActivityTest {
         }
         // the phone is in Futian (the location stand-in's fix): with the next fix that district
         // becomes the first page
-        for (int i = 0; i < 60 && !CityDB.getInstance().getAllCities().get(0).isAuto; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
+        AppTestSupport.runClockUntil(() -> CityDB.getInstance().getAllCities().get(0).isAuto);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         while (shadowOf(main).getNextStartedActivity() != null) {
             // pages the start opened
