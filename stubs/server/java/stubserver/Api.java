@@ -269,10 +269,12 @@ final class Api {
                 o("file", ti % 10 == 0 ? "sounds/sound_blank.wav" : "sounds/sound_" + ti % 10 + ".wav")));
         String from = today.format(DAY) + " 00:00:00", to = today.format(DAY) + " 23:59:59";
         Set<String> gone = dismissed.getOrDefault(r.uid(), new LinkedHashSet<>());
-        for (String[] a : Wx.alarms(c, today))
-            if (!gone.contains("a_" + c.id + "_" + a[0]))
-                notices.add(o("wnid", "a_" + c.id + "_" + a[0], "wnname", c.name + "气象台发布" + Wx.alarmName(a), "color", "#ffcc00",
-                        "wnurl", "http://data.weather.example/phone/api/RedirectWarningSignalWeb.web?cityid=" + c.id,
+        // the notice strip is one for every page: Shenzhen's alarms and the data's notices
+        City sz = Wx.CITIES.get(SZ);
+        for (String[] a : Wx.alarms(sz, today))
+            if (!gone.contains("a_" + SZ + "_" + a[0]))
+                notices.add(o("wnid", "a_" + SZ + "_" + a[0], "wnname", sz.name + "气象台发布" + Wx.alarmName(a), "color", "#ffcc00",
+                        "wnurl", "http://data.weather.example/phone/api/RedirectWarningSignalWeb.web?cityid=" + SZ,
                         "hpImbtime", from, "hpImetime", to, "issele", "0"));
         for (Object n : Wx.data.getJSONArray("notices")) {
             JSONArray a = (JSONArray) n;

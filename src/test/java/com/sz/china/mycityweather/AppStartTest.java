@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.logical.databases.model.City;
 import com.sz.china.mycityweather.luncher.main.MainActivity;
 import com.sz.china.mycityweather.luncher.main.MainActivityTest;
+import com.sz.china.mycityweather.luncher.user.LoginActivity;
 import com.sz.china.mycityweather.luncher.web.TitleWebActivity;
 
 import org.json.JSONObject;
@@ -28,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,11 +92,14 @@ public class AppStartTest {
 
     /** In Shenzhen the located page is the district's, with the street and the one-word card of the place. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as a phone does
     public void aNewInstallInShenzhenGetsTheLocatedPageOfItsDistrict() throws Exception {
         AppStart phone = new AppStart(null);
         phone.run(Arrays.asList("agp_but_continue", "ai_but_continue", "agp_but_continue", "allow"));
         WeatherReportFragment tab = MainActivityTest.weatherTab((MainActivity) phone.top());
         assertFirstPage(tab, "福田");
+        // the whole name beside the located icon
+        assertEquals(0, ((TextView) tab.getView().findViewById(R.id.txt_title)).getLayout().getEllipsisCount(0));
         View page = MainActivityTest.pages((MainActivity) phone.top()).get(0).getView();
         TextView street = (TextView) page.findViewById(R.id.txtCityStreet);
         assertTrue(street.isShown());
@@ -102,12 +110,28 @@ public class AppStartTest {
                 && ((TextView) aword.getNextView()).getText().length() > 0);
         String said = ((TextView) aword.getNextView()).getText().toString();
         assertTrue(said, said.startsWith("今天福田"));
+        // the card's text has its room between the icon and the arrow
+        assertTrue(aword.getWidth() > 0 && aword.getLeft() >= page.findViewById(R.id.fal_image_inAWord).getRight()
+                && aword.getRight() <= page.findViewById(R.id.fal_image_inAWord_arrow).getLeft());
 
+        // a finger on 关注: the login screen for a user signed out, 我的关注 once signed in
+        tap(page.findViewById(R.id.fpl_linear_image));
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         AppTestSupport.signIn("晴天");
-        page.findViewById(R.id.fpl_linear_image).performClick();
+        tap(page.findViewById(R.id.fpl_linear_image));
         Intent follow = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TitleWebActivity.class.getName(), follow.getComponent().getClassName());
         assertEquals("我的关注", follow.getStringExtra("title"));
+    }
+
+    /** Touches the middle of the view, through the window as a finger does. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**

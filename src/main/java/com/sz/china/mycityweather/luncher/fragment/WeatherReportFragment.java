@@ -1379,8 +1379,8 @@ public class WeatherReportFragment extends BaseFragment implements
             }
             setTopTitlleContent(cityName, entity.cityId, entity.isAuto);
             try {
-                if (entity.getCityAllMessageParser(entity.cityData) != null) {
-                    updateWeatherBackgroud(entity.getCityAllMessageParser(entity.cityData), entity.wnownew);
+                if (entity.getCityAllMessage() != null) {
+                    updateWeatherBackgroud(entity.getCityAllMessage(), entity.wnownew);
                 } else {
                     updateWeatherBackgroud(null, entity.wnownew);
                 }
