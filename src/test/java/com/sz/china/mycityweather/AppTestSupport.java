@@ -161,7 +161,6 @@ public final class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until done answers true (network replies arrive on other threads). */
     /**
      * Runs the app's clock, in half seconds, until done or for 30 s of it: for what comes with a
      * later location fix (every 9 s), which waitFor's stopped clock never brings.
@@ -173,6 +172,7 @@ public final class AppTestSupport {
         }
     }
 
+    /** Runs the main looper until done answers true (network replies arrive on other threads). */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
