@@ -5,13 +5,18 @@
  * comes from the system property "baidu.location":
  *   latitude,longitude[,province,city,district,street]
  * by default a point in Shenzhen's Futian district. The address parts are reported only when the
- * option asks for the address.
+ * option asks for the address. As on a device, an app granted neither ACCESS_FINE_LOCATION nor
+ * ACCESS_COARSE_LOCATION gets the SDK's failed fix instead: no address and both coordinates
+ * 4.9E-324 (Double.MIN_VALUE).
  */
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,6 +25,7 @@ public final class LocationClient {
     public static final String LOCATION_PROPERTY = "baidu.location";
     static final String DEFAULT_LOCATION = "22.543099,114.057868,广东省,深圳市,福田区,福中三路";
 
+    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
@@ -32,7 +38,7 @@ public final class LocationClient {
                 return;
             }
             for (BDLocationListener listener : listeners) {
-                listener.onReceiveLocation(currentFix(option.isNeedAddress()));
+                listener.onReceiveLocation(permitted() ? currentFix(option.isNeedAddress()) : failedFix());
             }
             if (option.getScanSpan() >= 1000) {
                 handler.postDelayed(this, option.getScanSpan());
@@ -41,6 +47,7 @@ public final class LocationClient {
     };
 
     public LocationClient(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -84,6 +91,22 @@ public final class LocationClient {
         if (withAddress) {
             location.setAddress(part(parts, 2), part(parts, 3), part(parts, 4), part(parts, 5));
         }
+        return location;
+    }
+
+    private boolean permitted() {
+        for (String permission : new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) {
+            if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static BDLocation failedFix() {
+        BDLocation location = new BDLocation();
+        location.setLatitude(Double.MIN_VALUE);
+        location.setLongitude(Double.MIN_VALUE);
         return location;
     }
 

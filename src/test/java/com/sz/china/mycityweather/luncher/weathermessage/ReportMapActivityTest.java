@@ -3,6 +3,7 @@ package com.sz.china.mycityweather.luncher.weathermessage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The map of weather reports shows a report where it was made, and its button opens the report form. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ public class ReportMapActivityTest {
     public void aReportShowsAsAMarkerWhereItWasMade() throws Exception {
         AppTestSupport.online();
         AppTestSupport.signIn("看地图的人");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         BaiduMapManager.getInstance().startLocate();
         // a report without photo, as the report form commits it
         final boolean[] sent = new boolean[1];

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Metro weather: the station nearest the phone is chosen with its weather; a line lists its stations. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,7 @@ public class SubwayActivityTest {
     @Test
     public void nearestStationShowsItsWeatherAndALineListsItsStations() throws Exception {
         AppTestSupport.online();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         BaiduMapManager.getInstance().startLocate(); // as the app does at start; the stand-in's fix in Futian
         AppTestSupport.waitFor(() -> BaiduMapManager.getInstance().getCurrentGpsLocation() != null);
 
