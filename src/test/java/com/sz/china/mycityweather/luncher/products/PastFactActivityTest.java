@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -76,10 +78,26 @@ public class PastFactActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tempHourLay).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tempDayLay).getVisibility());
         assertTrue(activity.findViewById(R.id.btnTempDay).isSelected());
+        // both temperature charts show their top value label ("21.0") whole, not cut at the top
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(labelsTop(hourChart) >= 0);
+        assertTrue(labelsTop(activity.findViewById(R.id.tempDayChart)) >= 0);
         // 7 days fit the screen: the day charts fill their scroll views
         activity.findViewById(R.id.btnRainDay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.findViewById(R.id.tempDayScroll).getWidth(), activity.findViewById(R.id.tempDayChart).getWidth());
         assertEquals(activity.findViewById(R.id.rainDayScroll).getWidth(), activity.findViewById(R.id.rainDayChart).getWidth());
+    }
+
+    /** The top of the highest text the chart draws, its baseline less the paint's ascent. */
+    private static float labelsTop(View chart) {
+        float[] top = {Float.MAX_VALUE};
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                top[0] = Math.min(top[0], y + paint.ascent());
+            }
+        });
+        return top[0];
     }
 }
