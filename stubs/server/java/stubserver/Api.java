@@ -365,7 +365,8 @@ final class Api {
         JSONArray list = new JSONArray();
         for (int k = h; k <= Math.max(h, down) && list.size() < 5; k += 3) {
             LocalDateTime t = now.toLocalDate().atTime(Math.min(k, 23), 0);
-            list.add(o("t", "" + Math.round(Wx.temp(c, t)), "hour", String.format("%02d时", t.getHour()), "wtype", Wx.icon(Wx.code(c, t.toLocalDate())),
+            // the arc's icons are animated ones: the app opens them as GIFs
+            list.add(o("t", "" + Math.round(Wx.temp(c, t)), "hour", String.format("%02d时", t.getHour()), "wtype", Wx.icon(Wx.code(c, t.toLocalDate())).replace(".png", ".gif"),
                     "rain", "" + Wx.rain(c, t), "num", Math.max(1, Math.min(size, k - up + 1))));
         }
         return o("size", size, "sunup", Sky.hm(s[0]), "sundown", Sky.hm(s[1]), "upicon", "images/sunup.png",

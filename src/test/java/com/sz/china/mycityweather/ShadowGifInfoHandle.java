@@ -8,7 +8,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -16,8 +21,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The host's stand-in for gif-drawable's native decoder (its library can't load in the JVM), as
  * Robolectric stands in for Android's own native code: a GIF file opens as its first frame,
- * decoded by the platform's BitmapFactory, and shows still. robolectric.properties applies it to
- * every test.
+ * decoded by the platform's BitmapFactory, and shows still; other data, a PNG too, is refused as
+ * the decoder refuses it. robolectric.properties applies it to every test.
  */
 @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
 public class ShadowGifInfoHandle {
@@ -31,19 +36,28 @@ public class ShadowGifInfoHandle {
 
     @Implementation
     protected static long openFile(String path) throws Exception {
-        return open(BitmapFactory.decodeFile(path), path);
+        try (FileChannel in = FileChannel.open(Paths.get(path))) {
+            return open(gif(in) ? BitmapFactory.decodeFile(path) : null, path);
+        }
     }
 
     /** A resource or asset (GifImageView's src). */
     @Implementation
     protected static long openFileDescriptor(FileDescriptor fd, long offset, boolean closeOriginalDescriptor)
             throws Exception {
-        return open(BitmapFactory.decodeFileDescriptor(fd), "file descriptor");
+        return open(gif(new FileInputStream(fd).getChannel()) ? BitmapFactory.decodeFileDescriptor(fd) : null, "file descriptor");
+    }
+
+    /** Whether the data from where the channel stands begins as a GIF's does ("GIF87a", "GIF89a"). */
+    private static boolean gif(FileChannel in) throws Exception {
+        ByteBuffer head = ByteBuffer.allocate(3);
+        in.read(head, in.position());
+        return new String(head.array(), StandardCharsets.US_ASCII).equals("GIF");
     }
 
     private static long open(Bitmap frame, String source) throws Exception {
         if (frame == null) {
-            // as the native decoder reports a file that is no GIF
+            // as the native decoder reports data that is no GIF (a PNG too)
             Constructor<?> notGif = Class.forName("pl.droidsonroids.gif.GifIOException")
                     .getDeclaredConstructor(int.class, String.class);
             notGif.setAccessible(true);

@@ -2476,8 +2476,10 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
                     }
-                    // 写入缓存文件
-                    outstream = new FileOutputStream(saveString);
+                    // 写入缓存文件: first a part file, renamed to it once all bytes are in, as the
+                    // handler opens the cache file as soon as it exists
+                    File part = File.createTempFile(file.getName(), null, file.getParentFile());
+                    outstream = new FileOutputStream(part);
                     int len = 0;
                     byte data[] = new byte[2048];
 
@@ -2485,6 +2487,8 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                         outstream.write(data, 0, len);
                         outstream.flush();
                     }
+                    outstream.close();
+                    part.renameTo(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

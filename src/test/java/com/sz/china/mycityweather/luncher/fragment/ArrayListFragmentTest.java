@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.net.URL;
 import java.time.Duration;
@@ -64,6 +67,8 @@ public class ArrayListFragmentTest {
         String t = home.getString("t");
         String arc = drawn(v.findViewById(R.id.arcDraw));
         assertTrue(arc, arc.contains(t.substring(0, t.length() - 1) + "|°|C|体感温度:" + home.getString("aptmp")));
+        // the arc's first hour shows its weather icon, a GIF
+        AppTestSupport.waitFor(() -> ((ImageView) v.findViewById(R.id.gif_droidsonroids_iv1)).getDrawable() instanceof GifDrawable);
         assertEquals(home.getString("rh"), text(v, R.id.txt_weather_humidity_parameter));
         assertEquals(home.getString("wwCN"), text(v, R.id.txt_weather_wind_name));
         assertEquals(home.getString("wf"), text(v, R.id.txt_weather_wind_parameter));
