@@ -109,7 +109,8 @@ public class AppStartTest {
         AppTestSupport.waitFor(() -> page.findViewById(R.id.fpl_relative_aword).isShown()
                 && ((TextView) aword.getNextView()).getText().length() > 0);
         String said = ((TextView) aword.getNextView()).getText().toString();
-        assertTrue(said, said.startsWith("今天福田"));
+        // one of the server's reminders for 福田: the card moves on to the next every few seconds
+        assertTrue(said, home("28060102000").getJSONArray("awords").toString().contains("\"" + said + "\""));
         // the card's text has its room between the icon and the arrow
         assertTrue(aword.getWidth() > 0 && aword.getLeft() >= page.findViewById(R.id.fal_image_inAWord).getRight()
                 && aword.getRight() <= page.findViewById(R.id.fal_image_inAWord_arrow).getLeft());

@@ -131,7 +131,7 @@ public final class AppTestSupport {
      * info, luid, uuid (UserKeep too), name and avatar. Returns the luid.
      */
     public static String signIn(String name) throws Exception {
-        StubServer.start();
+        online();
         String openId = "wx-" + Integer.toHexString(name.hashCode()), icon = "http://images.weather.example/head/" + openId + ".png";
         org.json.JSONObject param = new org.json.JSONObject().put("bindType", 1).put("authId", openId)
                 .put("ousername", Base64Utils.getBase64(name)).put("figureurl", icon);
