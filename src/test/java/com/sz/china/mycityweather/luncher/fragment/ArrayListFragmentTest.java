@@ -167,7 +167,7 @@ public class ArrayListFragmentTest {
     }
 
     /** The texts of the TextViews in a view's tree. */
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }

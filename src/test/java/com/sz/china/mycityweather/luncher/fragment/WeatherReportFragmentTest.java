@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sz.china.mycityweather.AppTestSupport;
@@ -67,12 +66,8 @@ public class WeatherReportFragmentTest {
         MainActivity main = openFromSplash(city(BJ, "北京", false));
         AppTestSupport.waitFor(() -> MainActivity.dialog != null && MainActivity.dialog.isShowing() && pages(main).get(0).mCam != null);
         // every page's answer fills the one notice strip: Shenzhen's alarms, no other city's
-        ViewGroup notices = weatherTab(main).getView().findViewById(R.id.vf_home_trumpet);
-        StringBuilder strip = new StringBuilder();
-        for (int i = 0; i < notices.getChildCount(); i++) {
-            strip.append(((TextView) notices.getChildAt(i)).getText()).append('|');
-        }
-        assertTrue(strip.toString(), strip.indexOf("深圳气象台发布") >= 0 && strip.indexOf("北京") < 0);
+        String strip = ArrayListFragmentTest.texts(weatherTab(main).getView().findViewById(R.id.vf_home_trumpet));
+        assertTrue(strip, strip.contains("深圳气象台发布") && !strip.contains("北京"));
         assertEquals("台风季防御指南", ((TextView) MainActivity.dialog.findViewById(R.id.dg_text)).getText().toString());
 
         MainActivity.dialog.findViewById(R.id.dh_ll_but2).performClick();
