@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -60,6 +61,11 @@ public class AppStart {
     /** Looper time each screen gets at least, so that postDelayed launches come. */
     private static final long MIN_LOOPER_MS = 5000;
     private static final long MAX_WAIT_MS = 30000;
+    /**
+     * The location client's scan span (BaiduMapManager, LocationService): the app posts its
+     * located place with the second fix after the user allows location, one scan span later.
+     */
+    private static final long SCAN_SPAN_MS = 9000;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -71,6 +77,8 @@ public class AppStart {
     private String printed;
     /** The system's permission request that the user has not answered yet. */
     private Intent asked;
+    /** Looper time (uptime) before which no wait ends, so that the located place comes after "allow". */
+    private long locatedBy;
 
     public AppStart() {
         this(null);
@@ -198,10 +206,11 @@ public class AppStart {
 
     /**
      * Runs the main looper, its clock 5 times faster than real time, until the app starts an
-     * activity (returned), or until the top screen has stayed the same for QUIET_MS: then it
-     * waits for the user (null).
+     * activity (returned), or until the top screen has stayed the same for QUIET_MS, after
+     * MIN_LOOPER_MS and one scan span after "allow": then it waits for the user (null).
      */
     private Intent waitForStart() throws Exception {
+        long least = Math.max(MIN_LOOPER_MS, locatedBy - SystemClock.uptimeMillis());
         String last = null;
         long now = System.currentTimeMillis();
         long since = now;
@@ -217,7 +226,7 @@ public class AppStart {
             if (!screen.equals(last)) {
                 last = screen;
                 since = now;
-            } else if (now - since >= QUIET_MS && looper >= MIN_LOOPER_MS || now > end) {
+            } else if ((now - since >= QUIET_MS || now > end) && looper >= least) {
                 return null;
             }
             Thread.sleep(20);
@@ -388,6 +397,7 @@ public class AppStart {
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             asked = null;
+            locatedBy = SystemClock.uptimeMillis() + SCAN_SPAN_MS + MIN_LOOPER_MS;
             return;
         }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
