@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.R;
@@ -19,6 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitleWebActivityTest {
@@ -47,5 +50,27 @@ public class TitleWebActivityTest {
         assertFalse(page.isFinishing());
         WebPages.tapTitle(page, false);
         assertTrue(page.isFinishing());
+    }
+
+    /** A title too long for the bar is ellipsized between its buttons; a short one stays whole in the middle. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp-xhdpi")
+    public void theTitleStaysBetweenTheBarsButtons() throws Exception {
+        for (String title : new String[] {"深圳市气象局发布台风天鸽影响期间全市停课停工及交通管制通知", "场景预报"}) {
+            Activity caller = WebPages.caller();
+            caller.startActivity(new Intent(caller, TitleWebActivity.class).putExtra("url", "http://data.weather.example/x").putExtra("title", title));
+            TitleWebActivity page = WebPages.open(TitleWebActivity.class, caller);
+            TextView text = (TextView) page.findViewById(R.id.txt_title);
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            int left = at[0];
+            int right = at[0] + text.getWidth();
+            View back = page.findViewById(R.id.llayout_menu_left);
+            View icons = page.findViewById(R.id.llayout_menu_right_left);
+            assertTrue(title + ": " + left + "-" + right, left >= back.getRight() && right <= icons.getLeft());
+            assertEquals(title, title.length() > 10, text.getLayout().getEllipsisCount(0) > 0);
+            assertEquals(title, page.findViewById(R.id.titleBar).getWidth() / 2f, (left + right) / 2f, 2);
+        }
     }
 }
