@@ -273,7 +273,7 @@ final class Api {
         City sz = Wx.CITIES.get(SZ);
         for (String[] a : Wx.alarms(sz, today))
             if (!gone.contains("a_" + SZ + "_" + a[0]))
-                notices.add(o("wnid", "a_" + SZ + "_" + a[0], "wnname", sz.name + "气象台发布" + Wx.alarmName(a), "color", "#ffcc00",
+                notices.add(o("wnid", "a_" + SZ + "_" + a[0], "wnname", sz.name + "气象台发布" + Wx.alarmName(a), "color", "#ff071e",
                         "wnurl", "http://data.weather.example/phone/api/RedirectWarningSignalWeb.web?cityid=" + SZ,
                         "hpImbtime", from, "hpImetime", to, "issele", "0"));
         for (Object n : Wx.data.getJSONArray("notices")) {
