@@ -53,6 +53,10 @@ public class PoiSearch {
         return true;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     static PoiResult search(PoiNearbySearchOption option) {
         PoiResult result = new PoiResult();
         final String keyword = option.keyword == null ? "" : option.keyword.trim();

@@ -289,7 +289,7 @@ public class BaiduMapManager {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-                if (reverseGeoCodeResult != null) {
+                if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     String address = reverseGeoCodeResult.getAddress();
                     if (parserListener != null) {
                         parserListener.onSuccess(address, reverseGeoCodeResult.getAddressDetail(), reverseGeoCodeResult.getPoiList());
@@ -314,7 +314,7 @@ public class BaiduMapManager {
      * @param poi
      */
     public void poiSearchNearBy(LatLng poi, String tag, final NotifyListener<List<PoiInfo>> listener) {
-        PoiSearch poiSearch = PoiSearch.newInstance();
+        final PoiSearch poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
             public void onGetPoiResult(PoiResult poiResult) {
@@ -339,6 +339,7 @@ public class BaiduMapManager {
                 if (listener != null) {
                     listener.onPostExecute();
                 }
+                poiSearch.destroy();
             }
 
             @Override
