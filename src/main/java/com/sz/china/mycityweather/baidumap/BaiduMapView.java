@@ -264,6 +264,7 @@ public class BaiduMapView extends RelativeLayout{
         
         //显示定位位置，并更新
         updateMyLoc();
+        BaiduMapManager.getInstance().addLocationListener(locationListener);
         
         if(mLocationAnimMarker!=null){
             mLocationAnimMarker.startMyLocationAnimation();
