@@ -46,7 +46,7 @@ public class MapPictureFramesOverlay {
 		LatLngBounds bounds = new LatLngBounds.Builder().include(northeast).include(southwest).build();
 
 		GroundOverlayOptions options = new GroundOverlayOptions().positionFromBounds(bounds)
-				.image(BitmapDescriptorFactory.fromBitmap(pic.getDrawable())).zIndex(9).visible(false);
+				.image(BitmapDescriptorFactory.fromBitmap(pic.getDrawable())).zIndex(9).visible(overlays.isEmpty());
 		return options;
 	}
 
@@ -188,7 +188,8 @@ public class MapPictureFramesOverlay {
 			}
 			// With 3 overlays, curFrame cycles 1, 2, 0, 1 and so on.
 			curFrame = ++curFrame % overlays.size();
-			int size = overlays.size();
+			int size = pictures.picList.size();
+			int frame = 0;
 			for (int i = 0; i < size; i++) {
 				// A key missing because its picture was skipped returns null and is passed over.
 				Overlay overlay = overlays.get(i);
@@ -196,7 +197,7 @@ public class MapPictureFramesOverlay {
 					continue;
 				}
 				try {
-					if (i == curFrame) {
+					if (frame++ == curFrame) {
 						overlay.setVisible(true);
 					} else {
 						overlay.setVisible(false);
