@@ -29,12 +29,14 @@ public class TyphooEffectCityOverlay {
     private List<BaiduMarker> markers = new ArrayList<BaiduMarker>();
     private List<BaiduText> textOverlays = new ArrayList<>(5);
     private Bitmap cityBitmap = null;
+    private float lastZoom = 6.0F;
     /**
      * City name labels are shown only above zoom level 6 and are hidden at 6 or below.
      */
     private BaiduMapView.MyZoomListener zoomListener = new BaiduMapView.MyZoomListener() {
         @Override
         public void zoomChanged(float zoom) {
+            lastZoom = zoom;
             for (int i=0;i<textOverlays.size();i++){
                 if(zoom > 6){
                     textOverlays.get(i).baiduOverlay.setVisible(true);
@@ -79,7 +81,6 @@ public class TyphooEffectCityOverlay {
             if(typhoonEffectlist != null && !typhoonEffectlist.isEmpty()){
                 if(mapView != null){
                     mapView.addZoomListener(zoomListener);
-                    zoomListener.zoomChanged(6.0F);
                 }
                 for(final TyphoonEffectCity c : typhoonEffectlist){
                     MarkerConfig config = new MarkerConfig(false);
@@ -103,6 +104,7 @@ public class TyphooEffectCityOverlay {
                     baiduText.setGpsPoint(latLng,c.cityName);
                     textOverlays.add(baiduText);
                 }
+                zoomListener.zoomChanged(lastZoom);
             }
         }
     }
