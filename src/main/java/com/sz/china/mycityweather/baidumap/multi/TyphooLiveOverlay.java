@@ -95,6 +95,7 @@ public class TyphooLiveOverlay {
      * map.
      */
     private RotateAnimMarker ovTyphoon = null;
+    private LatLng ovTyphoonLatLng = null;
 
     //添加点、路线overlays
     public synchronized void addOverlays(final boolean isDraggByUser) {
@@ -163,13 +164,14 @@ public class TyphooLiveOverlay {
                         ovTyphoon = new RotateAnimMarker(mapView, bmFenbao, new BaiduMap.OnMarkerClickListener() {
                             @Override
                             public boolean onMarkerClick(Marker marker) {
-                                mapView.moveToGpsPoint(thisData.getLatLng());
+                                mapView.moveToGpsPoint(ovTyphoonLatLng);
                                 return true;
                             }
                         });
                     }
                     // Moved and animated on every redraw, even when isDraggByUser is false.
-                    ovTyphoon.setGpsLatLng(thisData.getLatLng());
+                    ovTyphoonLatLng = thisData.getLatLng();
+                    ovTyphoon.setGpsLatLng(ovTyphoonLatLng);
                     ovTyphoon.startMyLocationAnimation();
                 } else if (isDraggByUser) {
                     // Drag-mode dots use MarkerConfig's default layer 20, unlike the forecast dots
