@@ -193,7 +193,7 @@ public class WidgetUtil {
                     return;
                 }
                 Bitmap b = BitmapFactory.decodeFile(AppHelper.getCacheDir(AsyncImageLoader.ImageType.WTYPE)
-                        + text);
+                        + filePaht);
                 if (b != null) {
                     views.setImageViewBitmap(resId, b);
                 } else if (NetUtil.isNetworkAvailable()) {
