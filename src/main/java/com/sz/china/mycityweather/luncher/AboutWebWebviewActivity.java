@@ -1,5 +1,6 @@
 package com.sz.china.mycityweather.luncher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -199,7 +200,14 @@ public class AboutWebWebviewActivity extends BaseActivity
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "video/mp4");
-            startActivity(intent);
+            try
+            {
+               startActivity(intent);
+            }
+            catch (ActivityNotFoundException e)
+            {
+               // No installed app can play the video, so the link is ignored.
+            }
             return true;
          }
          else
