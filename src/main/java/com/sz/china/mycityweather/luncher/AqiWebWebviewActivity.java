@@ -1,6 +1,7 @@
 package com.sz.china.mycityweather.luncher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -202,7 +203,14 @@ public class AqiWebWebviewActivity extends BaseActivity
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "video/mp4");
-            startActivity(intent);
+            try
+            {
+               startActivity(intent);
+            }
+            catch (ActivityNotFoundException e)
+            {
+               Log.e("AqiWebWebviewActivity", "No activity to play video", e);
+            }
             return true;
          }
          else
