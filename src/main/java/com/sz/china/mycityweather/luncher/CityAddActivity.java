@@ -115,7 +115,7 @@ public class CityAddActivity extends Activity implements View.OnClickListener {
 					// The payload is raw JSON text; the list adapter is notified even when it is
 					// null.
 					String data = (String) msg.obj;
-					if (data != null) {
+					if (data != null && !TextUtils.isEmpty(city_search.getText().toString())) {
 						setSearchData(data);
 					}
 					myListViewAdapter.notifyDataSetChanged();
@@ -422,8 +422,8 @@ public class CityAddActivity extends Activity implements View.OnClickListener {
 	 * @param data
 	 */
 	private void setSearchData(String data) {
-		// Cleared before parsing. If parsing throws, searchCity is not called, so the overlay
-		// keeps showing the old adapter while dataList2 is empty.
+		// Cleared before parsing. If parsing throws, searchCity still runs and shows whatever
+		// was parsed before the error.
 		dataList2.clear();
 		try {
 			JSONObject root = new JSONObject(data);
@@ -436,11 +436,11 @@ public class CityAddActivity extends Activity implements View.OnClickListener {
 				);
 				dataList2.add(pc);
 			}
-			searchCity();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		searchCity();
 	}
 
 	/**
@@ -488,10 +488,14 @@ public class CityAddActivity extends Activity implements View.OnClickListener {
 					City city = new City();
 					city.cityId = id;
 					city.cityName = cityName;
-					// Search picks are always added with order 1000, without a check of
-					// isManualLocate. RESULT_OK lets the caller close as well.
-					city.order=1000;
-					CityDB.getInstance().addCity(city, true);
+					// In manual-locate mode the pick replaces the manual city; otherwise it is
+					// added with order 1000. RESULT_OK lets the caller close as well.
+					if(isManualLocate) {
+						CityDB.getInstance().updateManualCity(city);
+					}else{
+						city.order=1000;
+						CityDB.getInstance().addCity(city, true);
+					}
 					Intent intent = new Intent(CityAddActivity.this, CityAddActivity.class);
 					//将返回数据保存在Intent中
 					setResult(RESULT_OK, intent);
