@@ -26,6 +26,7 @@ import java.util.List;
  */
 public class HelpActivity extends BaseActivity {
     private ViewPager viewPager;
+    private boolean mainLaunchScheduled;
 
     public static final String EXTRA_IS_FIRST_LAUNCH = "extra_is_first_launch";
     public static void launch(Context context, boolean isFirstLaunch) {
@@ -61,7 +62,8 @@ public class HelpActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // 首次启动时滑到最后一页后进入主界面
-                if (position == Configer.helpImageRes.length - 1 && getIntent().getBooleanExtra(EXTRA_IS_FIRST_LAUNCH, false)) {
+                if (position == Configer.helpImageRes.length - 1 && getIntent().getBooleanExtra(EXTRA_IS_FIRST_LAUNCH, false) && !mainLaunchScheduled) {
+                    mainLaunchScheduled = true;
                     viewPager.postDelayed(new Runnable() {
                         @Override
                         public void run() {
