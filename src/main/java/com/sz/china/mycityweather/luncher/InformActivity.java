@@ -114,9 +114,8 @@ public class InformActivity extends BaseActivity implements View.OnClickListener
                 ds.setUnderlineText(false);//设置是否需要下划线
             }
         };
-        // Offsets 52 to 64 count from the start of textString, which includes app_name. A change
-        // to that string's length, or to the text, moves the link.
-        spannableString.setSpan(what, 52, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Offsets are taken from the 《 and 》 marks in textString, so the link follows app_name's length.
+        spannableString.setSpan(what, textString.indexOf("《"), textString.lastIndexOf("》") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ai_text_2.setMovementMethod(LinkMovementMethod.getInstance());
         ai_text_2.setHighlightColor(android.graphics.Color.TRANSPARENT); //设置点击后的颜色为透明
