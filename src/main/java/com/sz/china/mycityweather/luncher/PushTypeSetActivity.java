@@ -73,10 +73,13 @@ public class PushTypeSetActivity extends BaseActivity {
             }
         });
 
-        // The master switch gets its listener before setChecked, unlike the others. setChecked
-        // only fires the listener when the state changes. So if the stored value differs from the
-        // layout's initial state, restoring it saves the value again, calls getPushInfoUrl, logs
-        // an event and runs the show or hide animation.
+        // Like the others, the master switch is restored before its listener is attached, so
+        // restoring does not save, log or call getPushInfoUrl; llContent is hidden directly.
+        // With nothing stored, push defaults to on; every category below also defaults to true.
+        sbOpenPush.setChecked(SharedPreferenceUtils.getBoolean("KEY_OPEN_PUSH_FUNCTION", true));
+        if (!sbOpenPush.isChecked()) {
+            llContent.setAlpha(0);
+        }
         sbOpenPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -93,8 +96,6 @@ public class PushTypeSetActivity extends BaseActivity {
                 }
             }
         });
-        // With nothing stored, push defaults to on; every category below also defaults to true.
-        sbOpenPush.setChecked(SharedPreferenceUtils.getBoolean("KEY_OPEN_PUSH_FUNCTION", true));
 
         // The checked state is restored before the listener is attached, so restoring does not
         // save, log or call getPushInfoUrl.
