@@ -1,5 +1,6 @@
 package com.sz.china.mycityweather.luncher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -140,7 +141,11 @@ public class QxstWebviewActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/mp4");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("QxstWebviewActivity", "no activity to play video " + url);
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
