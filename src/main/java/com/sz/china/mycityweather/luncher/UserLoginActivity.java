@@ -219,6 +219,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             img_user_head.setBitmap(bitmap);
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
