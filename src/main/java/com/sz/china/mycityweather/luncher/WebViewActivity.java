@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.orhanobut.logger.Logger;
 import com.sz.china.mycityweather.R;
@@ -192,7 +193,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
                 Logger.e(s1);
                 if (!TextUtils.isEmpty(s1) && s1.indexOf("{") > -1) {
-                    obj = JSON.parseObject(s1);
+                    try {
+                        obj = JSON.parseObject(s1);
+                    } catch (JSONException e) {
+                        obj = null;
+                    }
                     // Share data is replaced only when the JSON has a non-empty "url". "title" and
                     // "info" may still be null.
                     if (obj != null && !TextUtils.isEmpty(obj.getString("url"))) {
