@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity{
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(this.enterAnim, this.enterAnim);
+		overridePendingTransition(this.enterAnim, this.exitAnim);
 		dismissLoading();
 	}
 
