@@ -89,6 +89,8 @@ public class BaseMapActivity extends BaseActivity {
         if (isResumed) {
             if (loadingDialog == null) {
                 loadingDialog = new MyLoadingDialog(this, message);
+            } else {
+                loadingDialog.updateMsg(message);
             }
             try {
                 loadingDialog.show();
