@@ -65,6 +65,10 @@ public class AddAndSubEditText extends EditText {
         // A release over the right drawable (the padding band it sits in) counts as its click.
         if (right != null && event.getAction() == MotionEvent.ACTION_UP
                 && event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             if (onDrawableRightListener != null) {
                 onDrawableRightListener.onDrawableRightClick(this);
             }
