@@ -46,7 +46,7 @@ public class MapPicSelectDialog extends Dialog {
             // another picture is not overwritten; if no row still has this URL, the bitmap is
             // dropped.
             View view = gallery.findViewWithTag(imageContainer.getRequestUrl());
-            if (view != null) {
+            if (view != null && bitmap != null) {
                 ((ImageView) view).setImageBitmap(bitmap);
             }
         }
