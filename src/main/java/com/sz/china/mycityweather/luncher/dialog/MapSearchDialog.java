@@ -62,7 +62,9 @@ public class MapSearchDialog extends Dialog {
                 // event can be null for some IME actions, so the Enter key check guards it.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH)
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    search();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        search();
+                    }
                     return true;
                 }
 
