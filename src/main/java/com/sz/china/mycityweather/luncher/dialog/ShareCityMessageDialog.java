@@ -86,6 +86,8 @@ public class ShareCityMessageDialog extends Dialog{
 	}
 
 	public void setUpdatePercent(String percent) {
-		updatePercentText.setText(percent);
+		if (updatePercentText != null) {
+			updatePercentText.setText(percent);
+		}
 	}
 }
