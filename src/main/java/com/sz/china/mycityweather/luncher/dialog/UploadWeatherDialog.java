@@ -38,6 +38,7 @@ public class UploadWeatherDialog extends Dialog{
 		// Touches outside the window are passed to the windows behind it instead of being held by
 		// the dialog.
 		window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+		window.addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 		WindowManager.LayoutParams wl = window.getAttributes();
 
 		wl.gravity = Gravity.BOTTOM;
@@ -78,6 +79,8 @@ public class UploadWeatherDialog extends Dialog{
 	}
 
 	public void setUpdatePercent(String percent) {
-		updatePercentText.setText(percent);
+		if (updatePercentText != null) {
+			updatePercentText.setText(percent);
+		}
 	}
 }
