@@ -615,6 +615,8 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                                         e.printStackTrace();
                                     }
                                     gif_droidsonroids_iv2.setImageDrawable(gDrawable);
+                                } else {
+                                    downImgGif(wtypeStr, 1);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1124,13 +1126,11 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                                 aword = awords.getData().getAwords().get(countAword);
                                 inAWordShow();
                             } else {
-                                // The last card was removed. addAwords() must leave at least one
-                                // entry, because get(0) follows.
+                                // The last card was removed, so the panel is hidden as for an
+                                // empty list.
                                 awordsSlideState = false;
-                                addAwords();
                                 countAword = 0;
-                                aword = awords.getData().getAwords().get(countAword);
-                                inAWordShow();
+                                fpl_relative_aword.setVisibility(View.INVISIBLE);
                             }
 
                         } else {
@@ -1315,8 +1315,8 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
     /**
      * Fills the detail panel for the current weatherConditionType, and only when the accurate
      * message exists. Each ViewStub is inflated at most once and kept in its field, because a stub
-     * leaves the hierarchy after inflate() and a second inflate() throws. stubView holds the view
-     * from the most recent inflate, and the finds below read from it.
+     * leaves the hierarchy after inflate() and a second inflate() throws. Each stub keeps its
+     * inflated view in its tag, and stubView is set from the tag of the stub in use.
      */
     private void loadViewstub() {
         CityAllMessage cityAllMessage = city.getAccurateCityAllMessage();
@@ -1327,7 +1327,9 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                     if (viewstub_weather_type_wind == null) {
                         viewstub_weather_type_wind = (ViewStub) view.findViewById(R.id.viewstub_weather_type_wind);
                         stubView = viewstub_weather_type_wind.inflate();
+                        viewstub_weather_type_wind.setTag(stubView);
                     }
+                    stubView = (View) viewstub_weather_type_wind.getTag();
                     viewstub_weather_type_wind.setVisibility(View.VISIBLE);
                     HourWindView lvWindHour = (HourWindView) stubView.findViewById(R.id.lvWindHour);
                     lvWindHour.updateDatas(cityAllMessage.weatherConditionAllList);
@@ -1355,7 +1357,9 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                     if (viewstub_weather_type_coldAndHot == null) {
                         viewstub_weather_type_coldAndHot = (ViewStub) view.findViewById(R.id.viewstub_weather_type_coldAndHot);
                         stubView = viewstub_weather_type_coldAndHot.inflate();
+                        viewstub_weather_type_coldAndHot.setTag(stubView);
                     }
+                    stubView = (View) viewstub_weather_type_coldAndHot.getTag();
                     viewstub_weather_type_coldAndHot.setVisibility(View.VISIBLE);
                     lvSunnyHour = (HourTemperatureView) stubView.findViewById(R.id.lvSunnyHour);
                     lvSunnyHour.updateDatas(cityAllMessage.weatherConditionAllList);
@@ -1387,7 +1391,9 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                     if (viewstub_weather_type_rain == null) {
                         viewstub_weather_type_rain = (ViewStub) view.findViewById(R.id.viewstub_weather_type_rain);
                         stubView = viewstub_weather_type_rain.inflate();
+                        viewstub_weather_type_rain.setTag(stubView);
                     }
+                    stubView = (View) viewstub_weather_type_rain.getTag();
                     viewstub_weather_type_rain.setVisibility(View.VISIBLE);
 
                     //逐小时降水量
@@ -1431,6 +1437,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                         viewstub_weather_type_typhoon = (ViewStub) view.findViewById(R.id.viewstub_weather_type_typhoon);
 
                         stubView = viewstub_weather_type_typhoon.inflate();
+                        viewstub_weather_type_typhoon.setTag(stubView);
 
                         ImageView imgFull = (ImageView) stubView.findViewById(R.id.img_typhoon_full_screen);
                         webView = (WebView) stubView.findViewById(R.id.viewstub_webView);
@@ -1446,6 +1453,8 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                         });
 
                     }
+                    stubView = (View) viewstub_weather_type_typhoon.getTag();
+                    webView = (WebView) stubView.findViewById(R.id.viewstub_webView);
                     viewstub_weather_type_typhoon.setVisibility(View.VISIBLE);
 
                     HourWindView img_typhoon_lvWindHour = (HourWindView) stubView.findViewById(R.id.lvWindHour);
@@ -1559,6 +1568,8 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
         // cleared only in the fade's onAnimationEnd.
         if (!isRobotHintShow) {
             isRobotHintShow= true;
+            mVfRobotTxt.setText(s);
+            mVfRobotTxt.setVisibility(View.VISIBLE);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -1583,8 +1594,10 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
 								@Override
 								public void onAnimationEnd(Animation arg0) {
 									isRobotHintShow = false;
+									mVfRobotTxt.setVisibility(View.INVISIBLE);
 								}
 							});
+							mVfRobotTxt.startAnimation(alphaAnimation);
 						};
 					},2500);
 				}
@@ -1597,6 +1610,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
 	}
 
 	public void onDestroy() {
+		handler.removeCallbacks(myRunnable);
 		super.onDestroy();
 	}
 
@@ -2326,7 +2340,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                                     getGPS(locationInfo2.getLat(),locationInfo2.getLon(),locationInfo2.getPcity(),locationInfo2.getParea(),locationInfo2.getCityStreet(),stringBuffer.toString(),mJsonObject.getString("name"));
                                 }
                                 else{
-                                    stringBuffer.append("?type=" + DeviceInfo.type).append("&uid=" + DeviceInfo.deviceId).append(DeviceInfo.type).append("&lon=114.05286&lat=22.53988");
+                                    stringBuffer.append("?type=" + DeviceInfo.type).append("&uid=" + DeviceInfo.deviceId).append("&lon=114.05286&lat=22.53988");
                                     // The fixed coordinates are passed as lat then lon, matching
                                     // getGPS's parameter order.
                                     getGPS("22.53988","114.05286","","","",stringBuffer.toString(),mJsonObject.getString("name"));
@@ -2606,7 +2620,8 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                             handler.sendEmptyMessage(20);
                             // On failure the stored city.cityData is parsed instead, so the last
                             // saved data is still shown.
-                            setWeatherData(city.cityData, false, handler);
+                            if (city != null)
+                                setWeatherData(city.cityData, false, handler);
                         }
 
                         @Override
@@ -2639,7 +2654,8 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                                     }
 
                                 } catch (Exception e) {
-                                    setWeatherData(city.cityData, false, handler);
+                                    if (city != null)
+                                        setWeatherData(city.cityData, false, handler);
                                     handler.sendEmptyMessage(20);
                                     e.printStackTrace();
                                 } finally {
@@ -2935,11 +2951,12 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
             fpl_AirPressure.setContentDescription("气压" + cam.pa);
             fpl_wind.setContentDescription(cam.wwCN + cam.wf);
             fpl_rainfall.setContentDescription("24小时降雨量" + cam.r24h);
-            // The visibility row is hidden when there is no observation. Nothing in this method
-            // sets it back to VISIBLE.
+            // The visibility row is hidden when there is no observation, and shown again when
+            // there is one.
             if (cam.v.indexOf("暂无观测") > -1) {
                 fpl_visibility.setVisibility(View.GONE);
             } else {
+                fpl_visibility.setVisibility(View.VISIBLE);
                 fpl_visibility.setContentDescription("能见度" + cam.v);
             }
 
@@ -3168,6 +3185,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
             if (cam.v.indexOf("暂无观测") > -1) {
                 fpl_visibility.setVisibility(View.GONE);
             } else {
+                fpl_visibility.setVisibility(View.VISIBLE);
                 fpl_visibility.setContentDescription("能见度" + cam.v);
             }
 
@@ -3463,7 +3481,6 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                 webSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
             }
             this.webView.setWebViewClient(this.webViewClient);
-            this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ONLY);
 
             WebSettings webSettings2 = this.webView.getSettings();
             webSettings2.setJavaScriptEnabled(true);
@@ -3597,10 +3614,10 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
      */
     public void inAWordShow() {
         fpl_image_delete.setVisibility(View.GONE);
-        // aword is filled only while it is still null, so an existing value is kept. The arrow and
-        // label icon below follow aword, which need not be the item at countAword.
-        if (this.aword == null && awords.getData().getAwords() != null) {
-            this.aword = awords.getData().getAwords().get(0);
+        // aword is set to the item at countAword, so the arrow and label icon below follow the
+        // shown text.
+        if (awords.getData().getAwords() != null) {
+            this.aword = awords.getData().getAwords().get(countAword);
         }
         // countAword must be below the list size; an empty, non-null list makes get(0) throw.
         String text = awords.getData().getAwords() == null ? ""
