@@ -785,13 +785,13 @@ public class MyReportFragment  extends Fragment implements View.OnClickListener,
                 RequestManager.getInstace().getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        // A response without a bitmap is treated the same as an error and shows
-                        // the error image.
+                        // An immediate response without a bitmap keeps the loading placeholder;
+                        // any other response without a bitmap shows the error image.
                         if (response != null && response.getBitmap() != null) {
                             Bitmap bitmap = response.getBitmap();
                             view.setImageBitmap(bitmap);
                             LogUtil.d(MyReportFragment.class, "banner加载成功");
-                        } else {
+                        } else if (!isImmediate) {
                             view.setImageResource(R.mipmap.banner_error);
                             LogUtil.d(MyReportFragment.class, "banner加载失败");
                         }
