@@ -108,7 +108,7 @@ public class MyWeatherAdapter extends RecyclerView.Adapter<MyWeatherAdapter.Weat
         }
 
         public void refreshView(final ImageListBean pic, final int position) {
-            tvAddress.setText("" + pic.getGeo());
+            tvAddress.setText(pic.getGeo() == null ? "" : "" + pic.getGeo());
 
             String zan = pic.getPcount();
             // A count of "0" shows as blank text rather than a zero.
@@ -171,10 +171,10 @@ public class MyWeatherAdapter extends RecyclerView.Adapter<MyWeatherAdapter.Weat
                                     String wid = data.optString("wid");
                                     ZangCount zangCount = new ZangCount();
                                     zangCount.id = "" + wid;
-                                    // The new state is the opposite of the local flag at the time
-                                    // of the reply. The server's answer is used only for the count
+                                    // The new state follows the toggle that was sent with the
+                                    // request. The server's answer is used only for the count
                                     // text and the wid.
-                                    if ("1".equals(pic.getIsParise())) {
+                                    if (fzan < 0) {
                                         seceneryDetailZanTxt.setCompoundDrawables(zangNormalDrawable, null, null, null);
                                         pic.setIsParise("0");
                                         zangCount.isZan = false;
@@ -195,14 +195,18 @@ public class MyWeatherAdapter extends RecyclerView.Adapter<MyWeatherAdapter.Weat
                                     // with +1 gives "6", and "1" with -1 gives 0, stored as "".
                                     // Non-numeric pcount throws here, and the catch skips the list
                                     // update.
-                                    int zanInt = Integer.parseInt(pcount) + fzan;
+                                    int zanInt = (TextUtils.isEmpty(pcount) ? 0 : Integer.parseInt(pcount)) + fzan;
                                     pic.setPcount(zanInt > 0 ? "" + zanInt : "");
-                                    list.set(position, pic);
+                                    int index = list.indexOf(pic);
+                                    if (index >= 0) {
+                                        list.set(index, pic);
+                                    }
                                     // Rebinds every row so the stored pcount and isParise values
                                     // are redrawn consistently.
                                     notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastHelper.showInfo("点赞失败", false);
                                 }
 
                             }
