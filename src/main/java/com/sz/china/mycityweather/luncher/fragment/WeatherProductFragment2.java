@@ -103,7 +103,9 @@ public class WeatherProductFragment2 extends Fragment implements ChannelAdapter.
 
             fwpEditText.setText("编辑");
             fwpImageTitle.setVisibility(View.VISIBLE);
-            nationwideAdapter.updateEdit(false);
+            if (nationwideAdapter != null) {
+                nationwideAdapter.updateEdit(false);
+            }
         }
     }
 
@@ -144,6 +146,9 @@ public class WeatherProductFragment2 extends Fragment implements ChannelAdapter.
     public void onClick(View v) {
         if (v.getId()==R.id.fwp_relative_edit){
             if("编辑".equals(fwpEditText.getText().toString())){
+                if (shenzhenAdapter == null || nationwideAdapter == null) {
+                    return;
+                }
                 // An empty list here means initMenu did not fill it, so it is reloaded from
                 // storage. In that case there is no header at index 0.
                 if(shenzhenList==null || shenzhenList.size()<1){
@@ -171,7 +176,7 @@ public class WeatherProductFragment2 extends Fragment implements ChannelAdapter.
                     // Walks back from the end, dropping everything appended after the marker in
                     // edit mode and then the marker itself, before it stops. What was stored as
                     // the other products is not touched here.
-                    for (int i = shenzhenList.size()-1; i < shenzhenList.size(); i--) {
+                    for (int i = shenzhenList.size()-1; i >= 0 && hasMoreMarker(); i--) {
                         if("更多产品".equals(shenzhenList.get(i).getName())){
                             shenzhenList.remove(i);
                             break;
@@ -198,6 +203,15 @@ public class WeatherProductFragment2 extends Fragment implements ChannelAdapter.
 
 
         }
+    }
+
+    private boolean hasMoreMarker() {
+        for (ProductsBean.DataDTO item : shenzhenList) {
+            if ("更多产品".equals(item.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -342,6 +356,9 @@ public class WeatherProductFragment2 extends Fragment implements ChannelAdapter.
         });
         fwpRecyclerNationwide.setLayoutManager(manager1);
         fwpRecyclerNationwide.setAdapter(nationwideAdapter);
+        if (nationwideTouchHelper != null) {
+            nationwideTouchHelper.attachToRecyclerView(null);
+        }
         nationwideTouchHelper=new ItemTouchHelper(new ToucheCallBcak(nationwideAdapter));
         nationwideTouchHelper.attachToRecyclerView(fwpRecyclerNationwide);
         nationwideAdapter.setOnStartDragListener(this);
@@ -368,6 +385,9 @@ public class WeatherProductFragment2 extends Fragment implements ChannelAdapter.
         });
         fwpRecyclerShenzhen.setLayoutManager(manager2);
         fwpRecyclerShenzhen.setAdapter(shenzhenAdapter);
+        if (shenzhenTouchHelper != null) {
+            shenzhenTouchHelper.attachToRecyclerView(null);
+        }
         shenzhenTouchHelper=new ItemTouchHelper(new ToucheCallBcak2(shenzhenAdapter));
         shenzhenTouchHelper.attachToRecyclerView(fwpRecyclerShenzhen);
         shenzhenAdapter.setOnStartDragListener(this);
@@ -409,6 +429,7 @@ public class WeatherProductFragment2 extends Fragment implements ChannelAdapter.
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        ProductVersionKeep.saveLocation(getActivity(), "");
                     }
                 });
     }
@@ -422,8 +443,8 @@ public class WeatherProductFragment2 extends Fragment implements ChannelAdapter.
                     @Override
                     public void onNext(VersionBean versionBean) {
                         // On the first run or when the version changes, the new version is saved
-                        // and the product list is fetched. Because the version is saved before the
-                        // fetch, a failed fetch is not retried by a later version check.
+                        // and the product list is fetched. A failed fetch clears the saved version,
+                        // so a later version check fetches again.
                         if (versionBean.getCode().intValue()==0){
                             String readLocation = ProductVersionKeep.readLocation(getActivity());
                             if(TextUtils.isEmpty(readLocation)){
