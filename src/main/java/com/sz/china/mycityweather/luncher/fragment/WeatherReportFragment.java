@@ -421,7 +421,7 @@ public class WeatherReportFragment extends BaseFragment implements
                             });
                             // Notices without a name add no view. A flipper child index therefore
                             // equals its position in homeNoticeList only while every notice has a
-                            // name, and the delete and play handlers below rely on that match.
+                            // name, so the delete and play handlers below map it back with noticeListIndex.
                             this.vf_home_trumpet.addView(textView);
 
                         }
@@ -451,7 +451,8 @@ public class WeatherReportFragment extends BaseFragment implements
                             // ask the server to delete the notice currently shown
                             final int index = WeatherReportFragment.this.vf_home_trumpet.getDisplayedChild();
                             if (cam.homeNoticeList != null && cam.homeNoticeList.size() > 0) {
-                                HomeNoticeBean HomeNoticeBean = cam.homeNoticeList.get(index);
+                                final int listIndex = noticeListIndex(cam.homeNoticeList, index);
+                                HomeNoticeBean HomeNoticeBean = cam.homeNoticeList.get(listIndex);
                                 if (HomeNoticeBean.getWnid() != null) {
                                     NewRequestManager.getInstance().toDeleteMarquee(HomeNoticeBean.getWnid(), new ResultCallback<String>() {
                                         @Override
@@ -468,11 +469,11 @@ public class WeatherReportFragment extends BaseFragment implements
                                                     int ret = retobj.optInt("ret");
                                                     if (ret == 1) {
                                                         ToastHelper.showInfo("\u5220\u9664\u6210\u529f", false);
-                                                        // The list entry and the view are removed at the
-                                                        // same index so the two stay aligned. This happens
+                                                        // The list entry and its view are removed together
+                                                        // so the two stay aligned. This happens
                                                         // only after the server answers with ret equal to 1;
                                                         // any other reply leaves both untouched.
-                                                        cam.homeNoticeList.remove(index);
+                                                        cam.homeNoticeList.remove(listIndex);
                                                         WeatherReportFragment.this.vf_home_trumpet.removeViewAt(index);
                                                         if (cam.homeNoticeList.size() > 1) {
                                                             WeatherReportFragment.this.vf_home_trumpet.startFlipping();
@@ -508,7 +509,7 @@ public class WeatherReportFragment extends BaseFragment implements
                             // read the notice currently shown aloud
                             final int index = WeatherReportFragment.this.vf_home_trumpet.getDisplayedChild();
                             if (cam.homeNoticeList != null && cam.homeNoticeList.size() > 0) {
-                                HomeNoticeBean HomeNoticeBean = cam.homeNoticeList.get(index);
+                                HomeNoticeBean HomeNoticeBean = cam.homeNoticeList.get(noticeListIndex(cam.homeNoticeList, index));
                                 String name = HomeNoticeBean.getWnname();
                                 if (name != null && !TextUtils.isEmpty(name)) {
                                     // Initialisation finishes asynchronously in onInit, so text
@@ -534,6 +535,16 @@ public class WeatherReportFragment extends BaseFragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private int noticeListIndex(List<HomeNoticeBean> list, int childIndex) {
+        for (int i = 0, shown = 0; i < list.size(); i++) {
+            HomeNoticeBean bean = list.get(i);
+            if (bean != null && bean.getWnname() != null && shown++ == childIndex) {
+                return i;
+            }
+        }
+        return childIndex;
     }
 
     public void updateBackbruond(int state) {
@@ -1313,6 +1324,7 @@ public class WeatherReportFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(periodicRefreshTask);
         if (vf_home_trumpet != null) {
             if (vf_home_trumpet.isFlipping()) {
                 vf_home_trumpet.stopFlipping();
@@ -1485,14 +1497,17 @@ public class WeatherReportFragment extends BaseFragment implements
 
         // An empty wnow falls back to wnownews, which is also written back into cam. When both are
         // empty, the current background is kept.
-        if (TextUtils.isEmpty(cam.wnow)){
+        String mIndexBg = cam != null ? cam.wnow : null;
+        if (TextUtils.isEmpty(mIndexBg)){
             if (TextUtils.isEmpty(wnownews)){
                 return;
             }
-            cam.wnow = wnownews;
+            mIndexBg = wnownews;
+            if (cam != null) {
+                cam.wnow = wnownews;
+            }
         }
 
-            String mIndexBg = cam.wnow;
         // lastBgResId is updated before the image is loaded. When loading fails, the same key is
         // not tried again until a different background has been requested in between.
         if (!mIndexBg.equals(lastBgResId)) {
@@ -1504,19 +1519,19 @@ public class WeatherReportFragment extends BaseFragment implements
                 // Only the last path segment names the cache file, so wnow "a/b/bg3.jpg" is cached
                 // as "bg3.jpg" in the INDEX cache directory. Two keys ending in the same file name
                 // share one cache file.
-                if (cam.wnow.contains("/")) {
-                    mIndexBgPath = cam.wnow.substring(cam.wnow.lastIndexOf("/") + 1);
+                if (mIndexBg.contains("/")) {
+                    mIndexBgPath = mIndexBg.substring(mIndexBg.lastIndexOf("/") + 1);
                 }
                 File file = new File(path + mIndexBgPath);
                 // memory cache first, then the encrypted file cache, then the network
-                Bitmap bitmap = WeatherApplication.instance.getBitmapLruCache(cam.wnow);
+                Bitmap bitmap = WeatherApplication.instance.getBitmapLruCache(mIndexBg);
                 if (bitmap != null) {
                     lyRoot.setBlurredImg(bitmap);
                 }else {
                     if (file.exists()) {
                         // When the image is found on disk but not in memory, decoding runs off the
                         // UI thread in MyAsyncTask.
-                        String[] paths = new String[]{file.toString(), cam.wnow};
+                        String[] paths = new String[]{file.toString(), mIndexBg};
                         new MyAsyncTask().execute(paths);
                     } else {
                         // Without a network the background stays as it is, and lastBgResId has
@@ -1525,14 +1540,14 @@ public class WeatherReportFragment extends BaseFragment implements
                             StringBuffer sb = new StringBuffer();
                             String fileName = mIndexBgPath;
                             String cacheDir = path;
-                            sb.append("http://images.weather.example/").append("webcache/appimagesnew/").append(cam.wnow);
+                            sb.append("http://images.weather.example/").append("webcache/appimagesnew/").append(mIndexBg);
 
                             Request request = new Request.Builder().url(sb.toString()).build();
                             // OkHttp runs this callback on a background thread. The bytes are
                             // written encrypted to the cache, where MyAsyncTask reads them next
                             // time, and are decoded here. Only the view update is posted to the UI
                             // thread, and only while the fragment is attached to an activity.
-                            OkHttpUtils.getOkHttpClient(cam.wnow).client.newCall(request).enqueue(new okhttp3.Callback() {
+                            OkHttpUtils.getOkHttpClient(mIndexBg).client.newCall(request).enqueue(new okhttp3.Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
 
@@ -1540,6 +1555,9 @@ public class WeatherReportFragment extends BaseFragment implements
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
+                                    if (!response.isSuccessful()) {
+                                        response.close();
+                                    }
                                     if (response.isSuccessful()) {
                                         final byte[] bytes = response.body().bytes();
                                         Util.aesEncrypt(bytes, cacheDir + fileName);
