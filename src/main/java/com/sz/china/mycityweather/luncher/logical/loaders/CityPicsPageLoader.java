@@ -142,11 +142,15 @@ public class CityPicsPageLoader {
 									imageListBean.setFigureurl(object.optString("figureurl"));
 									imageListBean.setDatetime(object.optString("datetime"));
 									imageListBean.setState(object.optString("state"));
-									imageListBean.setFilepath("filepath");
+									imageListBean.setFilepath(object.optString("filepath"));
 									imageListBeans.add(imageListBean);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (listener != null) {
+									listener.loadFailed(e.getMessage());
+								}
+								return;
 							}
 
 							datas.addPage(page, imageListBeans);
