@@ -72,9 +72,12 @@ public class PicsPageLoader {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.loadFailed(e.getMessage());
+                    }
+                    return;
                 }
-                // On a parse error the page is still stored with the items read before the error,
-                // possibly none.
+                // On a parse error the page is not stored and loadFailed is reported instead.
                 datas.addPage(pageIndex,list);
                 if (listener != null) {
                     // A page shorter than 20 is taken as the last one. If the final page holds
