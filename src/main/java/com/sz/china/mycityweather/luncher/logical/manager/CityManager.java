@@ -88,7 +88,9 @@ public class CityManager {
                     }
                     allcity.add(city);
                 }
+                cur.close();
             }
+            db.close();
             return allcity;
         }
         return null;
