@@ -111,6 +111,8 @@ public class SoundDownloadManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.close();
                     }
 
                 }
@@ -180,6 +182,9 @@ public class SoundDownloadManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (null != fos) {
+                    new File(AppHelper.getCacheDir(AsyncImageLoader.ImageType.RAW) + src).delete();
+                }
             } finally {
                 // Each stream is closed in its own try, so a failure closing one still lets the
                 // other close.
