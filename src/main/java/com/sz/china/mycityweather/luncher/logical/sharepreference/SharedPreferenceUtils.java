@@ -357,7 +357,7 @@ public class SharedPreferenceUtils {
         saveString(KEY_USER_NAME, name);
     }
 
-    private static final String KEY_APP_MSG = "app_msg";
+    private static final String KEY_APP_MSG = "app_msg_content";
 
     public static String getAppMsg() {
         String msg = getString(KEY_APP_MSG);
