@@ -179,7 +179,8 @@ public class CommWebActivity extends BaseActivity implements View.OnClickListene
     public void toLogin(String url) {
         startActivityForResult(new Intent(this, LoginActivity.class), WEB_LOGIN_REQUSET);
         //extre_web_url_string_login 是url=后面的地址路径
-        String target = url.substring(url.lastIndexOf("url=") + 4);
+        int urlIndex = url.lastIndexOf("url=");
+        String target = urlIndex >= 0 ? url.substring(urlIndex + 4) : null;
         if (isSameHost(target, url) || isSameHost(target, originalUrl)) {
             extre_web_url_string_login = target;
         } else {
@@ -359,6 +360,8 @@ public class CommWebActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    imgWebCamera.clearAnimation();
+                    imgWebCamera.setVisibility(View.GONE);
                 }
                 LogUtil.d(CommWebActivity.class, "web中的url" + url);
             }
