@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (savedInstanceState != null) {
             currentTab = savedInstanceState.getInt(KEY_CURRENT_TAB, -1);
         }
-        selectTab(tabOf(getIntent()));
+        selectTab(savedInstanceState != null && currentTab >= 0 ? currentTab : tabOf(getIntent()));
 
         if (savedInstanceState == null) {
             UpdateUtil.checkUpdate(this);
