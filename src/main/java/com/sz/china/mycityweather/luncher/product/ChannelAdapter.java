@@ -118,9 +118,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> implements 
                         String cityids = CityDB.getInstance().getCityIds();
                         String[] c = cityids.split(",");
                         String id = "28060159493";
-                        // The first id is used only when there are at least two entries. "x,y"
-                        // gives "x", but a lone "x" keeps the default.
-                        if (c.length > 1) {
+                        // The first id is used whenever it is non-empty. "x,y" and a lone "x"
+                        // both give "x", and an empty list keeps the default.
+                        if (c.length > 0 && c[0].length() > 0) {
                             id = c[0];
                         }
                         JSONObject jo = new JSONObject();
