@@ -111,9 +111,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter<ViewHolder> implements
                     String cityids = CityDB.getInstance().getCityIds();
                     String[] c = cityids.split(",");
                     String id = "28060159493";
-                    // The first id is taken only with two or more entries. "x,y" gives "x", and
-                    // "x" alone keeps the default.
-                    if (c.length > 1) {
+                    // The first id is taken when it is not empty. "x,y" gives "x", "x" alone
+                    // gives "x", and an empty list keeps the default.
+                    if (c.length > 0 && c[0].length() > 0) {
                         id = c[0];
                     }
                     JSONObject jo = new JSONObject();
