@@ -206,9 +206,9 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ViewHolder> implements
                             String cityid = "28060159493";
                             String cityids = CityDB.getInstance().getCityIds();
                             String[] cid = cityids.split(",");
-                            // The first id is used only when the list has more than one entry. A
-                            // single id keeps the fallback.
-                            if (cid.length > 1) {
+                            // The first id is used when the list has at least one entry. An
+                            // empty list keeps the fallback.
+                            if (cid.length > 0 && !cid[0].isEmpty()) {
                                 cityid = cid[0];
                             }
                             JSONObject data = new JSONObject();// 数据对象
@@ -388,8 +388,12 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ViewHolder> implements
                 continue;
             }
             if(type==1){
+                datum.setTypeView(2);
+                datum.setEdit(false);
                 mMyChannel.add(datum);
             }else if(type==2){
+                datum.setTypeView(3);
+                datum.setEdit(true);
                 otherChanne.add(datum);
             }
 
