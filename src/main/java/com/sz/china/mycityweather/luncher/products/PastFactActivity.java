@@ -145,10 +145,15 @@ public class PastFactActivity extends BaseActivity {
     }
 
     private void loadDataFromNet(final boolean isShowLoading) {
-        // A request is dropped while another is in flight. The flag is set in onPreExecute and
-        // cleared in onPostExecute, whether or not the request succeeds.
+        // A request is dropped while another is in flight; a city chosen meanwhile is loaded once
+        // it ends. The flag is set in onPreExecute and cleared in onPostExecute, whether or not
+        // the request succeeds.
         if (!isNetLoading && !TextUtils.isEmpty(currentCity)) {
+            final String requestCity = currentCity;
             NetRequestSender.instance.getPastFactAsyc(currentCity, new UINotifyListener<RequestResult>() {
+                // onPostExecute runs twice (see ThreadHelper); the chosen city is loaded once.
+                private boolean reloaded;
+
                 @Override
                 public void onPreExecute() {
                     super.onPreExecute();
@@ -165,13 +170,17 @@ public class PastFactActivity extends BaseActivity {
                     if (isShowLoading) {
                         dismissLoading();
                     }
+                    if (!reloaded && !requestCity.equals(currentCity)) {
+                        reloaded = true;
+                        initData(currentCity);
+                    }
                 }
 
                 @Override
                 public void onSucceed(RequestResult result) {
                     super.onSucceed(result);
                     // A null result leaves the charts and update time as they were.
-                    if (result != null) {
+                    if (result != null && requestCity.equals(currentCity)) {
                         dataGetted();
                     }
                 }
