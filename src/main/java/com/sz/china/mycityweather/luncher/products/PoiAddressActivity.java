@@ -149,12 +149,14 @@ public class PoiAddressActivity extends Activity implements OnGetGeoCoderResultL
 
 	@Override
 	protected void onPause() {
+		mMapView.onPause();
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 	}
 	
 	@Override
@@ -173,6 +175,8 @@ public class PoiAddressActivity extends Activity implements OnGetGeoCoderResultL
 			data.recycle();
 			data=null;
 		}
+		mSearch.destroy();
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 	
@@ -255,7 +259,8 @@ public class PoiAddressActivity extends Activity implements OnGetGeoCoderResultL
 						//重新定位刷新数据
 						mBaiduMap.clear();
 						ovTouchMove=null;
-						mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(initPoint));
+						initPoint = latLng;
+						mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 					}
 				}
 			});
@@ -312,6 +317,9 @@ public class PoiAddressActivity extends Activity implements OnGetGeoCoderResultL
 		// The adapter reads listPoi directly, so replacing it here and notifying is all a refresh
 		// needs.
 		listPoi=result.getPoiList();
+		if(listPoi==null){
+			listPoi=new ArrayList<PoiInfo>();
+		}
 		isFrist=true;
 		myadapter.notifyDataSetChanged();
 		// The 20 ms delay lets the ListView lay out its rows first, so child 0 exists when the
