@@ -103,10 +103,11 @@ public class SunsetActivity extends BaseActivity {
 	}
 
 	/**
-	 * Set in onPreExecute and cleared in onPostExecute. While it is set, further loads are
-	 * ignored, so a refresh tap during a request does nothing.
+	 * Set in onPreExecute and cleared in onPostExecute. While it is set, further loads of the same
+	 * city are ignored, so a refresh tap during a request does nothing.
 	 */
 	private boolean isNetLoading=false;
+	private String loadingCity;
 	/**
 	 * An empty argument keeps the previous city, so the refresh button reloads the current one.
 	 * With no city at all, nothing is loaded.
@@ -136,12 +137,14 @@ public class SunsetActivity extends BaseActivity {
 	 * onPostExecute dismisses only a dialog it showed.
 	 */
 	private void loadDataFromNet(final boolean isShowLoading) {
-		if(isNetLoading||TextUtils.isEmpty(currentCity))
+		if(TextUtils.isEmpty(currentCity)||(isNetLoading&&currentCity.equals(loadingCity)))
 			return;
-		NetRequestSender.instance.getSunSetAsyc(currentCity, new UINotifyListener<String>(){
+		final String requestCity=currentCity;
+		NetRequestSender.instance.getSunSetAsyc(requestCity, new UINotifyListener<String>(){
 			@Override
 			public void onPreExecute() {
 				super.onPreExecute();
+				loadingCity=requestCity;
 				isNetLoading=true;
 				if(isShowLoading){
 					showLoading("");
@@ -152,7 +155,9 @@ public class SunsetActivity extends BaseActivity {
 			@Override
 			public void onPostExecute() {
 				super.onPostExecute();
-				isNetLoading=false;
+				if(requestCity.equals(loadingCity)){
+					isNetLoading=false;
+				}
 				if(isShowLoading){
 					dismissLoading();
 				}
@@ -161,7 +166,9 @@ public class SunsetActivity extends BaseActivity {
 			@Override
 			public void onSucceed(String result) {
 				super.onSucceed(result);
-				dataGetted();
+				if(requestCity.equals(currentCity)){
+					dataGetted();
+				}
 			}
 		});
 	}
