@@ -154,6 +154,9 @@ public class WeatherSceneryDetailActivity extends BaseActivity {
             ListPic pic = new ListPic();
             pic.setWid(wid);
             datasMian = Collections.singletonList(pic);
+        } else if (currentItem < datasMian.size()) {
+            // The list launcher's int extra is the picture's index, not its wid.
+            wid = datasMian.get(currentItem).getWid();
         }
 
         // setContentView
@@ -255,12 +258,14 @@ public class WeatherSceneryDetailActivity extends BaseActivity {
     // =================================  tools  =================================================================================================================
 
     private void loginChanged() {
-        // When no bind info is stored, token keeps its previous value. Once set, it is never
-        // cleared here.
+        // When no bind info is stored, token is cleared.
         if (!SharedPreferenceUtils.getBindInfo().isEmpty()) {
             token = JSON.parseObject(SharedPreferenceUtils.getBindInfo(), PlatformInfo.class);
+        } else {
+            token = null;
         }
         if (token == null) {
+            vSinaCommentEdit.setVisibility(View.GONE);
             btnLogin.setVisibility(View.VISIBLE);
         } else {
             vSinaCommentEdit.setVisibility(View.VISIBLE);
@@ -291,10 +296,12 @@ public class WeatherSceneryDetailActivity extends BaseActivity {
     // =================================  评论数的改变 update  =================================================================================================================
 
     public void UpdateCommentNum(int comments) {
-        // Does nothing until the comment adapter exists.
-        if (vListHeader != null && mRePostAdapter != null) {
+        // The list is refreshed only once the comment adapter exists.
+        if (vListHeader != null) {
             vListHeader.UpdateCommentNum(comments);
-            mRePostAdapter.notifyDataSetChanged();
+            if (mRePostAdapter != null) {
+                mRePostAdapter.notifyDataSetChanged();
+            }
         }
     }
 
