@@ -367,7 +367,7 @@ public class WeatherSceneryPingLuanActivity extends BaseActivity {
             // the list carries the URL as its tag.
             View view = lvComment.findViewWithTag(response.getRequestUrl());
             if (view != null && response.getBitmap() != null) {
-                ((ImageView) view).setImageBitmap(response.getBitmap());
+                ((CustomImageView) view).setBitmap(response.getBitmap());
             }
         }
 
@@ -405,6 +405,7 @@ public class WeatherSceneryPingLuanActivity extends BaseActivity {
             }
             // The 100x100 size must match the get() call below, because Volley's ImageLoader keys
             // its cache by URL and size.
+            ivHeadPic.setTag(commentData.getPublisherHead());
             Bitmap bitmap = RequestManager.getInstace().getImageLoader().getCachedBitmap(commentData.getPublisherHead(), 100, 100);
             if (bitmap != null) {
                 ivHeadPic.setBitmap(bitmap);
