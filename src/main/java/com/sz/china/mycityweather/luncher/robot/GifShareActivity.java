@@ -90,8 +90,11 @@ public class GifShareActivity extends Activity {
     }
 
     public void myDialog( ){
-        // Each call builds a new Dialog and overwrites the field, so ad_cancel and onResume only
-        // reach the latest one.
+        // Each call dismisses any earlier sheet, then builds a new Dialog and overwrites the field,
+        // so ad_cancel and onResume only reach the latest one.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_share, null);
         //将布局设置给Dialog
@@ -130,9 +133,13 @@ public class GifShareActivity extends Activity {
                  if(!TextUtils.isEmpty(message)){
                      // Any message containing "{" is parsed as JSON; plain alerts are only logged.
                      if(message.indexOf("{")>-1){
-                         obj= JSON.parseObject(message);
-                         if(obj!=null){
-                             myDialog();
+                         try {
+                             obj= JSON.parseObject(message);
+                             if(obj!=null){
+                                 myDialog();
+                             }
+                         } catch (com.alibaba.fastjson.JSONException e) {
+                             Logger.e(e.toString());
                          }
                      }
                  }
