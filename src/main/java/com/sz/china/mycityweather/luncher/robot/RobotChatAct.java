@@ -250,7 +250,6 @@ public class RobotChatAct extends BaseActivity implements View.OnClickListener, 
             return;
         }
         NewRequestManager requestManager = new NewRequestManager();
-        ToastUtil.showToast(requestManager.setCommParameter().toString());
         RetrofitClient8080.getInstance().mBaseApiService.DialogDisplayData(requestManager.setCommParameter().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
