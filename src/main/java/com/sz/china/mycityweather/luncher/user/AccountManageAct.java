@@ -529,9 +529,9 @@ public class AccountManageAct extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject returnData = jsonObject.getJSONObject("returnData");
-                    // A returnData without luid makes getString throw. That is caught as a
-                    // JSONException below, so no toast shows in that case.
-                    if (returnData == null || returnData.getString("luid") == null || TextUtils.isEmpty(returnData.optString("luid"))) {
+                    // A returnData without luid gives an empty luid, so the failure toast shows
+                    // in that case.
+                    if (returnData == null || returnData.optString("luid") == null || TextUtils.isEmpty(returnData.optString("luid"))) {
 
                         ToastHelper.showInfo(" 授权失败请重试！", false);
                         return;
