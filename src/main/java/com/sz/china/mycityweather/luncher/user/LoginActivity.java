@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         tipDialog(responseObject.getString("msg"), type);
                     } else {
                         // A missing luid key makes getString throw, which ends in the catch below
-                        // with no toast.
+                        // with the same toast.
                         if (responseObject == null || responseObject.getString("luid") == null || TextUtils.isEmpty(responseObject.optString("luid"))) {
                             ToastHelper.showInfo(" 登录失败请重试2！", false);
                             return;
@@ -181,6 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.showInfo(" 登录失败请重试2！", false);
                 }
             }
         });
@@ -257,6 +258,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             object = new JSONObject(SharedPreferenceUtils.getBindInfo());
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastHelper.showInfo(" 登录失败请重试！", false);
+            return;
         }
         //获取头像
         final String icon = object.optString("icon");
