@@ -153,6 +153,8 @@ public class PersHomPageAct extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        persHomeWebView.stopLoading();
+        persHomeWebView.destroy();
         super.onDestroy();
     }
 
@@ -192,12 +194,14 @@ public class PersHomPageAct extends BaseActivity {
                     CommWebActivity.launch(PersHomPageAct.this,url,"");
                     PersHomPageAct.this.finish();
                     overridePendingTransition(R.anim.not_anim, R.anim.push_left_out);
+                    return true;
                 }
 
                 if (url.contains("http://203.0.113.10:82/personal-page?luid=")){
                     CommWebActivity.launch(PersHomPageAct.this,url,"");
                     PersHomPageAct.this.finish();
                     overridePendingTransition(R.anim.not_anim, R.anim.push_left_out);
+                    return true;
                 }
 
                 LogUtil.d(PersHomPageAct.class,"url:--"+url);
