@@ -297,7 +297,9 @@ public class SetBirthdayActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        ivTitleBack.performClick();
+        if (ivTitleBack != null) {
+            ivTitleBack.performClick();
+        }
         super.onBackPressed();
     }
 
