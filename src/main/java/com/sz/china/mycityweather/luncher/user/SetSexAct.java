@@ -144,14 +144,14 @@ public class SetSexAct extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sex_man:
-                if (user_sex == 2) {
+                if (user_sex != 1) {
                     iv_man.setVisibility(View.VISIBLE);
                     iv_woman.setVisibility(View.GONE);
                 }
                 user_sex = 1;
                 break;
             case R.id.sex_woman:
-                if (user_sex == 1) {
+                if (user_sex != 2) {
                     iv_man.setVisibility(View.GONE);
                     iv_woman.setVisibility(View.VISIBLE);
                 }
