@@ -240,7 +240,7 @@ public abstract class BasePickViewActivity extends BaseActivity {
                 }
                 onGetCutFile(mFinalOutputFile);
             } catch (Exception ex) {
-                Log.e("bitmap null", "" + e);
+                Log.e("bitmap null", "" + ex);
             } finally {
                 if (cutBit != null && !cutBit.isRecycled()) {
                     cutBit.recycle();
@@ -249,14 +249,14 @@ public abstract class BasePickViewActivity extends BaseActivity {
                     try {
                         inSt.close();
                     } catch (IOException ioE) {
-                        Log.e("close inputstream error", "" + e);
+                        Log.e("close inputstream error", "" + ioE);
                     }
                 }
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException ioE) {
-                        Log.e("save pic error", "" + e);
+                        Log.e("save pic error", "" + ioE);
                     }
                 }
             }
@@ -285,11 +285,15 @@ public abstract class BasePickViewActivity extends BaseActivity {
     private String getFilePathByUri(Uri uri) throws FileNotFoundException {
         ContentResolver cr = this.getContentResolver();
         Cursor cursor = cr.query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        // The second column of the first row is taken as the path, so this depends on the
-        // provider's column order.
-        final String imageFilePath = cursor.getString(1);
-        return imageFilePath;
+        try {
+            cursor.moveToFirst();
+            // The second column of the first row is taken as the path, so this depends on the
+            // provider's column order.
+            final String imageFilePath = cursor.getString(1);
+            return imageFilePath;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
