@@ -38,6 +38,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     public static int borderColor;
     public static int borderWith;
     private String mOutPath;
+    private boolean mSaveOk;
 
     public static void startClipeActivity(Activity context, String path, int requestCode, String outPath) {
         Intent intent = new Intent(context, ClipImageActivity.class);
@@ -96,11 +97,13 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.okBtn) { // 完成
             Bitmap bitmap = mClipImageLayout.clip();
-            // RESULT_OK is sent even when saving failed, because saveBitmap only logs IO errors.
+            // RESULT_OK is sent only when saveBitmap wrote the file; otherwise the caller sees a cancel.
             saveBitmap(bitmap, mOutPath);
             Intent resultIntent = new Intent();
             resultIntent.putExtra(RESULT_PATH, mOutPath);
-            setResult(RESULT_OK, resultIntent);
+            if (mSaveOk) {
+                setResult(RESULT_OK, resultIntent);
+            }
             ClipImageActivity.this.finish();
         } else if (id == R.id.cancleBtn) { // 取消
             ClipImageActivity.this.finish();
@@ -123,15 +126,17 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             myCaptureFile.createNewFile();
             bos = new FileOutputStream(myCaptureFile);
             // JPEG quality 50 keeps the uploaded file small.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+            mSaveOk = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
             bos.flush();
         } catch (IOException e) {
+            mSaveOk = false;
             e.printStackTrace();
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e) {
+                    mSaveOk = false;
                     e.printStackTrace();
                 }
             }
@@ -187,6 +192,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
      */
     private int readBitmapDegree(String path) {
         int degree = 0;
+        if (path == null) {
+            return degree;
+        }
         try {
             ExifInterface exifInterface = new ExifInterface(path);
             // A missing tag defaults to NORMAL. NORMAL and the flip or transpose values all give
