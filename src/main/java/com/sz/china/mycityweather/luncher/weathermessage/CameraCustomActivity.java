@@ -103,6 +103,9 @@ public class CameraCustomActivity extends Activity implements SurfaceHolder.Call
         switch (view.getId()) {
             case R.id.camera_ok_img:
                 //自动对焦
+                if (mCamera == null) {
+                    break;
+                }
                 mCamera.autoFocus(new Camera.AutoFocusCallback() {
                     @Override
                     public void onAutoFocus(boolean b, Camera camera) {
@@ -249,6 +252,12 @@ public class CameraCustomActivity extends Activity implements SurfaceHolder.Call
             try {
                 MediaPlayer mp = MediaPlayer.create(getBaseContext(), Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
                 if (null != mp) {
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 }
             } catch (Exception e) {
@@ -266,6 +275,7 @@ public class CameraCustomActivity extends Activity implements SurfaceHolder.Call
 
 
             FileOutputStream fos = null;
+            boolean saved = false;
             // The photo is written to GlobalConstant.TACK_PICTURE_PATH under fileEndName,
             // replacing any existing file of that name.
             mFileName = GlobalConstant.TACK_PICTURE_PATH + "/" + fileEndName;
@@ -286,6 +296,7 @@ public class CameraCustomActivity extends Activity implements SurfaceHolder.Call
                 mNewBitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
 
                 fos.write(bos.toByteArray());
+                saved = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -310,6 +321,12 @@ public class CameraCustomActivity extends Activity implements SurfaceHolder.Call
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+
+            if (!saved) {
+                setResult(RESULT_CANCELED);
+                finish();
+                return;
             }
 
             // In the report flow (type 1), the upload screen is started in addition to returning
