@@ -447,6 +447,9 @@ public class CameraCustomSendActivity extends Activity implements
 		case R.id.camera_ok_img:
 			// A picture is taken only when autofocus reports success; a failed focus produces no
 			// photo.
+			if (mCamera == null) {
+				break;
+			}
 			mCamera.autoFocus(new Camera.AutoFocusCallback() {
 				@Override
 				public void onAutoFocus(boolean success, Camera camera) {
@@ -477,7 +480,6 @@ public class CameraCustomSendActivity extends Activity implements
             Intent intent = new Intent();
             intent.putExtra("mFileName", mFileName);
 			setResult(RESULT_OK, intent);
-			setResult(RESULT_OK);
 			finish();
 			overridePendingTransition(R.anim.push_button_out,
 					R.anim.push_button_out);
@@ -704,6 +706,7 @@ public class CameraCustomSendActivity extends Activity implements
 				fileOutputStream.write(bos.toByteArray());
 			} catch (Exception e) {
 				e.printStackTrace();
+				mFileName = null;
 			} finally {
 				if (mOldBitmap != null) {
 					mOldBitmap.recycle();
@@ -812,6 +815,12 @@ public class CameraCustomSendActivity extends Activity implements
 				MediaPlayer shootSound = MediaPlayer.create(getBaseContext(),
 						Uri.parse(MP3_SHUTTER_CLICK));
 				if (shootSound != null) {
+					shootSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					shootSound.start();
 				}
 			} catch (Exception e) {
@@ -908,7 +917,7 @@ public class CameraCustomSendActivity extends Activity implements
 		// The upload sends this re-saved, compressed copy, not the original file.
 		newPicPath = ImageHelper.saveBitmapForPicPath(filePathName, bmSharePic);
 		if (TextUtils.isEmpty(newPicPath)
-				&& !new File(newPicPath).exists()) {
+				|| !new File(newPicPath).exists()) {
 			img_camera_send.setClickable(true);
 			img_camera_send
 					.setTextColor(getResources().getColor(R.color.white));
@@ -999,8 +1008,8 @@ public class CameraCustomSendActivity extends Activity implements
 
 				param.put("height", "" + picHeight);
 				param.put("width", "" + picWidth);
-				if (recordId > 0) {
-					param.put("wcontent", "" + recordId);
+				if (recordId >= 0) {
+					param.put("wcontent", "" + (recordId + 1));
 				} else {
 					param.put("wcontent", "");
 				}
@@ -1075,6 +1084,9 @@ public class CameraCustomSendActivity extends Activity implements
 								R.color.white));
 					} else {
 						ToastHelper.showInfo("图片发布失败", false);
+						img_camera_send.setClickable(true);
+						img_camera_send.setTextColor(getResources().getColor(
+								R.color.white));
 					}
 				}
 
