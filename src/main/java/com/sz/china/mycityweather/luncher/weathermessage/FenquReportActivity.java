@@ -256,13 +256,14 @@ public class FenquReportActivity extends BaseActivity {
                     } else {
                         // A cache miss with no network leaves the icon unchanged, with no retry.
                         if (NetUtil.isNetworkAvailable()) {
+                            final ImageView imgHour1 = holderone.img_hour1;
                             StringBuffer stringBuffer = Util.getDownPath(filePaht);
                             ImageRequest imageRequest = new ImageRequest(stringBuffer.toString(),
                                     new Response.Listener<Bitmap>() {
                                         @Override
                                         public void onResponse(Bitmap bm) {
                                             try {
-                                                holderone.img_hour1.setImageBitmap(bm);
+                                                imgHour1.setImageBitmap(bm);
                                                 Util.savePicture(bm, AppHelper.getCacheDir(AsyncImageLoader.ImageType.WTYPE) + "type_" + filePaht.substring(filePaht.indexOf("/") + 1));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -296,13 +297,14 @@ public class FenquReportActivity extends BaseActivity {
                         holderone.img_hour2.setImageBitmap(bmp);
                     } else {
                         if (NetUtil.isNetworkAvailable()) {
+                            final ImageView imgHour2 = holderone.img_hour2;
                             StringBuffer stringBuffer = Util.getDownPath(filePaht);
                             ImageRequest imageRequest = new ImageRequest(stringBuffer.toString(),
                                     new Response.Listener<Bitmap>() {
                                         @Override
                                         public void onResponse(Bitmap bm) {
                                             try {
-                                                holderone.img_hour2.setImageBitmap(bm);
+                                                imgHour2.setImageBitmap(bm);
                                                 Util.savePicture(bm, AppHelper.getCacheDir(AsyncImageLoader.ImageType.WTYPE) + "type_" + filePaht.substring(filePaht.indexOf("/") + 1));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
