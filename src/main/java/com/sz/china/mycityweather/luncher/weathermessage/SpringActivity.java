@@ -72,7 +72,7 @@ public class SpringActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 设置布局算法
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         DisplayMetrics dm = new DisplayMetrics();
