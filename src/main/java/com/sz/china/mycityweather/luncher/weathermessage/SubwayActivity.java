@@ -392,10 +392,10 @@ public class SubwayActivity extends BaseActivity {
 		lineListCache.put(lineId, list);
 		// 当前有选中的线路
 		if (!TextUtils.isEmpty(selectLineId)) {
-			tvOperationTime.setText("营运时间：" + list.operationTime);
 			// A late response for a previously chosen line is cached but does not replace the rows
 			// of the current line.
 			if (lineId.equals(selectLineId)) {
+				tvOperationTime.setText("营运时间：" + list.operationTime);
 				adapter.setData(list);
 			}
 		}
@@ -810,9 +810,11 @@ public class SubwayActivity extends BaseActivity {
 	// 点击返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The first back key-down is consumed here and closes the page with the same slide-out
-		// animation as the title-bar back button. Repeated key events go to the default handling.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		// While no drawer is open, the first back key-down is consumed here and closes the page
+		// with the same slide-out animation as the title-bar back button. Otherwise, and for
+		// repeated key events, the default handling runs and reaches onBackPressed.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
+				&& !draListWeather.isOpened() && !draSingleWeather.isOpened()) {
 			finish();
 			overridePendingTransition(R.anim.not_anim, R.anim.push_left_out);
 			
