@@ -55,6 +55,7 @@ public class TyphooEffectCityActivity extends BaseActivity {
 	private List<TyphoonEffectCity> typhoonEffectlist = null;
 	private String curCityId = null;
 	private boolean isNetLoading = false;
+	private String loadingCityId = null;
 
 	public static void launch(Context context, String cityId) {
 		Intent intent = new Intent();
@@ -200,17 +201,19 @@ public class TyphooEffectCityActivity extends BaseActivity {
 	}
 
 	private void loadDataFromNet(final boolean isShowLoading) {
-		// Only one request runs at a time. A call made while one is in flight is dropped, not
-		// queued. isNetLoading is set in onPreExecute and cleared in onPostExecute.
-		if (isNetLoading || TextUtils.isEmpty(curCityId)) {
+		// Only one request per city runs at a time. A call for the city already in flight is
+		// dropped, not queued. isNetLoading is set in onPreExecute and cleared in onPostExecute.
+		if (TextUtils.isEmpty(curCityId) || (isNetLoading && TextUtils.equals(curCityId, loadingCityId))) {
 			return;
 		}
+		final String requestCityId = curCityId;
 		NetRequestSender.instance.getTyphoonEffectCityDetailAsyc(curCityId, new UINotifyListener<String>() {
 
 			@Override
 			public void onPreExecute() {
 				super.onPreExecute();
 				isNetLoading = true;
+				loadingCityId = requestCityId;
 				if (isShowLoading) {
 					showLoading("");
 				}
@@ -219,7 +222,9 @@ public class TyphooEffectCityActivity extends BaseActivity {
 			@Override
 			public void onPostExecute() {
 				super.onPostExecute();
-				isNetLoading = false;
+				if (TextUtils.equals(requestCityId, loadingCityId)) {
+					isNetLoading = false;
+				}
 				if (isShowLoading) {
 					dismissLoading();
 				}
@@ -230,7 +235,7 @@ public class TyphooEffectCityActivity extends BaseActivity {
 				super.onSucceed(result);
 				// An empty result leaves the current display untouched. dataGetted reads the
 				// shared TyphoonEffectCityDetail.instance, not result.
-				if (TextUtils.isEmpty(result)) {
+				if (TextUtils.isEmpty(result) || !TextUtils.equals(requestCityId, curCityId)) {
 					return;
 				} else {
 					dataGetted();
