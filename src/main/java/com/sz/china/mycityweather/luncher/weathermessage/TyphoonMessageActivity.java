@@ -286,6 +286,10 @@ public class TyphoonMessageActivity extends BaseMapActivity
 	 */
 	private void dataGetted(String tyid)
 	{
+		if (ovTyphooLive == null || ovTyphooEffectCity == null || ovAllTai == null)
+		{
+			return;
+		}
 		content.setText(TyphoonGooglePath.instance.tyinfo);
 		updatetime.setText(TyphoonGooglePath.instance.uptime);
 		weibo_content = String.format(BaseConfiger.ph_sz_from_app,
@@ -296,6 +300,8 @@ public class TyphoonMessageActivity extends BaseMapActivity
 			.setTyphoonEffectlist(TyphoonGooglePath.instance.typhoonEffectlist);
 		ovTyphooLive.setPointlist(TyphoonGooglePath.instance.typhoonGooglelist,
 			true);
+		pointlist.clear();
+		pointlist.addAll(TyphoonGooglePath.instance.typhoonGooglelist);
 	}
 
 	private void initView()
@@ -373,12 +379,10 @@ public class TyphoonMessageActivity extends BaseMapActivity
 				AlertDialog.Builder builder = new AlertDialog.Builder(TyphoonMessageActivity.this);
 				final String[] tais = taiMap.keySet().toArray(
 					new String[taiMap.size()]);
-				Boolean[] btemp = taiSelected.values().toArray(
-					new Boolean[taiSelected.size()]);
-				boolean[] selected = new boolean[btemp.length];
-				for (int i = 0; i < btemp.length; i++)
+				boolean[] selected = new boolean[tais.length];
+				for (int i = 0; i < tais.length; i++)
 				{
-					selected[i] = btemp[i];
+					selected[i] = Boolean.TRUE.equals(taiSelected.get(tais[i]));
 				}
 
 				builder.setMultiChoiceItems(tais, selected,
@@ -479,12 +483,16 @@ public class TyphoonMessageActivity extends BaseMapActivity
 				}
 				else
 				{
-					// With no local path points, this falls back to the first live track point.
-					// The zoom still toggles.
+					// With no local path points, this falls back to the first live track point,
+					// and does nothing when there is none. The zoom still toggles.
 					if (!TyphoonGooglePath.instance.typhoonGooglelist.isEmpty())
 					{
 						x = TyphoonGooglePath.instance.typhoonGooglelist.get(0).lon;
 						y = TyphoonGooglePath.instance.typhoonGooglelist.get(0).lat;
+					}
+					else
+					{
+						return;
 					}
 				}
 
@@ -516,6 +524,7 @@ public class TyphoonMessageActivity extends BaseMapActivity
 		// Each lookup sits in its own try because a station missing from yubaotaiMap gives null
 		// and size() would throw. Catching it per station lets the other stations still be listed.
 		taiMap.clear();
+		taiSelected.clear();
 		try
 		{
 			if (TyphoonGooglePath.instance.yubaotaiMap.get("listBABJ").size() > 0)
