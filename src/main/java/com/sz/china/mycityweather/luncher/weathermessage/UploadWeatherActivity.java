@@ -327,24 +327,24 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
                             @Override
                             public void onGranted() {
                                 Intent intent = new Intent(UploadWeatherActivity.this, CameraCustomActivity.class);
-                                // The current photo count picks the slot file, temp1 to temp4.
+                                // The first slot file not in picPathList, temp1 to temp4, is used.
                                 // With four photos already, no camera screen is started.
                                 int position = picPathList.size();
                                 switch (position) {
                                     case 0:
-                                        intent.putExtra("fileEndName", "temp1.jpg");
+                                        intent.putExtra("fileEndName", freeSlotName());
                                         startActivityForResult(intent, REQUSET);
                                         break;
                                     case 1:
-                                        intent.putExtra("fileEndName", "temp2.jpg");
+                                        intent.putExtra("fileEndName", freeSlotName());
                                         startActivityForResult(intent, REQUSET);
                                         break;
                                     case 2:
-                                        intent.putExtra("fileEndName", "temp3.jpg");
+                                        intent.putExtra("fileEndName", freeSlotName());
                                         startActivityForResult(intent, REQUSET);
                                         break;
                                     case 3:
-                                        intent.putExtra("fileEndName", "temp4.jpg");
+                                        intent.putExtra("fileEndName", freeSlotName());
                                         startActivityForResult(intent, REQUSET);
                                         break;
                                 }
@@ -573,6 +573,7 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
                                     try {
                                         addPicLy.removeView(boderLayout);
                                         picPathList.remove(boderLayout.getTag());
+                                        picPathShareList.remove(boderLayout.getTag());
                                         // With no photos left sharing has nothing to send, so both
                                         // toggles are cleared.
                                         if (picPathList == null || picPathList.size() <= 0) {
@@ -653,8 +654,8 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
                     bm1 = Util.getBitmapFromFile(new File(picPathShareList.get(0)), DeviceInfo.width, DeviceInfo.height);
                     bm2 = Util.getBitmapFromFile(new File(picPathShareList.get(1)), DeviceInfo.width, DeviceInfo.height);
                     bm3 = Util.getBitmapFromFile(new File(picPathShareList.get(2)), DeviceInfo.width, DeviceInfo.height);
-                    canvasBitmap = Bitmap.createBitmap(Math.max(bm1.getWidth(),
-                            bm2.getWidth()), bm1.getHeight() + bm2.getHeight() + bm3.getHeight(), Bitmap.Config.ARGB_8888);
+                    canvasBitmap = Bitmap.createBitmap(Math.max(Math.max(bm1.getWidth(),
+                            bm2.getWidth()), bm3.getWidth()), bm1.getHeight() + bm2.getHeight() + bm3.getHeight(), Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(canvasBitmap);
                     canvas.drawBitmap(bm1, 0, 0, null);
                     canvas.drawBitmap(bm2, 0, bm1.getHeight(), null);
@@ -668,8 +669,8 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
                     bm2 = Util.getBitmapFromFile(new File(picPathShareList.get(1)), DeviceInfo.width, DeviceInfo.height);
                     bm3 = Util.getBitmapFromFile(new File(picPathShareList.get(2)), DeviceInfo.width, DeviceInfo.height);
                     bm4 = Util.getBitmapFromFile(new File(picPathShareList.get(3)), DeviceInfo.width, DeviceInfo.height);
-                    canvasBitmap = Bitmap.createBitmap(Math.max(bm1.getWidth(),
-                            bm2.getWidth()), bm1.getHeight() + bm2.getHeight()
+                    canvasBitmap = Bitmap.createBitmap(Math.max(Math.max(bm1.getWidth(),
+                            bm2.getWidth()), Math.max(bm3.getWidth(), bm4.getWidth())), bm1.getHeight() + bm2.getHeight()
                             + bm3.getHeight() + bm4.getHeight(), Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(canvasBitmap);
                     canvas.drawBitmap(bm1, 0, 0, null);
@@ -733,8 +734,7 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
                 String mFileName = data.getStringExtra("mFileName");
                 String type = data.getStringExtra("type");
                 // Type "1" carries an album path or content Uri. Otherwise the photo is in the
-                // slot file chosen by the photo count at launch, which matches the name passed in
-                // onClick.
+                // first free slot file, which matches the name passed in onClick.
                 if ("1".equals(type)) {
                     manageAlbum(mFileName);
                 } else {
@@ -742,7 +742,7 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
                     int position = picPathList.size();
                     switch (position) {
                         case 0:
-                            File temp1File = PhotoPickUtil.getTempPhotoFile("temp1.jpg");
+                            File temp1File = PhotoPickUtil.getTempPhotoFile(freeSlotName());
                             picPathList.add(temp1File.getAbsolutePath());
                             picPathShareList.add(temp1File.getAbsolutePath());
                             msg.what = UPLOAD_WEATHER_ONE;
@@ -750,7 +750,7 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
                             handler.sendMessage(msg);
                             break;
                         case 1:
-                            File temp2File = PhotoPickUtil.getTempPhotoFile("temp2.jpg");
+                            File temp2File = PhotoPickUtil.getTempPhotoFile(freeSlotName());
                             picPathList.add(temp2File.getAbsolutePath());
                             picPathShareList.add(temp2File.getAbsolutePath());
                             msg.what = UPLOAD_WEATHER_ONE;
@@ -758,7 +758,7 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
                             handler.sendMessage(msg);
                             break;
                         case 2:
-                            File temp3File = PhotoPickUtil.getTempPhotoFile("temp3.jpg");
+                            File temp3File = PhotoPickUtil.getTempPhotoFile(freeSlotName());
                             picPathList.add(temp3File.getAbsolutePath());
                             picPathShareList.add(temp3File.getAbsolutePath());
                             msg.what = UPLOAD_WEATHER_ONE;
@@ -766,7 +766,7 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
                             handler.sendMessage(msg);
                             break;
                         case 3:
-                            File temp4File = PhotoPickUtil.getTempPhotoFile("temp4.jpg");
+                            File temp4File = PhotoPickUtil.getTempPhotoFile(freeSlotName());
                             picPathList.add(temp4File.getAbsolutePath());
                             picPathShareList.add(temp4File.getAbsolutePath());
                             msg.what = UPLOAD_WEATHER_ONE;
@@ -945,7 +945,7 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
         newPicPath = ImageHelper.saveBitmapForPicPath(
                 picPath, bmSharePic);
         if (TextUtils.isEmpty(newPicPath)
-                && !new File(newPicPath).exists()) {
+                || !new File(newPicPath).exists()) {
             Toast.makeText(this, "图片选择失败！", Toast.LENGTH_SHORT).show();
             dismissLoadingShare();
             return;
@@ -1250,6 +1250,20 @@ public class UploadWeatherActivity extends Activity implements View.OnClickListe
         update_wx.setChecked(false);
         update_wb.setChecked(false);
 
+    }
+
+    /**
+     * Returns the first camera slot file name, temp1.jpg to temp4.jpg, whose path is not in
+     * picPathList.
+     */
+    private String freeSlotName() {
+        for (int i = 1; i <= 4; i++) {
+            String name = "temp" + i + ".jpg";
+            if (!picPathList.contains(PhotoPickUtil.getTempPhotoFile(name).getAbsolutePath())) {
+                return name;
+            }
+        }
+        return "temp1.jpg";
     }
 
     private String shareMessage = "";
