@@ -404,12 +404,14 @@ public class WeatherReportActivity extends BaseActivity {
             TextView tvMin = (TextView) convertView.findViewById(R.id.tvMin);
             TextView tvMax = (TextView) convertView.findViewById(R.id.tvMax);
             TextView tvWeather = (TextView) convertView.findViewById(R.id.tvWeather);
-            DayForeData forecastDayData = getItem(position);
+            final DayForeData forecastDayData = getItem(position);
             tvDate.setText(forecastDayData.date);
             tvWeek.setText(forecastDayData.week);
             tvMin.setText(forecastDayData.minT);
             tvMax.setText(forecastDayData.maxT);
             tvWeather.setText(forecastDayData.desc);
+            ivType.setImageDrawable(null);
+            ivType.setTag(forecastDayData);
             if (!TextUtils.isEmpty(forecastDayData.icon)) {
                 // The icon is cached under the WTYPE cache directory using a file name derived
                 // from the icon.
@@ -435,7 +437,9 @@ public class WeatherReportActivity extends BaseActivity {
                                         @Override
                                         public void onResponse(final Bitmap bitmap) {
                                             try {
-                                                ivType.setImageBitmap(bitmap);
+                                                if (ivType.getTag() == forecastDayData) {
+                                                    ivType.setImageBitmap(bitmap);
+                                                }
                                                 Util.savePicture(bitmap,
                                                         AppHelper.getCacheDir(AsyncImageLoader.ImageType.WTYPE) + filePath);
                                             } catch (Exception e) {
