@@ -135,7 +135,11 @@ public class WebViewActivity extends BaseActivity {
                 Logger.e(arg2);
                 if (!TextUtils.isEmpty(arg2)){
                     if (arg2.indexOf("{") > -1 ){
-                        obj = JSON.parseObject(arg2);
+                        try {
+                            obj = JSON.parseObject(arg2);
+                        } catch (RuntimeException e) {
+                            obj = null;
+                        }
                         if (obj != null && !TextUtils.isEmpty(obj.getString("url"))){
                             shareUrl = obj.getString("url");
                             solarTerms = obj.getString("title");
