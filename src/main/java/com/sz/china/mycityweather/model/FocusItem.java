@@ -69,7 +69,7 @@ public class FocusItem {
 			item.m2Title = jo.optString("m2Title");
 			item.m2ChartType = jo.optString("m2ChartType");
 			item.m2Unit = jo.optString("m2Unit");
-			JSONArray ja = jo.getJSONArray("m2List");
+			JSONArray ja = jo.optJSONArray("m2List");
 			if(ja != null){
 				for (int i = 0; i < ja.length(); i++) {
 					TimeValue tv = new TimeValue();
@@ -87,7 +87,7 @@ public class FocusItem {
 			item.m3BigPicForepic1Bitmap = new WeakReference<Bitmap>(AsyncImageLoader.loadImageFromUrl(item.m3BigPicForepic1, ImageType.TQGZ, item.getTimeSuffix(), 800, 80*80*100));
 			item.m3BigPicBackpic1 = jo.optString("m3BigPicBackpic1");
 			item.m3BigPicBackpic1Bitmap = new WeakReference<Bitmap>(AsyncImageLoader.loadImageFromUrl(item.m3BigPicBackpic1, ImageType.TQGZ, item.getTimeSuffix(), 800, 80*80*100));
-			JSONArray ja2 = jo.getJSONArray("m3BigPicList1");
+			JSONArray ja2 = jo.optJSONArray("m3BigPicList1");
 			if(ja2 != null){
 				for (int i = 0; i < ja2.length(); i++) {
 					JSONObject jo2 = ja2.getJSONObject(i);
@@ -105,7 +105,7 @@ public class FocusItem {
 			item.m3BigPicForepic2Bitmap = new WeakReference<Bitmap>(AsyncImageLoader.loadImageFromUrl(item.m3BigPicForepic2, ImageType.TQGZ, item.getTimeSuffix(), 800, 80*80*100));
 			item.m3BigPicBackpic2 = jo.optString("m3BigPicBackpic2");
 			item.m3BigPicBackpic2Bitmap = new WeakReference<Bitmap>(AsyncImageLoader.loadImageFromUrl(item.m3BigPicBackpic2, ImageType.TQGZ, item.getTimeSuffix(), 800, 80*80*100));
-			JSONArray ja3 = jo.getJSONArray("m3BigPicList2");
+			JSONArray ja3 = jo.optJSONArray("m3BigPicList2");
 			if(ja3 != null){
 				for (int i = 0; i < ja3.length(); i++) {
 					JSONObject jo2 = ja3.getJSONObject(i);
