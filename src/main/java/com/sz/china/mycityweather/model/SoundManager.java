@@ -123,6 +123,7 @@ public class SoundManager {
 	 * so the queue drains in order and stops once it is empty.
 	 */
 	private void play(){
+		boolean prepared = false;
 		synchronized (sync) {
 
 			try {
@@ -146,6 +147,7 @@ public class SoundManager {
 					// prepare blocks until the file is loaded; a bad data source ends in the
 					// IOException or IllegalStateException handlers below.
 					mp.prepare();
+					prepared = true;
 				}
 
 			} catch (IllegalArgumentException e) {
@@ -159,7 +161,7 @@ public class SoundManager {
 			}
 		}
 
-		if(mp != null && playlist.size() > 0){
+		if(prepared && mp != null && playlist.size() > 0){
 			mp.start();
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
