@@ -61,9 +61,10 @@ public class AreaWeather {
 
     public void setData(String areaId, String data, boolean cacheHit) {
         if (null != data) {
-            // The summary map is cleared first, but the hourly list is cleared only after
-            // hourForeList is found. Without that key, the list keeps the previous rows.
+            // The summary map and the hourly list are both cleared first, so a response
+            // without hourForeList leaves the list empty.
             map.clear();
+            list.clear();
             try {
                 JSONObject rt24Object = new JSONObject(data);
                 map.put("title", rt24Object.optString("title"));
@@ -99,7 +100,7 @@ public class AreaWeather {
                         map.put("rain" + (i % 7 + 1), fineArray.getJSONObject(i).optString("rain"));
                         // A row is added after its seventh slot or at the final entry. A partial
                         // last row holds only the keys it filled.
-                        if ((i % 7 == 6) || (i != 0 && i == fineLen - 1)) {
+                        if ((i % 7 == 6) || (i == fineLen - 1)) {
                             list.add(map);
                         }
                     }
