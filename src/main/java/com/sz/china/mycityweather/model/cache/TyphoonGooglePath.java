@@ -83,13 +83,15 @@ public class TyphoonGooglePath {
 				path.smallradii = obj.optString("smallradii");
 				
 				// lcolor is expected as hex digits without '#', e.g. "FF0000" becomes "#FF0000".
-				// Only JSONException is caught around this loop, so a value parseColor rejects
-				// throws out of setData.
+				// A value parseColor rejects falls back to gray.
 				String lcolor = obj.optString("lcolor");//从服务器返回的6位色值
-				if(!TextUtils.isEmpty(lcolor))
-					path.lcolor = Color.parseColor("#" + lcolor);
-				else
-					path.lcolor = Color.GRAY;
+				path.lcolor = Color.GRAY;
+				if(!TextUtils.isEmpty(lcolor)) {
+					try {
+						path.lcolor = Color.parseColor("#" + lcolor);
+					} catch (IllegalArgumentException e) {
+					}
+				}
 				
 				// Order is kept as received. Index 0 is treated as the current position here and
 				// in getCurTyphoonCenter.
@@ -132,10 +134,12 @@ public class TyphoonGooglePath {
 				double lat = obj.optDouble("lat");
 				
 				// isFlash must be a decimal byte (-128..127). A missing value gives "", and
-				// Byte.valueOf then throws. The catch below ends the loop, so the remaining cities
-				// are skipped.
-				TyphoonEffectCity city = new TyphoonEffectCity(cityid, cityName, lon, lat, Byte.valueOf(obj.optString("isFlash")), obj.optString("icon"));
-				typhoonEffectlist.add(city);
+				// Byte.valueOf then throws. Such a city is skipped and the loop goes on.
+				try {
+					TyphoonEffectCity city = new TyphoonEffectCity(cityid, cityName, lon, lat, Byte.valueOf(obj.optString("isFlash")), obj.optString("icon"));
+					typhoonEffectlist.add(city);
+				} catch (NumberFormatException e) {
+				}
 			}
 		} catch (Exception e) {
 		}
@@ -484,12 +488,15 @@ public class TyphoonGooglePath {
 				path.bigradii = obj.optString("bigradii");
 				path.smallradii = obj.optString("smallradii");
 				
-				// Same color format as in setData. Only JSONException is caught around this loop.
+				// Same color format and gray fallback as in setData.
 				String lcolor = obj.optString("lcolor");//从服务器返回的6位色值
-				if(!TextUtils.isEmpty(lcolor))
-					path.lcolor = Color.parseColor("#" + lcolor);
-				else
-					path.lcolor = Color.GRAY;
+				path.lcolor = Color.GRAY;
+				if(!TextUtils.isEmpty(lcolor)) {
+					try {
+						path.lcolor = Color.parseColor("#" + lcolor);
+					} catch (IllegalArgumentException e) {
+					}
+				}
 
 				// Index 0 becomes curPath below and the center reported by getCurTyphoonCenter.
 				typhoonGooglelist.add(path);
@@ -518,8 +525,7 @@ public class TyphoonGooglePath {
 		try {
 			JSONArray listArr = json.getJSONArray("citylist");
 			int size = listArr.length();
-			// An empty citylist keeps the old cities. A bad isFlash below stops the loop after
-			// this clear.
+			// An empty citylist keeps the old cities. A bad isFlash below skips only that city.
 			if(size>0)typhoonEffectlist.clear();
 			
 			for(int i=0; i<size; i++){
@@ -529,8 +535,11 @@ public class TyphoonGooglePath {
 				double lon = obj.optDouble("lon");
 				double lat = obj.optDouble("lat");
 				
-				TyphoonEffectCity city = new TyphoonEffectCity(cityid, cityName, lon, lat, Byte.valueOf(obj.optString("isFlash")), obj.optString("icon"));
-				typhoonEffectlist.add(city);
+				try {
+					TyphoonEffectCity city = new TyphoonEffectCity(cityid, cityName, lon, lat, Byte.valueOf(obj.optString("isFlash")), obj.optString("icon"));
+					typhoonEffectlist.add(city);
+				} catch (NumberFormatException e) {
+				}
 			}
 		} catch (Exception e) {
 		}
