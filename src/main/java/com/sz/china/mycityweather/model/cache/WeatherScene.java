@@ -87,6 +87,9 @@ public class WeatherScene {
 				
 				// Only maps whose item appears in this response are cleared. Maps for absent items
 				// keep earlier data.
+				if (target == null) {
+					continue;
+				}
 				target.clear();
 				target.put(dt.name, dt);
 				
