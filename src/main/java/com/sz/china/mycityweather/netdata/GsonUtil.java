@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.sz.china.mycityweather.util.LogUtil;
 
@@ -64,7 +63,7 @@ public class GsonUtil {
 			for(final JsonElement elem : array) {
 				list.add(new Gson().fromJson(elem, cls));
 			}
-		} catch(JsonSyntaxException e) {
+		} catch(Exception e) {
 			e.printStackTrace();
             LogUtil.e(GsonUtil.class,e.getMessage());
 			return null;
