@@ -363,9 +363,7 @@ public class NetRequestSender {
 						@Override
 						public void onResponse(Call call, Response response)
 								throws IOException {
-							if (response.isSuccessful()) {
-								response.body().close();
-							}
+							response.close();
 						}
 					});
 		} catch (Exception e) {
