@@ -143,7 +143,9 @@ public class UrlGenerator {
 			}
 		}
 		JSONObject param2 = new JSONObject();
-		param2.put("radius", "177426");
+		param2.put("lat", lat + "");
+		param2.put("lon", lon + "");
+		param2.put("radius", radius + "");
 		param.put("Param", param2);
 		// This runs after the branch above, so it replaces the empty fcityid placeholder.
 		param.put("fcityid", CityDB.getInstance().getMainCityId());
