@@ -37,7 +37,7 @@ public class PushReceiver extends BroadcastReceiver {
             // Clearing any earlier alarm first leaves a single repeating alarm.
             am.cancel(pendingIntent);
             // 10 * 60 * 1000 = 600000 ms, so it repeats every ten minutes.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime(), 10 * 60 * 1000, pendingIntent);
+            am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 10 * 60 * 1000, pendingIntent);
         }
     }
 
