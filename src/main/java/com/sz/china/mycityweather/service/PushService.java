@@ -78,6 +78,7 @@ public class PushService extends Service {
     private LightListener lightListener;
     private AccelerometerListener accelerometerListener;
     private TelephonyManager telephonyManager;
+    private SignalStrengthListener signalStrengthListener;
 
     private boolean sensorsReregistered = false;//已经重新注册传感器侦听器了吗？每次上传后重置
 
@@ -112,7 +113,8 @@ public class PushService extends Service {
         temperatureListener=new TemperatureListener();
         //获取手机信号强度
         telephonyManager=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new SignalStrengthListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        signalStrengthListener = new SignalStrengthListener();
+        telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
         // Backdated by 300000 ms so the first tick re-registers the sensors. The first upload
         // follows once 315000 ms have passed, about 15 s after start.
@@ -239,6 +241,8 @@ public class PushService extends Service {
         // The service asks to be started again while it is being destroyed.
         startPushService(this);//重新启动自己
         cancelTimer();
+        unregisterSensorListeners();
+        telephonyManager.listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
