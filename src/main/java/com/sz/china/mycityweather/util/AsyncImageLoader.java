@@ -48,9 +48,9 @@ public class AsyncImageLoader
             @Override
             protected int sizeOf(String key, Bitmap value)
             {
-            	// Each entry is weighed by the byte length of one pixel row. For example, an
-            	// ARGB_8888 bitmap 1000 px wide counts as 4000.
-            	return value.getRowBytes();
+            	// Each entry is weighed by its total pixel byte count. For example, an
+            	// ARGB_8888 bitmap 1000 px wide and 10 px high counts as 40000.
+            	return value.getRowBytes() * value.getHeight();
             }
 
             @Override
@@ -337,8 +337,8 @@ public class AsyncImageLoader
             		if(bitMap == null)
             		{
 	            		// If the saved file does not decode, the image is decoded from
-	            		// Util.getImageStream(url) and written to the same path.
-	            		bitMap = BitmapFactory.decodeStream(Util.getImageStream(url));
+	            		// the downloaded bytes and written to the same path.
+	            		bitMap = BitmapFactory.decodeByteArray(content, 0, content.length);
 	            		Util.savePicture(bitMap, name);
             		}
             		return bitMap;
