@@ -17,8 +17,8 @@ public class Base64Helper {
 	    try 
 	    {
 	        InputStream in = new FileInputStream(imgFilePath);        
-	        // Reads the whole file in one read sized by available(). On IOException, data stays
-	        // null and is still passed to the encoder.
+	        // Reads the whole file in one read sized by available(). On IOException, null is
+	        // returned without calling the encoder.
 	        data = new byte[in.available()];
 	        in.read(data);
 	        in.close();
@@ -26,6 +26,7 @@ public class Base64Helper {
 	    catch (IOException e) 
 	    {
 	        e.printStackTrace();
+	        return null;
 	    }
 	    
 
