@@ -25,7 +25,7 @@ public class BitmapUtils {
 		if (bitMap==null) {
 			bitMap=BitmapFactory.decodeResource(WeatherApplication.instance.getResources(), R.mipmap.translute11);
 		}
-		if (bitMap.getWidth() == h) {
+		if (bitMap.getWidth() == h && bitMap.getHeight() == w) {
 			return bitMap;
 		} else {
 			// 得到图片的宽，高
