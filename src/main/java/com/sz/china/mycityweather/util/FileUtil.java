@@ -27,9 +27,10 @@ public class FileUtil {
      * IOException never reaches callers. WeatherApplication.instance must be set.
      */
     public static void writeFileToData(String dateName, String tempData) throws IOException {
+        FileOutputStream fout = null;
         try {
 
-            FileOutputStream fout = WeatherApplication.instance
+            fout = WeatherApplication.instance
                     .openFileOutput(dateName, Context.MODE_PRIVATE);
 
             // Uses the platform default charset, which is UTF-8 on Android and matches the decode
@@ -39,6 +40,8 @@ public class FileUtil {
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Util.closeQuietly(fout);
         }
     }
 
@@ -47,9 +50,10 @@ public class FileUtil {
      */
     public static String readFileFromData(String dateName) throws IOException {
         String res = "";
+        FileInputStream fin = null;
         try {
 
-            FileInputStream fin = WeatherApplication.instance.openFileInput(dateName);
+            fin = WeatherApplication.instance.openFileInput(dateName);
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
@@ -57,6 +61,8 @@ public class FileUtil {
             fin.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            Util.closeQuietly(fin);
         }
         return res;
     }
