@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.CookieStore;
+import org.apache.http.client.CookieStore;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -38,7 +38,9 @@ import java.util.List;
 
 import javax.net.ssl.SSLContext;
 
-import org.apache.commons.httpclient.NameValuePair;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -127,9 +129,12 @@ public class NetHelper {
 				String key = keys.next();
 				sb.append(key);
 				sb.append("=");
-				// Values are appended as they are, without URL encoding. A value holding '&' or
-				// '=' therefore reads as extra parameters.
-				sb.append(params.opt(key));
+				// Values are URL encoded as UTF-8.
+				try {
+					sb.append(URLEncoder.encode(String.valueOf(params.opt(key)), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		String urlParams = sb.toString();
@@ -146,13 +151,17 @@ public class NetHelper {
 			while (keys.hasNext()) {
 				String key = keys.next();
 				String value = data.optString(key);
-				nvps.add(new NameValuePair(key, value));
+				nvps.add(new BasicNameValuePair(key, value));
 			}
-
+			try {
+				postMethod.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		DefaultHttpClient client = new DefaultHttpClient();
 		if (cookie != null) {
-			client.setCookieStore((org.apache.http.client.CookieStore) cookie);
+			client.setCookieStore(cookie);
 		}
 		// Only the connect phase is bounded, at 30 s. How long a read may take is left to the
 		// client default.
@@ -173,9 +182,8 @@ public class NetHelper {
 							JSONArray arrResult = new JSONArray(result);
 							requestResult.arr = arrResult;
 						} else {
-							// A malformed object body is caught here. resultCode stays unchanged
-							// and data stays null. Only the array branch reaches the -2 handler
-							// below.
+							// A malformed object body is caught here. resultCode becomes -2 and
+							// data stays null.
 							try {
 								JSONObject objResult = new JSONObject(result);
 								requestResult.data = objResult;
@@ -190,12 +198,13 @@ public class NetHelper {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								requestResult.resultCode = -2;// 解析错误
 							}
 						}
 						// Reached even when the object parse failed above, so a login cookie is
 						// kept for any non-empty 200 body.
 						if (chkIn)
-							cookie = (CookieStore) client.getCookieStore();
+							cookie = client.getCookieStore();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						requestResult.resultCode = -2;// 解析错误
@@ -254,7 +263,7 @@ public class NetHelper {
 		HttpGet method = new HttpGet(sb.toString());
 		DefaultHttpClient client = new DefaultHttpClient();
 		if (cookie != null) {
-			client.setCookieStore((org.apache.http.client.CookieStore) cookie);
+			client.setCookieStore(cookie);
 		}
 		client.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 30 * 1000);
@@ -276,23 +285,20 @@ public class NetHelper {
 								JSONObject objResult = new JSONObject(result);
 								int retCode = objResult.optInt("Ret");
 								// Here data holds the nested "returnData" object, not the whole
-								// response. When it is absent, data is null, the ErrInfo read
-								// below throws, and the catch absorbs it, leaving the message
-								// unset.
+								// response. ErrInfo sits beside Ret in the whole response.
 								requestResult.data = objResult
 										.optJSONObject("returnData");
 
 								if (retCode == 1) {
 								} else {
-									requestResult.setMessage(requestResult.data
-											.optString("ErrInfo"));
+									requestResult.setMessage(objResult.optString("ErrInfo"));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 						if (chkIn) {
-							cookie = (CookieStore) client.getCookieStore();
+							cookie = client.getCookieStore();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -481,7 +487,7 @@ public class NetHelper {
 		postMethod.setEntity(multipartEntity);
 		DefaultHttpClient client = new DefaultHttpClient();
 		if (cookie != null) {
-			client.setCookieStore((org.apache.http.client.CookieStore) cookie);
+			client.setCookieStore(cookie);
 		}
 		client.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 30 * 1000);
@@ -532,6 +538,9 @@ public class NetHelper {
 			Log.i(TAG, "Requesting:" + strUrl);
 		InputStreamReader in = null;
 		BufferedReader reader = null;
+		FileInputStream fis = null;
+		DataOutputStream output = null;
+		HttpURLConnection httpUrlConnection = null;
 		String nextLine = "";
 		URL url = null;
 		RequestResult requestResult = new RequestResult();
@@ -547,10 +556,10 @@ public class NetHelper {
 			// "\r\n--*****--\r\n".
 			String boundary = "*****";
 
-			FileInputStream fis = new FileInputStream(new File(filePath));
+			fis = new FileInputStream(new File(filePath));
 
 			url = new URL(strUrl);
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) url
+			httpUrlConnection = (HttpURLConnection) url
 					.openConnection();
 			httpUrlConnection.setDoInput(true);
 			httpUrlConnection.setDoOutput(true);
@@ -561,11 +570,12 @@ public class NetHelper {
 			httpUrlConnection.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
 			// This needs a stored login cookie holding at least one entry. Only that first
-			// cookie's value is sent. With no cookie this throws, and the call ends with
+			// cookie is sent, as name=value. With no cookie this throws, and the call ends with
 			// resultCode -2.
 			httpUrlConnection.setRequestProperty("Cookie",
-					cookie.getCookies().get(0).getValue());
-			DataOutputStream output = new DataOutputStream(
+					cookie.getCookies().get(0).getName() + "="
+							+ cookie.getCookies().get(0).getValue());
+			output = new DataOutputStream(
 					httpUrlConnection.getOutputStream());
 			output.writeBytes(twoHyphens + boundary + crlf);
 			output.writeBytes("Content-Disposition: form-data; " + "name=\""
@@ -581,7 +591,7 @@ public class NetHelper {
 			int bytesRead = fis.read(buffer, 0, bufferSize);
 
 			while (bytesRead > 0) {
-				output.write(buffer, 0, bufferSize);
+				output.write(buffer, 0, bytesRead);
 
 				bytesAvailable = fis.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
@@ -633,6 +643,13 @@ public class NetHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			requestResult.resultCode = -2;
+		} finally {
+			Util.closeQuietly(reader);
+			Util.closeQuietly(in);
+			Util.closeQuietly(fis);
+			Util.closeQuietly(output);
+			if (httpUrlConnection != null)
+				httpUrlConnection.disconnect();
 		}
 		return requestResult;
 	}
@@ -686,7 +703,8 @@ public class NetHelper {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// Counts wifi or mobile as soon as either is available, which does not require it to be
 		// connected.
-		return wifiNetworkInfo.isAvailable() || mobileNetworkInfo.isAvailable();
+		return (wifiNetworkInfo != null && wifiNetworkInfo.isAvailable())
+				|| (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable());
 	}
 
 	/**
