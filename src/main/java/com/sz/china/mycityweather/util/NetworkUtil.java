@@ -216,7 +216,11 @@ public class NetworkUtil {
 				// -c sets the packet count and -w a 10 s deadline. waitFor blocks for up to that
 				// long, and exit status 0 means at least one reply arrived.
 				Process process = rt.exec(sb.toString());
-				status = process.waitFor() == 0;
+				try {
+					status = process.waitFor() == 0;
+				} finally {
+					process.destroy();
+				}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A ping that cannot be run counts as reachable.
