@@ -49,15 +49,18 @@ public class UpdateUtil {
             switch (msg.what) {
                 case 1:
                     String msgurl = (String) msg.obj;
-                    if (TextUtils.isEmpty(msgurl)) {
+                    if (!TextUtils.isEmpty(msgurl)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(new File("/storage/emulated/0/MyCityWeather/APK/深圳天气r3.60.apk")),
+                        intent.setDataAndType(Uri.fromFile(new File(msgurl)),
                                 "application/vnd.android.package-archive");
                         currentActivity.startActivity(intent);
                     }
                     break;
                 case 2:
                     int progress = msg.arg1;
+                    if (notification == null) {
+                        notityMe();
+                    }
                     if (progress < 100) {
                         RemoteViews views = notification.contentView;
                         views.setTextViewText(R.id.notfiaction_down_text, progress + "%");
@@ -127,6 +130,9 @@ public class UpdateUtil {
 
     public static void downLoad(String url) {
         InputStream inputStream = getInputStream(url);
+        if (inputStream == null) {
+            return;
+        }
         String filePath = null;
         OutputStream outputStream = null;
         String dir = null;
@@ -134,6 +140,11 @@ public class UpdateUtil {
             dir = AppHelper.getCacheDir(AsyncImageLoader.ImageType.APK);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+            return;
         }
         if (!TextUtils.isEmpty(url) && url.contains("/")) {
             int lastIndex = url.lastIndexOf("/");
@@ -151,7 +162,7 @@ public class UpdateUtil {
                     count = inputStream.read(buf);
                     if (count != -1) {
                         downFileSize += count;
-                        progress = (int) (((float) downFileSize / fileSize) * 100.0f);
+                        progress = fileSize > 0 ? (int) (((float) downFileSize / fileSize) * 100.0f) : 0;
                         outputStream.write(buf, 0, count);
 
                         Message msg = handler.obtainMessage();
@@ -173,8 +184,17 @@ public class UpdateUtil {
             e.printStackTrace();
         } finally {
             try {
-                outputStream.flush();
-                outputStream.close();
+                if (outputStream != null) {
+                    try {
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
