@@ -7,6 +7,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -84,7 +85,7 @@ public class CancelableThreadPool<V> {
                             }
                         }
                     }
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | RejectedExecutionException e) {
                     // When interrupted, the listener still runs and gets a non-null list holding
                     // only the results collected so far.
                     e.printStackTrace();
@@ -147,8 +148,10 @@ public class CancelableThreadPool<V> {
         // up to 60 s, so the caller can block for about two minutes.
         es.shutdown();
         if (null != tasks && tasks.size() > 0) {
-            for (CancelableCallable<V> callable : tasks) {
-                callable.cancel();
+            synchronized (tasks) {
+                for (CancelableCallable<V> callable : tasks) {
+                    callable.cancel();
+                }
             }
         }
         try {
