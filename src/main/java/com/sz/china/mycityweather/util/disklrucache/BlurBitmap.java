@@ -66,6 +66,7 @@ public class BlurBitmap {
         // returns the unblurred scaled copy.
         radius = radius > 25 ? 25 : radius;
         Bitmap blurredBitmap = null;
+        RenderScript rs = null;
         try {
             int width = Math.round(image.getWidth() * BITMAP_SCALE);
             int height = Math.round(image.getHeight() * BITMAP_SCALE);
@@ -73,7 +74,7 @@ public class BlurBitmap {
             image = Bitmap.createScaledBitmap(image, width, height, false);
             blurredBitmap = Bitmap.createBitmap(image);
 
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
 
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 
@@ -85,6 +86,10 @@ public class BlurBitmap {
             blurOutput.copyTo(blurredBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
         return blurredBitmap;
     }
@@ -92,6 +97,7 @@ public class BlurBitmap {
     @SuppressWarnings("deprecation")
     public static Bitmap blur2(Context context, Bitmap image) {
         Bitmap blurredBitmap = null;
+        RenderScript rs = null;
         try {
             // Scales to full device width by a dimension-resource height, ignoring the source
             // aspect ratio.
@@ -100,7 +106,7 @@ public class BlurBitmap {
 
             image = Bitmap.createScaledBitmap(image, width, height, false);
             blurredBitmap = Bitmap.createBitmap(image);
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 
             Allocation blurInput = Allocation.createFromBitmap(rs, image);
@@ -112,6 +118,10 @@ public class BlurBitmap {
             blurOutput.copyTo(blurredBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
         return blurredBitmap;
     }
