@@ -23,6 +23,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -90,12 +91,11 @@ public interface BaseApiService {
                                @Field("figureurl") String figureurl, @Field("oid") String oid,
                                @Field("id") String id, @Field("token") String token);
 
-    @FormUrlEncoded
     @GET("user/app/loginV2")
-    Observable<UserInfo> loginGet(@Field("deviceid") String deviceid, @Field("loginType") String loginType,
-                                  @Field("name") String name, @Field("openid") String openid,
-                                  @Field("figureurl") String figureurl, @Field("ouuid") String ouuid,
-                                  @Field("id") String id, @Field("token") String token);
+    Observable<UserInfo> loginGet(@Query("deviceid") String deviceid, @Query("loginType") String loginType,
+                                  @Query("name") String name, @Query("openid") String openid,
+                                  @Query("figureurl") String figureurl, @Query("ouuid") String ouuid,
+                                  @Query("id") String id, @Query("token") String token);
 
 
     @FormUrlEncoded
