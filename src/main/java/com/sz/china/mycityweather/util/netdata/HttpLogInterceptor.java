@@ -22,8 +22,6 @@ import okio.Buffer;
 
 public class HttpLogInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    String url;
-    String data;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -38,14 +36,15 @@ public class HttpLogInterceptor implements Interceptor {
             charset = contentType.charset(charset);
         }
 
-        url = buffer.readString(charset);
-        data = url;
+        String url = buffer.readString(charset);
+        String data = url;
         if (!TextUtils.isEmpty(url)) {
             // keep only the value after the first form field name
             data = url.substring(url.indexOf("=") + 1, url.length());
         }
         Logger.d(request.url() + "?" + url);
         if (!TextUtils.isEmpty(WeatherApplication.token)) {
+            String timestamp = String.valueOf(new Date().getTime());
             request = chain.request().newBuilder()
                     .addHeader("Content-Type", "text/html; charset=UTF-8")
                     .addHeader("Connection", "keep-alive")
@@ -54,8 +53,8 @@ public class HttpLogInterceptor implements Interceptor {
                     .addHeader("Access-Control-Allow-Headers", "X-Requested-With")
                     .addHeader("Vary", "Accept-Encoding")
                     .addHeader("token", WeatherApplication.token)
-                    .addHeader("timestamp", String.valueOf(new Date().getTime()))
-                    .addHeader("signature", MD5Util.getMD5(WeatherApplication.token + String.valueOf(new Date().getTime())
+                    .addHeader("timestamp", timestamp)
+                    .addHeader("signature", MD5Util.getMD5(WeatherApplication.token + timestamp
                             + UrlUtil.getURLDecoderString(data) + "YOUR_SIGNATURE_SALT" + DeviceInfo.deviceId))
                     .addHeader("nonce", "Accept-Encoding")
                     .addHeader("sbid", DeviceInfo.deviceId)
