@@ -2,6 +2,7 @@ package com.sz.china.mycityweather.util.netdata.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,9 @@ public class CustomDialog {
         tipTextView.setText(msg);
         // The content view is the inner dialog_view layout, not the inflated root.
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
-        loadingDialog.getWindow().setType(2005);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            loadingDialog.getWindow().setType(2005);
+        }
         loadingDialog.setCancelable(true);
         // -1 is MATCH_PARENT, so the content fills the dialog window in both directions.
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
