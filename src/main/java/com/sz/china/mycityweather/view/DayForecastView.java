@@ -357,7 +357,7 @@ public class DayForecastView extends View {
         // Both operands are ints, so pixels per degree is truncated. Example: buttomPadding 120
         // and a 12 degree span give (120 - 24) / 12 = 8. The hottest point then sits 96 px above
         // chartTop, inside the gap above the chart, with a fifth of the gap left free.
-        double minOrePx = maxValue == 0 ? 1 : (buttomPadding - buttomPadding / 5) / (maxValue - valueBase);
+        double minOrePx = maxValue - valueBase == 0 ? 1 : (buttomPadding - buttomPadding / 5) / (maxValue - valueBase);
         StringBuffer buffer = new StringBuffer();
         float lastX_H = 0;
         float lastX_L = 0;
@@ -388,7 +388,7 @@ public class DayForecastView extends View {
                 String contentNum = temp.maxT.substring(0, temp.maxT.indexOf("°"));
                 maxC = Integer.parseInt(contentNum);
             } else {
-                maxC = Integer.parseInt(temp.maxT);
+                maxC = TextUtils.isEmpty(temp.maxT) ? 0 : Integer.parseInt(temp.maxT);
             }
 
             // Higher temperatures give a smaller y, so the curve rises above chartTop. A reading
@@ -475,7 +475,7 @@ public class DayForecastView extends View {
                 String contentNum = temp.maxT.substring(0, temp.maxT.indexOf("°"));
                 highC = Integer.parseInt(contentNum);
             } else {
-                highC = Integer.parseInt(temp.maxT);
+                highC = TextUtils.isEmpty(temp.maxT) ? 0 : Integer.parseInt(temp.maxT);
             }
 
             highY = (int) (chartTop - minOrePx * (highC - valueBase));
