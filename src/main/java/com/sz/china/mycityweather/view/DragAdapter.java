@@ -280,7 +280,7 @@ public class DragAdapter extends BaseAdapter {
      * Hides the cross on the row last bound with it visible.
      */
     public void setCityDeleteViewGong(int position) {
-        MyViewHolderNew myViewHolder = MyViewHolderNew.getHolder(convertView2);
+        MyViewHolderNew myViewHolder = convertView2 == null ? null : MyViewHolderNew.getHolder(convertView2);
         if (myViewHolder != null) {
             myViewHolder.cityDelete.setVisibility(View.GONE);
         } else {
