@@ -158,12 +158,13 @@ public class HourForecastDoubleView extends View {
             datas = l;
             boolean isOutOfScreen = datas != null && datas.size() > 5 ? true
                     : false;
-            // A new measure happens only for the first data set or when the count crosses between
-            // five or fewer and more than five. Otherwise the view is only redrawn.
-            if (hadDatas && isOutOfScreen == isLastOutofScreen) {
+            // A new measure happens for the first data set or whenever more than five items are
+            // involved, since the width then depends on the count. Otherwise the view is only redrawn.
+            if (hadDatas && !isOutOfScreen && !isLastOutofScreen) {
                 invalidate();
             } else {
                 requestLayout();
+                invalidate();
             }
         }
     }
@@ -233,8 +234,8 @@ public class HourForecastDoubleView extends View {
 
         // 气象梯度（整数相除）
         double factor;
-        // When the highest maximum is exactly zero, the scale is fixed at 1 px per degree.
-        if (maxValue == 0) {
+        // When the temperature span would be zero, the scale is fixed at 1 px per degree.
+        if (maxValue == valueBase) {
             factor = (double) 1;
         } else {
             // The integer division happens before widening to double, so the scale is whole pixels
@@ -373,6 +374,8 @@ public class HourForecastDoubleView extends View {
             ViewUtil.drawAutoFitWidthTextView(context, avgValue.toString(), defaultTextSize, new Rect(left, rainTextTop, right, rainTextBottom), canvas, pText);
             pText.setColor(Color.WHITE);
             ViewUtil.drawAutoFitWidthTextView(context, data.hour, defaultTextSize, new Rect(left, hourTextTop, right, rainTextTop), canvas, pText);
+            pText.setTextSize(getResources().getDimensionPixelSize(
+                    R.dimen.cm_text_size_small));
 
             Rect dst = new Rect(left, tempAreaTop + thickLine / 3, right, iconAreaBottom - thickLine / 3);
             String filePaht = Util.getSuffix(data.icon, false).toString();
@@ -394,10 +397,11 @@ public class HourForecastDoubleView extends View {
                                 new Response.Listener<Bitmap>() {
                                     @Override
                                     public void onResponse(Bitmap bitmap) {
-                                        // The response only writes the file, so the icon shows on
-                                        // a later onDraw.
+                                        // The response writes the file and requests a redraw, so
+                                        // the icon shows on the next onDraw.
                                         try {
                                             Util.savePicture(bitmap, AppHelper.getCacheDir(AsyncImageLoader.ImageType.WTYPE) + filePaht);
+                                            HourForecastDoubleView.this.invalidate();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
