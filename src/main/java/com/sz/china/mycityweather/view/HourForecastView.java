@@ -46,8 +46,8 @@ public class HourForecastView extends View {
     private int windMiddle = 0, windBottom = 0;
 
     /**
-     * The stroke width below is read from this while it still holds 5, giving 5 / 2 = 2 by integer
-     * division. The screen-width tiers at the end of the constructor change only thickLine.
+     * The stroke width below is set from this again after the screen-width tiers at the end of the
+     * constructor assign it, as half of thickLine by integer division.
      */
     public int thickLine = 5;// 线的粗细
     private int itemPadding = 2;
@@ -109,19 +109,20 @@ public class HourForecastView extends View {
         }else{
             thickLine = 11;
         }
+        linePaint.setStrokeWidth(thickLine / 2);
     }
 
     /**
-     * Stores the list. Only when it holds more than seven entries does it recompute the range and
-     * schedule a redraw. With seven or fewer it stores and returns, keeping the previous maxValue,
-     * minValue and valueBase and asking for neither layout nor redraw.
+     * Stores the list. A null or empty list only requests a layout. Otherwise it recomputes the
+     * range and schedules a redraw or a layout.
      */
     public void updateDatas(List<HourForeData> datas) {
         // Whether the previous list had data, read before this.datas is replaced.
         boolean before = (this.datas != null && this.datas.size() > 0);
         this.datas = datas;
-        boolean outOfScreen =(this.datas != null && this.datas.size() > 7);
-        if(!outOfScreen){
+        boolean outOfScreen =(this.datas != null && this.datas.size() > 5);
+        if(this.datas == null || this.datas.isEmpty()){
+            requestLayout();
             return;
         }
         // Starting values outside any expected reading, so the first value replaces both.
@@ -148,13 +149,14 @@ public class HourForecastView extends View {
         valueBase = (int) (minValue - (maxValue - minValue) / 5.0);
         if (valueBase == minValue)
             valueBase -= 1;
-        // outOfScreen is always true here. The view redraws in place only when there was data
-        // before and the last measure also found more than five items; otherwise a layout pass
-        // recomputes the width.
-        if(before && outOfScreen == isLastOutofScreen){
+        // outOfScreen uses the same more-than-five test as fitSize. The view redraws in place only
+        // when there was data before and neither list has more than five items; otherwise the
+        // width depends on the count and a layout pass recomputes it.
+        if(before && !outOfScreen && !isLastOutofScreen){
             invalidate();
         }else{
             requestLayout();
+            invalidate();
         }
     }
 
@@ -222,7 +224,7 @@ public class HourForecastView extends View {
         double abg = 1.0;
         // Pixels per degree. Both operands are int, so the quotient is truncated before it becomes
         // a double. buttomPadding 300 leaves 240, and a range of 12 gives 20 px per degree.
-        if (maxValue == 0) {
+        if (maxValue - valueBase == 0) {
             abg = 1.0;
         } else {
             abg = (buttomPadding - buttomPadding / 5) / (maxValue - valueBase);
@@ -292,6 +294,7 @@ public class HourForecastView extends View {
             //画点
             canvas.drawCircle(center-2, curY-2, getResources().getDimension(R.dimen.screen_h_0_01),pText);
 
+            pText.setTextSize(getResources().getDimensionPixelSize(R.dimen.cm_text_size_medium));
             canvas.drawText(data.t, center, curY - PxUtil.dip2px(12), pText);
 
             String str = "";
@@ -311,8 +314,6 @@ public class HourForecastView extends View {
             }
 
             pText.setColor(Color.WHITE);
-            // pText keeps the medium size after this, so from the second item on, and in later
-            // frames, the temperature label is also medium.
             defaultTextSize = getResources().getDimensionPixelSize(R.dimen.cm_text_size_medium);
             pText.setTextSize(defaultTextSize);
             ViewUtil.drawAutoFitWidthTextView(context, sb.toString(),
