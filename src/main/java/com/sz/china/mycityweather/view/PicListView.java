@@ -444,7 +444,7 @@ public class PicListView extends FrameLayout {
                                     // server answers. The count shown is the one the server
                                     // returns. An empty count shows "0" but leaves the stored
                                     // pcount unchanged.
-                                    if (pic.getIsParise().equals("1")) {
+                                    if (("" + pic.getIsParise()).equals("1")) {
                                         secenery_detail_zan_txt.setCompoundDrawables(zangNormalDrawable, null, null, null);
                                         pic.setIsParise("0");
                                         zangCount.isZan = false;
@@ -463,6 +463,7 @@ public class PicListView extends FrameLayout {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastHelper.showInfo("点赞失败", false);
                                 }
                             }
                         });
@@ -493,6 +494,7 @@ public class PicListView extends FrameLayout {
                 RequestManager.getInstace().getImageLoader().get(pic.getSmallpath(),
                         new MyImageBackListener(pic.getSmallpath()), maxImageSize, maxImageSize);
             }
+            tvHeadImage.setTag(pic.getFigureurl());
             if (!TextUtils.isEmpty(pic.getFigureurl())) {
                 bmp = RequestManager.getInstace().getImageLoader().getCachedBitmap(pic.getFigureurl(), 80, 80);
                 if (bmp != null) {
