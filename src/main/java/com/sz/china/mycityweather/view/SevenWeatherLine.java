@@ -96,12 +96,14 @@ public class SevenWeatherLine extends View {
         topDashPaint.setStyle(Paint.Style.STROKE);
         topDashPaint.setStrokeWidth(lineStrokeWidth);
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{4, 4}, 1);
+        topDashPaint.setPathEffect(dashPathEffect);
 
         lowerDashPaint = new Paint();
         lowerDashPaint.setColor(getResources().getColor(R.color.line_paint_min_t));
         lowerDashPaint.setAntiAlias(true);
         lowerDashPaint.setStyle(Paint.Style.STROKE);
         lowerDashPaint.setStrokeWidth(lineStrokeWidth);
+        lowerDashPaint.setPathEffect(dashPathEffect);
 
         dotPaint=  new Paint();
         dotPaint.setColor(Color.WHITE);
@@ -180,6 +182,7 @@ public class SevenWeatherLine extends View {
         super.onDraw(canvas);
         canvas.drawColor(Color.argb(0, 0, 0, 0));
         System.out.println("SevenWeatherLine onDraw");
+        float[][] sevenWeather = this.sevenWeather;
         if(sevenWeather!=null) {
             // The lock is the array instance itself, so it only excludes code that synchronizes on
             // that same array.
@@ -191,6 +194,9 @@ public class SevenWeatherLine extends View {
                     topDashPaint.setShader(topAlphaGradient);
                     LinearGradient lowerAlphaGradient = new LinearGradient(0, 0, 100, 100, getResources().getColor(R.color.white), getResources().getColor(R.color.line_paint_min_t), Shader.TileMode.MIRROR);
                     lowerDashPaint.setShader(lowerAlphaGradient);
+                } else {
+                    topDashPaint.setShader(null);
+                    lowerDashPaint.setShader(null);
                 }
                 // These starting values assume temperatures between -200 and 200. The minimum is
                 // taken from lows only and the maximum from highs only.
@@ -206,7 +212,7 @@ public class SevenWeatherLine extends View {
                         maxTemp = sevenWeather[i][1];
                     }
                 }
-                if (sevenLowerDots == null) {
+                if (sevenLowerDots == null || sevenLowerDots.length < num) {
                     sevenLowerDots = (float[][]) Array.newInstance(float.class, num, 2);
                     sevenTopDots = (float[][]) Array.newInstance(float.class, num, 2);
 
