@@ -267,8 +267,7 @@ public class SinaCommentView extends LinearLayout implements View.OnClickListene
             @Override
             public void onResponse(String response) {
 
-                // An empty response posts no event at all, so listeners hear neither success nor
-                // failure.
+                // An empty response is reported to listeners as a failure.
                 if (!TextUtils.isEmpty(response)) {
                     PinglunData pingluntempdata = new PinglunData();
                     List<PinglunList> pinglunListTemplist = new ArrayList<PinglunList>();
@@ -298,10 +297,14 @@ public class SinaCommentView extends LinearLayout implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        EventBus.getDefault().post(new EventSinaCommentFinish(false, null));
+                        return;
                     }
 
                     pingluntempdata.setPinglunlist(pinglunListTemplist);
                     EventBus.getDefault().post(new EventSinaCommentFinish(true, pingluntempdata));
+                } else {
+                    EventBus.getDefault().post(new EventSinaCommentFinish(false, null));
                 }
             }
 

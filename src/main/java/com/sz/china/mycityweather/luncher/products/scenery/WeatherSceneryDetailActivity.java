@@ -319,6 +319,7 @@ public class WeatherSceneryDetailActivity extends BaseActivity {
         } else {
             dismissLoading();
             ToastHelper.showInfo("评论失败！", false);
+            vSinaCommentEdit.sendFinished();
         }
     }
 

@@ -492,6 +492,7 @@ public class WeatherSceneryPingLuanActivity extends BaseActivity {
         } else {
             dismissLoading();
             ToastHelper.showInfo("评论失败！", false);
+            vSinaCommentEdit.sendFinished();
         }
     }
 
