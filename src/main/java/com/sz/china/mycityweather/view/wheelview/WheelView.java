@@ -278,7 +278,7 @@ public class WheelView extends View {
                     // A tap above or below the middle turns the wheel to the item tapped.
                     float centerY = getHeight() / 2f;
                     int items = Math.round((event.getY() - centerY) / getItemHeight());
-                    if (items != 0) {
+                    if (items != 0 && Math.max(0, Math.min(getItemsCount() - 1, currentItem + items)) != currentItem) {
                         startUserScrolling();
                         setCurrentItem(currentItem + items, true);
                     }
