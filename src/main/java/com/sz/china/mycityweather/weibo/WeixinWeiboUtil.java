@@ -32,9 +32,12 @@ public class WeixinWeiboUtil {
 	public static void shareToWx(Activity context,String desc,String url,boolean timeline) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context,WeiboConstant.WX_APP_ID,true);
 		
-		// This passes on getWxImageReq's result as is, which is null when url is empty or names no
-		// existing file.
-		api.sendReq(getWxImageReq(desc, url, timeline));
+		// getWxImageReq returns null when url is empty or names no existing file; nothing is sent
+		// then.
+		SendMessageToWX.Req req = getWxImageReq(desc, url, timeline);
+		if (req != null) {
+			api.sendReq(req);
+		}
 	}
 	
 	public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
