@@ -27,6 +27,7 @@ public class AutoFitImageView extends MaybeRecyleImageView {
 
 	public AutoFitImageView(Context context) {
 		super(context, null);
+		paint = new Paint();
 	}
 
 	public AutoFitImageView(Context context, AttributeSet attrs) {
