@@ -37,6 +37,7 @@ public class BarChartView extends View {
     private List<TimeValue> values = new ArrayList<>();
     private int maxValue;
     private int minValue;
+    private boolean hasMinValue;
 
     private Bitmap bar, barMiddle, barUp, barLow;
     private Rect src;
@@ -132,7 +133,7 @@ public class BarChartView extends View {
             if (y == (int) yStart) {
                 // zero value: no bar, draw a "none" label instead
                 float x0 = left, x1 = right;
-                float offset = (x1 + x0 - valueTextPaint.measureText("" + value.value)) / 2;
+                float offset = (x1 + x0 - valueTextPaint.measureText("无")) / 2;
                 int baseY = (int) y;
                 // Subtracting a negative puts this label 5dp below the baseline, where a bar would
                 // otherwise stand.
@@ -181,8 +182,8 @@ public class BarChartView extends View {
     }
 
     /**
-     * maxValue and minValue are not reset, so they carry over from earlier calls. A minValue of 0
-     * counts as unset, and any value replaces it. Both are truncated to int, and the list is kept
+     * maxValue and minValue are not reset, so they carry over from earlier calls. Until a minimum
+     * has been recorded, any value sets it. Both are truncated to int, and the list is kept
      * by reference.
      */
     public void setValues(List<TimeValue> values, String unit, ChartFrameView frameView) {
@@ -192,8 +193,9 @@ public class BarChartView extends View {
             if (value.value > maxValue) {
                 maxValue = (int) value.value;
             }
-            if (minValue == 0 || value.value < minValue) {
+            if (!hasMinValue || value.value < minValue) {
                 minValue = (int) value.value;
+                hasMinValue = true;
             }
         }
         this.unit = unit;
