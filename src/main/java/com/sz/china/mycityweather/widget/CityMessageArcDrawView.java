@@ -352,13 +352,13 @@ public class CityMessageArcDrawView extends View {
         int dev = 0;
         if (halfCircle.size() > 0) {
             // halfCircle.get(0).size must be at least 3, or week is 0 and 180 / week throws
-            // outside any try. Integer division rounds the step down: size 13 gives dev 12,
+            // outside any try. The step is 180 / dev degrees: size 13 gives dev 12,
             // interval 15, and num 5 gives deg 60.
             dev = halfCircle.get(0).size - 1;
 
             int week = dev / 2;
             angle = 180 / week;
-            float interval = 180 / dev;
+            float interval = 180f / dev;
             deg = (int) ((halfCircle.get(0).num - 1) * interval); // 已走过的弧形角度
             if (dev % 2 != 0) {
                 num = false;
@@ -527,7 +527,6 @@ public class CityMessageArcDrawView extends View {
             icv.top = py + dp2px(16);
             icv.bottom = py + dp2px(18) * 2;
             canvas.drawText("", px, py, panelTextPaint);
-            downIcon(canvas, src, icv, halfCircle.get(0).getUpicon());
             downIcon(canvas, src, icv, halfCircle.get(0).getDownicon());
             panelTextPaint.setTextSize(dp2px(12));
             canvas.drawText(halfCircle.get(0).getSundown(), px - dp2px(14), py + dp2px(17) * 3, panelTextPaint);
