@@ -166,8 +166,8 @@ public class CityWarningDrawView extends View{
 			if(length > MAX_COL_COUNT_WRAP){
 				length = MAX_COL_COUNT_WRAP;
 			}
-			// 图标按7列从右向左排列
-			int col = 7;
+			// 图标至少按7列从右向左排列，图标更多时增加列数
+			int col = Math.max(7, length);
 			
 			// With a width of 700, gapW is 100. Item 0 gets left 600 and right 700, because the
 			// margin and the 5dp offset cancel and the 10dp add back what the margins removed.
@@ -247,6 +247,7 @@ public class CityWarningDrawView extends View{
 				}
 				final String filePaht = icon;
 				Bitmap decodeFile = null;
+				final DrawWarnInfo[] itemHolder = new DrawWarnInfo[1];
 				try {
 					decodeFile = BitmapFactory.decodeFile(AppHelper.getCacheDir(AsyncImageLoader.ImageType.WARN) + filePaht);
 				} catch (Exception e) {
@@ -262,6 +263,10 @@ public class CityWarningDrawView extends View{
 							@Override
 							public void onResponse(Bitmap arg0) {// 加载成功
 								try {
+									if (itemHolder[0] != null) {
+										itemHolder[0].icon = arg0;
+										invalidate();
+									}
 									Util.savePicture(arg0, AppHelper.getCacheDir(AsyncImageLoader.ImageType.WARN) + filePaht);// 本地保存图片
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -274,7 +279,7 @@ public class CityWarningDrawView extends View{
 								.getmRequestQueue().add(imageRequest);// 加入请求队列
 					}
 				}
-					warningList.add(new DrawWarnInfo("",decodeFile, new Runnable() {// 设置了警示信号图片展示和对警示信号图片结合的点击事件，结果是由cityallMessage确定的(再传过来的参数)
+					warningList.add(itemHolder[0] = new DrawWarnInfo("",decodeFile, new Runnable() {// 设置了警示信号图片展示和对警示信号图片结合的点击事件，结果是由cityallMessage确定的(再传过来的参数)
 
 						@Override
 						public void run() {
