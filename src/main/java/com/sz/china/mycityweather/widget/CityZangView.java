@@ -297,6 +297,8 @@ public class CityZangView extends RelativeLayout {
 						setDrawableLeft(exactState, unexactState);
 					} catch (JSONException e) {
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 				}
 				break;
