@@ -153,11 +153,11 @@ public class LineChartView extends View {
         super.onDraw(canvas);
         canvas.setDrawFilter(pfd);
         // Pixels per value unit over the area between marginTop and marginBottom. For example,
-        // valueHeight 300, maxValue 30 and valueBase 10 give 15 px per unit. A maxValue of exactly
-        // 0 falls back to 1 px per unit.
+        // valueHeight 300, maxValue 30 and valueBase 10 give 15 px per unit. setValues keeps
+        // maxValue - valueBase nonzero.
         double valueHeight = (getMeasuredHeight() - marginTop - marginBottom);
         double bottomY = getMeasuredHeight() - marginBottom;
-        double perPartHeight = maxValue == 0 ? 1.0 : valueHeight
+        double perPartHeight = valueHeight
                 / (maxValue - valueBase);
         int x = 0;
         // One 2 px wide line per column at its right edge, running from a sixth of bottomY down to
@@ -301,6 +301,7 @@ public class LineChartView extends View {
         maxValue = -200;
         minValue = 200;
         midValue = 200;
+        hasMinValue = false;
         for (TimeValue tv : values) {
             // A nonzero value1 in any entry switches on the second series. A value1 of 0 counts as
             // absent.
