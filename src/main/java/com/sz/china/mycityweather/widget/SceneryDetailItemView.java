@@ -154,8 +154,8 @@ public class SceneryDetailItemView extends RelativeLayout implements View.OnClic
         }
     }
     /**
-     * Despite the name, this sets the avatar. A non-empty URL is used only if it is already cached
-     * at 80x80, and nothing is requested, so the view keeps its previous bitmap. An empty URL gets
+     * Despite the name, this sets the avatar. A non-empty URL is taken from the cache at 80x80 or
+     * else requested at that size, with the bundled default shown meanwhile. An empty URL gets
      * the bundled default.
      */
     private void setBjImg(ListPic listPic) {
@@ -164,6 +164,22 @@ public class SceneryDetailItemView extends RelativeLayout implements View.OnClic
                     getCachedBitmap(listPic.getFigureurl(), 80, 80);
             if(bitmap != null) {
                 secenery_detail_head_img.setBitmap(bitmap);
+            } else {
+                secenery_detail_head_img.setBitmap(BitmapFactory.decodeResource(context.getResources(),
+                        R.mipmap.share_head_icon));
+                final long requestWid = wid;
+                RequestManager.getInstace().getImageLoader().get(listPic.getFigureurl(), new ImageLoader.ImageListener() {
+                    @Override
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        if (response.getBitmap() != null && requestWid == wid) {
+                            secenery_detail_head_img.setBitmap(response.getBitmap());
+                        }
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }, 80, 80);
             }
         } else {
             secenery_detail_head_img.setBitmap(BitmapFactory.decodeResource(context.getResources(),
@@ -213,6 +229,7 @@ public class SceneryDetailItemView extends RelativeLayout implements View.OnClic
                 } else {
                     zanValue = 1;
                 }
+                final boolean wantZan = zanValue == 1;
                 String zanUrl = UrlGenerator.generateZanUrl(wid, zanValue);
                 FastJsonRequests2  zanRequest = new FastJsonRequests2 (zanUrl, new Response.Listener<String>() {
                     @Override
@@ -230,10 +247,10 @@ public class SceneryDetailItemView extends RelativeLayout implements View.OnClic
                         String zanCount = j_value.optString("zancounts");
                         ZangCount zangCount = new ZangCount();
                         zangCount.id = wid + "";
-                        // The branch follows isZan at response time. The new flag is saved to
+                        // The branch follows the value that was sent. The new flag is saved to
                         // ZangCountDB under wid as a string, so setDrawableLeft shows the same
                         // state later.
-                        if (isZan) {
+                        if (!wantZan) {
                             //取消点赞
                             Drawable drawable_zan = context.getResources()
                                     .getDrawable(R.mipmap.index_icon_laud);
