@@ -10,12 +10,17 @@ public class TextViewLimitHeight extends TextView {
 
 	private float defaultSize = 12;
 	private int h = 0;
+	private int padLeft, padTop, padRight, padBottom;
 
 	public TextViewLimitHeight(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setSingleLine();
 		setEllipsize(TextUtils.TruncateAt.END);
 		defaultSize = getTextSize();
+		padLeft = getPaddingLeft();
+		padTop = getPaddingTop();
+		padRight = getPaddingRight();
+		padBottom = getPaddingBottom();
 	}
 
 	@Override
@@ -30,11 +35,12 @@ public class TextViewLimitHeight extends TextView {
 			// Resets to the original size first, so repeated size changes do not shrink the text
 			// cumulatively.
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
+			setPadding(padLeft, padTop, padRight, padBottom);
 			// Caps the text at 80% of the height and shifts it up by 8%. For h = 50 and size 48,
-			// that gives 40 px text and -4 top padding.
+			// that gives 40 px text and the top padding reduced by 4.
 			if (defaultSize > this.h * 0.8f) {
 				setTextSize(TypedValue.COMPLEX_UNIT_PX, this.h * 0.8f);
-				setPadding(0, -(int)(this.h * 0.08f), 0, 0);
+				setPadding(padLeft, padTop - (int)(this.h * 0.08f), padRight, padBottom);
 			}
 		}
 	}
