@@ -417,14 +417,13 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
      * @param listener:点击事件接口
      */
     public void setRightLeftButtonClickListener( View.OnClickListener listener) {
-        // The listener is installed and the button animated only when no animation runs and 1200
-        // ms have passed since the last accepted tap. Otherwise the call is dropped and the
-        // previous listener stays.
+        // The listener is always installed. The button is animated only when no animation runs and
+        // 1200 ms have passed since the last accepted tap.
+        btnRightLeft.setOnClickListener(listener);
         if(!isAnimating){
             long curClickTime = System.currentTimeMillis();
             if (curClickTime - lastClickTime >= 1200) {
         		btnRightLeft.startAnimation(animBtn);
-        		btnRightLeft.setOnClickListener(listener);
         		lastClickTime = curClickTime;
         		 }
         		
@@ -441,13 +440,13 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
      * @param listener:点击事件接口
      */
     public void setRightLeftTextClickListener( View.OnClickListener listener) {
-    	// This uses the same gating as setRightLeftButtonClickListener, so the call may be
-    	// dropped.
+    	// This uses the same gating as setRightLeftButtonClickListener, so the animation may be
+    	// skipped.
+    	btnRightLeftText.setOnClickListener(listener);
     	if(!isAnimating){
                 long curClickTime = System.currentTimeMillis();
                 if (curClickTime - lastClickTime >= 1200) {
         		btnRightLeftText.startAnimation(animBtn);
-        		btnRightLeftText.setOnClickListener(listener);
         		lastClickTime = curClickTime;
         		 }
         		 
@@ -463,13 +462,13 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
      * @param listener:点击事件接口
      */
     public void setTitleTextClickListener( View.OnClickListener listener) {
-    	// This uses the same gating as setRightLeftButtonClickListener, so the call may be
-    	// dropped.
+    	// This uses the same gating as setRightLeftButtonClickListener, so the animation may be
+    	// skipped.
+    	txtContentTitle.setOnClickListener(listener);
     	if(!isAnimating){
                 long curClickTime = System.currentTimeMillis();
                 if (curClickTime - lastClickTime >= 1200) {
         		txtContentTitle.startAnimation(animBtn);
-        		txtContentTitle.setOnClickListener(listener);
         		lastClickTime = curClickTime;
         		 }
         		 
