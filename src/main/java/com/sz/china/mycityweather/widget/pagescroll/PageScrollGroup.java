@@ -121,8 +121,8 @@ public class PageScrollGroup extends ViewGroup {
         // Clamps the index to the valid pages. With no children, min gives -1 and max turns it
         // into 0.
         whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
-        // If the view is already at the target there is no animation, no index change and no
-        // listener call.
+        // If the view is already at the target there is no animation; only the index and the
+        // listener are updated.
         if (getScrollX() != (whichScreen * getWidth())) {
             final int delta = whichScreen * getWidth() - getScrollX();//滚动到目标屏
             // The duration is twice the distance in milliseconds, so 360 px takes 720 ms.
@@ -131,6 +131,11 @@ public class PageScrollGroup extends ViewGroup {
             mCurScreen = whichScreen;
             invalidate();    //重新渲染页面
             if (tmp != mCurScreen && mOnViewChangeListener != null) {
+                mOnViewChangeListener.OnViewChange(mCurScreen);
+            }
+        } else if (mCurScreen != whichScreen) {
+            mCurScreen = whichScreen;
+            if (mOnViewChangeListener != null) {
                 mOnViewChangeListener.OnViewChange(mCurScreen);
             }
         }
@@ -288,6 +293,14 @@ public class PageScrollGroup extends ViewGroup {
                 }
             }
             break;
+            case MotionEvent.ACTION_CANCEL:
+                bScrolling = false;
+                snapToDestination();
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
+                }
+                break;
         }
 
         return true;
