@@ -1,5 +1,6 @@
 package com.sz.china.mycityweather.luncher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -124,12 +125,15 @@ public class HDJLWebviewActivity extends BaseActivity {
             //如果尾部是mp4则使用播放器播放
             if (url.endsWith(".mp4")) {
                 // Only a case-sensitive ".mp4" suffix matches. Such URLs go to an external video
-                // player, and returning true stops the WebView loading them itself. startActivity
-                // throws ActivityNotFoundException if no app handles video/mp4.
+                // player, and returning true stops the WebView loading them itself.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/mp4");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device plays the video; the link is ignored.
+                }
                 return true;
             }
             // Any other URL gets the default result, so the WebView loads it in place.

@@ -1,5 +1,6 @@
 package com.sz.china.mycityweather.luncher;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -117,7 +118,11 @@ public class TidalWebviewActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/mp4");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device plays the video; the link is ignored.
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(webView, url);

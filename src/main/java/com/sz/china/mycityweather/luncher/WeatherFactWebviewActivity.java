@@ -1,6 +1,7 @@
 package com.sz.china.mycityweather.luncher;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -119,7 +120,11 @@ public class WeatherFactWebviewActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/mp4");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device plays the video; the link is ignored.
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -1,6 +1,7 @@
 package com.sz.china.mycityweather.luncher.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -424,7 +425,11 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                 // 调用系统自带的播放器
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "video/mp4");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device plays the video; the link is ignored.
+                }
                 return true;
             } else {
                 return super.shouldOverrideUrlLoading(view, url);
