@@ -140,7 +140,11 @@ public class CommonWebviewZhiBoActivity extends BaseActivity implements View.OnC
                 // sharing. Any other message is only logged.
                 if (!TextUtils.isEmpty(message)) {
                     if (message.indexOf("{") > -1) {
-                        obj = JSON.parseObject(message);
+                        try {
+                            obj = JSON.parseObject(message);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                            obj = null;
+                        }
                         if (obj != null) {
                             String url1 = obj.getString("url");
                             if (!TextUtils.isEmpty(url1)) {

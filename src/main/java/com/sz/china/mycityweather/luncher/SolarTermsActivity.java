@@ -63,7 +63,11 @@ public class SolarTermsActivity extends Activity {
                 // Only messages containing "{" are parsed as JSON. The three share fields are
                 // replaced only when "url" is non-empty; "title" and "info" may still be null.
                 if (!TextUtils.isEmpty(message) && message.indexOf("{") > -1) {
-                    obj = JSON.parseObject(message);
+                    try {
+                        obj = JSON.parseObject(message);
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        obj = null;
+                    }
                     if (obj != null) {
                         if (!TextUtils.isEmpty(obj.getString("url"))) {
                             shareUrl = obj.getString("url");

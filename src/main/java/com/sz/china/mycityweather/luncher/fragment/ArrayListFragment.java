@@ -3501,7 +3501,11 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                     // Only messages containing "{" are parsed; a parsed object is kept in obj and
                     // opens the share dialog.
                     if (!TextUtils.isEmpty(message) && message.indexOf("{") > -1) {
-                        obj = JSON.parseObject(message);
+                        try {
+                            obj = JSON.parseObject(message);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                            obj = null;
+                        }
                         if(obj != null){
                             myDialog();
                         }

@@ -221,7 +221,12 @@ public class WeekendWeatherActivity extends BaseActivity implements IRecogListen
                 Logger.e(message);
                 if (!TextUtils.isEmpty(message)) {
                     if (message.indexOf("{") > -1) {
-                        JSONObject jsonObject = JSON.parseObject(message);
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = JSON.parseObject(message);
+                        } catch (com.alibaba.fastjson.JSONException e) {
+                            Logger.e(e.toString());
+                        }
                         if (jsonObject != null) {
                             if (jsonObject.getString("type").equals("share")) {
                                 aww_ll.setVisibility(View.VISIBLE);
