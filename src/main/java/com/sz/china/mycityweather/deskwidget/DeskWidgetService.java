@@ -350,6 +350,8 @@ public class DeskWidgetService extends Service {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        response.close();
                     }
 
                 }

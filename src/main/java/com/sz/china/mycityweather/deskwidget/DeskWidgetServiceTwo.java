@@ -302,6 +302,8 @@ public class DeskWidgetServiceTwo extends Service
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });

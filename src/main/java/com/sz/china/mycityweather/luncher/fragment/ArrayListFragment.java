@@ -2670,6 +2670,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                                 }
                             } else {
                                 //网络异常
+                                response.close();
                                 handler.sendEmptyMessage(20);
                             }
                         }
