@@ -94,10 +94,10 @@ public abstract class BaseActivity extends AppCompatActivity{
 		// Before the first onResume no dialog can be shown, so the request is only remembered for
 		// onResume.
 		if(isHaveResumed()){
-			// An existing dialog is reused as it is, so a new message here does not replace the
-			// old one. Use updateMsg for that.
 			if (loadingDialog == null) {
 				loadingDialog = new MyLoadingDialog(this, message);
+			} else {
+				loadingDialog.updateMsg(message);
 			}
 			loadingDialog.show();
 		}else{
