@@ -171,6 +171,7 @@ public class UserHomPageAct extends BaseActivity {
                         CommWebActivity.launch(UserHomPageAct.this, url, "");
                         finish();
                         overridePendingTransition(R.anim.not_anim, R.anim.push_left_out);
+                        return true;
                     }
                     LogUtil.d(PersHomPageAct.class, "url:--" + url);
                     view.loadUrl(url);
