@@ -62,10 +62,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
     }
 
     public void setSpannableText() {
-        // The link span uses fixed character offsets into text. 《深圳天气用户隐私权政策》 is 13 characters
-        // starting at offset 67, so it ends at 80. Any other app name is assumed to be 6
-        // characters, giving 82. Editing any wording before or inside the link moves these bounds.
-        int w = getString(R.string.app_name).equals("深圳天气")?80:82;
+        // The link spans the 《…》 title, found in text, so it follows app_name's length.
         String text = "       我们非常重视您的个人信息和隐私保护内容。为了更好地保障您的个人权益，在使用我们的产品前，请您务必审慎阅读、充分理解并同意《"+getString(R.string.app_name)+"用户隐私权政策》各条款。若选择不同意，将无法使用我们的产品与服务。";
         SpannableString ss = new SpannableString(text);
         ss.setSpan(new ClickableSpan() {
@@ -87,7 +84,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
                 ds.setColor(Color.parseColor("#29A2F6"));
                 ds.setUnderlineText(false);      //去掉下划线
             }
-        }, 67, w, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, text.indexOf("《"), text.lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // LinkMovementMethod is what routes taps to the ClickableSpan; without it the link cannot
         // be clicked.
         app_text_2.setMovementMethod(LinkMovementMethod.getInstance());
