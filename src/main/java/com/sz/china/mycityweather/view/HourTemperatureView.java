@@ -99,13 +99,13 @@ public class HourTemperatureView extends View {
     }
 
     /**
-     * As in HourForecastView, the range is recomputed only for more than seven entries. Otherwise
-     * the list is stored and the previous scale stays.
+     * Stores the list. A null or empty list keeps the previous scale; otherwise the range is
+     * recomputed.
      */
     public void updateDatas(List<WeatherConditionAll> datas) {
         this.datas = datas;
         boolean outOfScreen = (this.datas != null && this.datas.size() > 7);
-        if (!outOfScreen) {
+        if (this.datas == null || this.datas.isEmpty()) {
             return;
         }
         maxValue = -200;
@@ -203,7 +203,7 @@ public class HourTemperatureView extends View {
         // Pixels per unit by integer division of half of chartBottom by the range: chartBottom 144
         // and range 12 give 72 / 12 = 6.
         double abg = 1.0;
-        if (maxValue == 0) {
+        if (maxValue - valueBase == 0) {
             abg = 1.0;
         } else {
             abg = (chartBottom - chartBottom / 2) / (maxValue - valueBase);
