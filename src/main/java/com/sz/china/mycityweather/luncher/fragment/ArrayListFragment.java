@@ -536,6 +536,8 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                         setDrawableLeft(exactState, unexactState);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 2277:
