@@ -112,8 +112,8 @@ public class ScrollLayout extends ViewGroup {
         whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
         if (getScrollX() != (whichScreen * getWidth())) {
             if (onScreenChangeListener != null) {
-                // The listener gets the old index before mCurScreen is updated. Nothing is
-                // reported or animated when the view is already at the target offset.
+                // The listener gets the old index before mCurScreen is updated. When the view is
+                // already at the target offset, only the index and the listener are updated.
                 onScreenChangeListener.onScreenChange(mCurScreen, whichScreen);
             }
             final int delta = whichScreen * getWidth() - getScrollX();
@@ -127,6 +127,11 @@ public class ScrollLayout extends ViewGroup {
                 requestLayout();
             }
             invalidate();
+        } else if (mCurScreen != whichScreen) {
+            if (onScreenChangeListener != null) {
+                onScreenChangeListener.onScreenChange(mCurScreen, whichScreen);
+            }
+            mCurScreen = whichScreen;
         }
     }
 
