@@ -136,8 +136,9 @@ public class NetRequestUtil{
             conn.setRequestProperty("Access-Control-Allow-Headers", "X-Requested-With");
             conn.setRequestProperty("Vary", "Accept-Encoding");
             conn.setRequestProperty("token", WeatherApplication.token);
-            conn.setRequestProperty("timestamp", String.valueOf(new Date().getTime()));
-            conn.setRequestProperty("signature", MD5Util.getMD5(WeatherApplication.token + String.valueOf(new Date().getTime())  + UrlUtil.getURLDecoderString(params.toString()) + "SIGNATURE_SALT"
+            String timestamp = String.valueOf(new Date().getTime());
+            conn.setRequestProperty("timestamp", timestamp);
+            conn.setRequestProperty("signature", MD5Util.getMD5(WeatherApplication.token + timestamp  + UrlUtil.getURLDecoderString(params.toString()) + "SIGNATURE_SALT"
                     + DeviceInfo.deviceId));
             conn.setRequestProperty("nonce", "androif");
             conn.setRequestProperty("sbid", DeviceInfo.deviceId);
