@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.sz.china.mycityweather.AppTestSupport;
@@ -52,5 +53,19 @@ public class WebViewActivityTest {
         assertFalse(page.isFinishing());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pageAlertWithABraceInPlainTextIsConfirmed() throws Exception {
+        Activity caller = WebPages.caller();
+        Intent intent = new Intent(caller, WebViewActivity.class);
+        intent.putExtra("url", "http://app.weather.example/wnews/topic/7.html");
+        intent.putExtra("title", "台风来了");
+        caller.startActivity(intent);
+        WebViewActivity page = WebPages.open(WebViewActivity.class, caller);
+        WebView web = WebPages.web(page, R.id.awv_webView);
+        JsResult result = new JsResult(r -> { });
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "http://app.weather.example/wnews/topic/7.html", "今天{晴", result));
+        assertTrue(result.getResult());
     }
 }

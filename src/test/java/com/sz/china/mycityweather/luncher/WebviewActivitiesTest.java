@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The single-page *WebviewActivity screens, near copies of CommonWebviewActivity (whose own test
@@ -55,6 +56,15 @@ public class WebviewActivitiesTest {
         WebView web = WebPages.web(page, R.id.webView);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://data.weather.example/v/a.3gp"));
         assertEquals("video/mp4", shadowOf(page).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void audioVisualPageKeepsRunningWhenNoPlayerTakesAnMp4Video() {
+        QxstWebviewActivity.launch(caller);
+        QxstWebviewActivity page = WebPages.open(QxstWebviewActivity.class, caller);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView web = WebPages.web(page, R.id.webView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://data.weather.example/v/a.mp4"));
     }
 
     @Test

@@ -88,4 +88,22 @@ public class CommWebActivityTest {
         assertEquals("http://app.weather.example/hot-list/8",
                 shadowOf(page).getNextStartedActivity().getStringExtra(CommWebActivity.EXTRE_WEB_URL_STRING));
     }
+
+    @Test
+    public void loginLinkWithoutTargetReloadsTheOriginalPageAfterSignIn() throws Exception {
+        Activity caller = WebPages.caller();
+        CommWebActivity.launch(caller, "http://app.weather.example/activity-list", "天气活动");
+        CommWebActivity page = WebPages.open(CommWebActivity.class, caller);
+        WebView web = WebPages.web(page, R.id.comm_webView);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.weather.example/login"));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        SharedPreferenceUtils.saveUserLuid("u1");
+        page.sendBroadcast(new Intent("web_login_requset_action"));
+        WebPages.idle();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://app.weather.example/activity-list?data="));
+        assertEquals("u1", data(url).getString("luid"));
+    }
 }
