@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.sz.china.mycityweather.AppTestSupport;
@@ -95,6 +97,34 @@ public class UploadWeatherActivityTest {
         done.findViewById(R.id.upload_weather_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenAfterTheFirstIsDeletedGoesToTheFreedSlotNotOverTheKeptOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // the report camera's two shots, temp1 and temp2
+        File[] shots = {new File(GlobalConstant.TACK_PICTURE_PATH, "temp1.jpg"), new File(GlobalConstant.TACK_PICTURE_PATH, "temp2.jpg")};
+        for (File shot : shots) {
+            shot.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(shot)) {
+                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadWeatherActivity.class)
+                .putExtra("mFileName", shots[0].getPath()).putExtra("recordId", -1);
+        Activity activity = Robolectric.buildActivity(UploadWeatherActivity.class, intent).setup().get();
+        LinearLayout pics = activity.findViewById(R.id.addPicLy);
+        activity.findViewById(R.id.add_pic_img).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals("temp2.jpg", camera.getStringExtra("fileEndName"));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("mFileName", shots[1].getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pics.getChildCount());
+
+        // the first thumbnail's delete icon, then the add button again
+        ((ViewGroup) pics.getChildAt(0)).getChildAt(0).performClick();
+        activity.findViewById(R.id.add_pic_img).performClick();
+        assertEquals("temp1.jpg", shadowOf(activity).getNextStartedActivity().getStringExtra("fileEndName"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sz.china.mycityweather.luncher.products.scenery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.Configer;
 import com.sz.china.mycityweather.R;
+import com.sz.china.mycityweather.luncher.logical.databases.access.ZangCountDB;
 import com.sz.china.mycityweather.model.CommentData;
 import com.sz.china.mycityweather.netdata.requests.HttpUtils;
 
@@ -31,6 +33,28 @@ public class WeatherSceneryDetailActivityTest {
     @After
     public void freshProcess() throws Exception {
         AppTestSupport.freshProcess();
+    }
+
+    @Test
+    public void twoQuickLikeTapsLeaveThePhotoLikedAsOnTheServer() throws Exception {
+        AppTestSupport.online();
+        String reply = HttpUtils.submitPostData(Configer.URL_PUSH_IAMGE,
+                "data={\"luid\":\"owner-1\",\"Param\":{\"imageFile\":\"AAEC\",\"geoAdress\":\"福田区\"}}".getBytes(), "utf-8");
+        final long wid = new JSONObject(reply).getJSONObject("returnData").getLong("wid");
+        AppTestSupport.signIn("看客");
+        WeatherSceneryDetailActivity.launchActivity(RuntimeEnvironment.getApplication(), wid);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(WeatherSceneryDetailActivity.class, intent).setup().get();
+        final TextView zan = (TextView) detail.findViewById(R.id.secenery_detail_zan_txt);
+        AppTestSupport.waitFor(() -> " 0".equals(zan.getText().toString()));
+
+        // a second tap before the first reply is handled; both ask to like, each reply toasts
+        final int toasts = ShadowToast.shownToastCount();
+        zan.performClick();
+        zan.performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("1", zan.getText().toString()); // the server counts this user's like
+        assertTrue(ZangCountDB.getInstance().getZangCount(wid));
     }
 
     @Test
