@@ -10,7 +10,9 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.sz.china.mycityweather.AppTestSupport;
+import com.sz.china.mycityweather.Configer;
 import com.sz.china.mycityweather.R;
+import com.sz.china.mycityweather.util.DeviceInfo;
 import com.sz.china.mycityweather.util.keeprt.InformKeep;
 
 import org.junit.After;
@@ -52,5 +54,18 @@ public class InformActivityTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(CommonWebviewActivity.EXTRE_WEB_URL_STRING).contains("ceipnotice.do"));
+    }
+
+    @Test
+    public void thePrivacyLinkOpensThePrivacyPage() {
+        InformActivity screen = open();
+        TextView text = screen.findViewById(R.id.ai_text_2);
+        Spanned s = (Spanned) text.getText();
+        ClickableSpan link = s.getSpans(0, s.length(), ClickableSpan.class)[0];
+        assertEquals("《深圳天气用户隐私权政策》", s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString());
+        link.onClick(text);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Configer.URL_YSZC + "?type=" + DeviceInfo.type, page.getStringExtra(CommonWebviewActivity.EXTRE_WEB_URL_STRING));
     }
 }

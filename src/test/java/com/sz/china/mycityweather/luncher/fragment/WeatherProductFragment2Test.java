@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +19,9 @@ import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.WebViewActivity;
 import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.main.MainActivity;
+import com.sz.china.mycityweather.luncher.main.MainActivityTest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URLDecoder;
 import java.time.Duration;
 
 /** The weather-products tab: the server's products in two grids, a tile opens its page, drag to reorder. */
@@ -73,6 +78,36 @@ public class WeatherProductFragment2Test {
         RecyclerView shenzhen = main.findViewById(R.id.fwp_recycler_shenzhen);
         assertEquals("分区预报", name(shenzhen, 1));
         assertEquals(shenzhen.getHeight(), shenzhen.getChildAt(1).getBottom());
+    }
+
+    @Test
+    public void aProductTileSendsTheOneSavedCity() throws Exception {
+        AppTestSupport.online();
+        CityDB.getInstance().addCity(MainActivityTest.city("32010145005", "香港", false), false);
+        MainActivity main = productTab().get();
+        RecyclerView grid = main.findViewById(R.id.fwp_recycler_nationwide);
+
+        grid.getChildAt(0).findViewById(R.id.tflj).performClick();
+
+        String url = shadowOf(main).getNextStartedActivity().getStringExtra("url");
+        String data = URLDecoder.decode(url.substring(url.indexOf("?data=") + 6, url.indexOf("&type=")), "UTF-8");
+        assertEquals("32010145005", new JSONObject(data).getJSONObject("Param").getString("cityid"));
+    }
+
+    @Test
+    public void editOnAFreshInstallOfflineLeavesTheTabAsItWas() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_KEY_SELECTED_TAB, "气象产品");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = main.findViewById(R.id.fwp_edit_text);
+        assertEquals("编辑", label.getText().toString());
+
+        main.findViewById(R.id.fwp_relative_edit).performClick();
+
+        assertEquals("编辑", label.getText().toString());
     }
 
     @Test
