@@ -452,9 +452,9 @@ public class WeatherReportFragment extends BaseFragment implements
                             final int index = WeatherReportFragment.this.vf_home_trumpet.getDisplayedChild();
                             if (cam.homeNoticeList != null && cam.homeNoticeList.size() > 0) {
                                 final int listIndex = noticeListIndex(cam.homeNoticeList, index);
-                                HomeNoticeBean HomeNoticeBean = cam.homeNoticeList.get(listIndex);
-                                if (HomeNoticeBean.getWnid() != null) {
-                                    NewRequestManager.getInstance().toDeleteMarquee(HomeNoticeBean.getWnid(), new ResultCallback<String>() {
+                                HomeNoticeBean notice = cam.homeNoticeList.get(listIndex);
+                                if (notice.getWnid() != null) {
+                                    NewRequestManager.getInstance().toDeleteMarquee(notice.getWnid(), new ResultCallback<String>() {
                                         @Override
                                         public void onError(int errorCode, String msg) {
                                             ToastHelper.showInfo("\u5220\u9664\u5931\u8d25", false);
@@ -509,8 +509,8 @@ public class WeatherReportFragment extends BaseFragment implements
                             // read the notice currently shown aloud
                             final int index = WeatherReportFragment.this.vf_home_trumpet.getDisplayedChild();
                             if (cam.homeNoticeList != null && cam.homeNoticeList.size() > 0) {
-                                HomeNoticeBean HomeNoticeBean = cam.homeNoticeList.get(noticeListIndex(cam.homeNoticeList, index));
-                                String name = HomeNoticeBean.getWnname();
+                                HomeNoticeBean notice = cam.homeNoticeList.get(noticeListIndex(cam.homeNoticeList, index));
+                                String name = notice.getWnname();
                                 if (name != null && !TextUtils.isEmpty(name)) {
                                     // Initialisation finishes asynchronously in onInit, so text
                                     // spoken right after a lazy initSST may not be heard.
