@@ -624,69 +624,69 @@ public class CityAllMessage extends Dumper {
 
 				if(jkzsObjt.has("co")) {
 					JSONObject coObjt = jkzsObjt.getJSONObject("co");
-					Jkzs jkzsco = new Jkzs("co");
-					jkzsco.setJkzs_title(coObjt.optString("title", ""));
-					jkzsco.setJkzs_level(coObjt.optString("level", ""));
-					jkzsco.setJkzs_level_desc(coObjt.optString("level_desc", ""));
-					jkzsco.setLiveNum(1);
-					mInfo.jkzsList.add(jkzsco);
+					Jkzs jkzs = new Jkzs("co");
+					jkzs.setJkzs_title(coObjt.optString("title", ""));
+					jkzs.setJkzs_level(coObjt.optString("level", ""));
+					jkzs.setJkzs_level_desc(coObjt.optString("level_desc", ""));
+					jkzs.setLiveNum(1);
+					mInfo.jkzsList.add(jkzs);
 				}else if(jkzsObjt.has("chuanyi")) {
 					JSONObject chuanyiObjt = jkzsObjt.getJSONObject("chuanyi");
-					Jkzs jkzsco = new Jkzs("chuanyi");
-					jkzsco.setJkzs_title(chuanyiObjt.optString("title", ""));
-					jkzsco.setJkzs_level(chuanyiObjt.optString("level", ""));
-					jkzsco.setJkzs_level_desc(chuanyiObjt.optString("level_desc", ""));
-					jkzsco.setLiveNum(1);
-					mInfo.jkzsList.add(jkzsco);
+					Jkzs jkzs = new Jkzs("chuanyi");
+					jkzs.setJkzs_title(chuanyiObjt.optString("title", ""));
+					jkzs.setJkzs_level(chuanyiObjt.optString("level", ""));
+					jkzs.setJkzs_level_desc(chuanyiObjt.optString("level_desc", ""));
+					jkzs.setLiveNum(1);
+					mInfo.jkzsList.add(jkzs);
 				}
 				if(jkzsObjt.has("chenlian")){
 					JSONObject chenlianObjt = jkzsObjt.getJSONObject("chenlian");
-					Jkzs jkzsco = new Jkzs("chenlian");
-					jkzsco.setJkzs_title(chenlianObjt.optString("title", ""));
-					jkzsco.setJkzs_level(chenlianObjt.optString("level", ""));
-					jkzsco.setJkzs_level_desc(chenlianObjt.optString("level_desc", ""));
-					jkzsco.setLiveNum(2);
-					mInfo.jkzsList.add(jkzsco);
+					Jkzs jkzs = new Jkzs("chenlian");
+					jkzs.setJkzs_title(chenlianObjt.optString("title", ""));
+					jkzs.setJkzs_level(chenlianObjt.optString("level", ""));
+					jkzs.setJkzs_level_desc(chenlianObjt.optString("level_desc", ""));
+					jkzs.setLiveNum(2);
+					mInfo.jkzsList.add(jkzs);
 				}
 
 				if(jkzsObjt.has("ziwaixian")){
 					JSONObject ziwaixianObjt = jkzsObjt.getJSONObject("ziwaixian");
-					Jkzs jkzsco = new Jkzs("ziwaixian");
-					jkzsco.setJkzs_title(ziwaixianObjt.optString("title", ""));
-					jkzsco.setJkzs_level(ziwaixianObjt.optString("level", ""));
-					jkzsco.setJkzs_level_desc(ziwaixianObjt.optString("level_desc", ""));
-					jkzsco.setLiveNum(5);
-					mInfo.jkzsList.add(jkzsco);
+					Jkzs jkzs = new Jkzs("ziwaixian");
+					jkzs.setJkzs_title(ziwaixianObjt.optString("title", ""));
+					jkzs.setJkzs_level(ziwaixianObjt.optString("level", ""));
+					jkzs.setJkzs_level_desc(ziwaixianObjt.optString("level_desc", ""));
+					jkzs.setLiveNum(5);
+					mInfo.jkzsList.add(jkzs);
 				}
 
 				if(jkzsObjt.has("meibian")){
 					JSONObject meibianObjt = jkzsObjt.getJSONObject("meibian");
-					Jkzs jkzsco = new Jkzs("meibian");
-					jkzsco.setJkzs_title(meibianObjt.optString("title", ""));
-					jkzsco.setJkzs_level(meibianObjt.optString("level", ""));
-					jkzsco.setJkzs_level_desc(meibianObjt.optString("level_desc", ""));
-					jkzsco.setLiveNum(6);
-					mInfo.jkzsList.add(jkzsco);
+					Jkzs jkzs = new Jkzs("meibian");
+					jkzs.setJkzs_title(meibianObjt.optString("title", ""));
+					jkzs.setJkzs_level(meibianObjt.optString("level", ""));
+					jkzs.setJkzs_level_desc(meibianObjt.optString("level_desc", ""));
+					jkzs.setLiveNum(6);
+					mInfo.jkzsList.add(jkzs);
 				}
 
 				if(jkzsObjt.has("shushidu")){
 					JSONObject shushiduObjt = jkzsObjt.getJSONObject("shushidu");
-					Jkzs jkzsco = new Jkzs("shushidu");
-					jkzsco.setJkzs_title(shushiduObjt.optString("title", ""));
-					jkzsco.setJkzs_level(shushiduObjt.optString("level", ""));
-					jkzsco.setJkzs_level_desc(shushiduObjt.optString("level_desc", ""));
-					jkzsco.setLiveNum(7);
-					mInfo.jkzsList.add(jkzsco);
+					Jkzs jkzs = new Jkzs("shushidu");
+					jkzs.setJkzs_title(shushiduObjt.optString("title", ""));
+					jkzs.setJkzs_level(shushiduObjt.optString("level", ""));
+					jkzs.setJkzs_level_desc(shushiduObjt.optString("level_desc", ""));
+					jkzs.setLiveNum(7);
+					mInfo.jkzsList.add(jkzs);
 				}
 
 				if(jkzsObjt.has("gaowen")) {
 					JSONObject gaowenObjt = jkzsObjt.getJSONObject("gaowen");
-					Jkzs jkzsco = new Jkzs("gaowen");
-					jkzsco.setJkzs_title(gaowenObjt.optString("title", ""));
-					jkzsco.setJkzs_level(gaowenObjt.optString("level", ""));
-					jkzsco.setJkzs_level_desc(gaowenObjt.optString("level_desc", ""));
-					jkzsco.setLiveNum(8);
-					mInfo.jkzsList.add(jkzsco);
+					Jkzs jkzs = new Jkzs("gaowen");
+					jkzs.setJkzs_title(gaowenObjt.optString("title", ""));
+					jkzs.setJkzs_level(gaowenObjt.optString("level", ""));
+					jkzs.setJkzs_level_desc(gaowenObjt.optString("level_desc", ""));
+					jkzs.setLiveNum(8);
+					mInfo.jkzsList.add(jkzs);
 				}
 			}
 		}catch (Exception e){
