@@ -181,8 +181,8 @@ public class SunsetActivity extends BaseActivity {
 		isList = SunSet.instance.islist;
 		tvDate1.setText(SunSet.instance.sday+" (今日)");
 		try {
-			String amag = getSpecifiedDayAfter(SunSet.instance.sday);
-			tvDate2.setText(amag+" (明日)");
+			String tomorrow = getSpecifiedDayAfter(SunSet.instance.sday);
+			tvDate2.setText(tomorrow+" (明日)");
 		} catch (Exception e) {
 			Log.e("", e.toString());
 		}
