@@ -1754,7 +1754,7 @@ public class NetRequestSender {
 		root.put("parea", "深圳龙华汽车站"); // 定位区级
 	}
 
-	private static void dddtt(JSONObject root) throws JSONException {
+	private static void putDefaultLocation(JSONObject root) throws JSONException {
 		root.put("lon", "114.0301020757");
 		root.put("lat", "22.6704337853"); // 纬度
 		root.put("pcity", "深圳"); // 定位市级
