@@ -64,13 +64,14 @@ public class SharedPreferenceUtils {
     public static final String KEY_BIND_WEIXIN = "KEY_BIND_WEIXIN";
 
     /**
-     * The flag is stored as a string, and getIsAutuo returns "" when it has never been saved.
+     * The last located city's id, stored as a string; getIsAutuo returns "" when it has never been
+     * saved.
      */
-    public static void saveIsAutuo(String isbing) {
+    public static void saveIsAutuo(String cityId) {
         SharedPreferences spf = WeatherApplication.instance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
         if (editor != null) {
-            editor.putString(KEY_IS_AUTUO, isbing);
+            editor.putString(KEY_IS_AUTUO, cityId);
             editor.commit();
         }
     }
