@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
+import com.sz.china.mycityweather.constant.CityIds;
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.luncher.CommonWebviewActivity;
 import com.sz.china.mycityweather.luncher.GZDTWebviewActivity;
@@ -286,7 +287,7 @@ public class CityWarningDrawView extends View{
 							// cityAllMessage is read at tap time, so this follows the latest
 							// updateView rather than the one that built the item. context must be
 							// an Activity for the casts below.
-							if(!cityAllMessage.cityid.equals("28060159493")&&!TextUtils.isEmpty(asd.url)){//除该城市外，有链接时跳转到预警链接
+							if(!cityAllMessage.cityid.equals(CityIds.shenzhen)&&!TextUtils.isEmpty(asd.url)){//除该城市外，有链接时跳转到预警链接
 								GZDTWebviewActivity.launch(context, asd.url, "预警信号", 0);
 								((Activity)context).overridePendingTransition(R.anim.push_right_in, R.anim.not_anim);
 							}else {

@@ -55,6 +55,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.orhanobut.logger.Logger;
+import com.sz.china.mycityweather.constant.CityIds;
 import com.sz.china.mycityweather.Configer;
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.baidumap.BaiduMapManager;
@@ -3112,7 +3113,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                                 // The built-in warning page is used for that city id, or when the
                                 // alarm has no url of its own; otherwise the alarm's url is
                                 // opened. Clicks do nothing unless the app language is Chinese.
-                                if (cam.cityid.equals("28060159493") || TextUtils.isEmpty(cam.alarmlist.get(position).url)) {
+                                if (cam.cityid.equals(CityIds.shenzhen) || TextUtils.isEmpty(cam.alarmlist.get(position).url)) {
                                     try {
                                         CommonWebviewActivity.launch(getActivity(), NetRequestSender.getQxyjUrl(cam.alarmlist.get(position).index), "气象预警", 1);
                                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.not_anim);
@@ -3352,7 +3353,7 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                         @Override
                         public void onClick(int position) {
                             if (WeatherApplication.instance.isChinese) {
-                                if (cam.cityid.equals("28060159493") || TextUtils.isEmpty(cam.alarmlist.get(position).url)) {
+                                if (cam.cityid.equals(CityIds.shenzhen) || TextUtils.isEmpty(cam.alarmlist.get(position).url)) {
                                     try {
                                         CommonWebviewActivity.launch(getActivity(), NetRequestSender.getQxyjUrl(cam.alarmlist.get(position).index), "气象预警", 1);
                                         getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.not_anim);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.baidu.mapapi.model.LatLng;
+import com.sz.china.mycityweather.constant.CityIds;
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.baidumap.BaiduMapManager;
 import com.sz.china.mycityweather.luncher.WebViewActivity;
@@ -117,7 +118,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> implements 
                         }
                         String cityids = CityDB.getInstance().getCityIds();
                         String[] c = cityids.split(",");
-                        String id = "28060159493";
+                        String id = CityIds.shenzhen;
                         // The first id is used whenever it is non-empty. "x,y" and a lone "x"
                         // both give "x", and an empty list keeps the default.
                         if (c.length > 0 && c[0].length() > 0) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.baidu.mapapi.model.LatLng;
+import com.sz.china.mycityweather.constant.CityIds;
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.baidumap.BaiduMapManager;
 import com.sz.china.mycityweather.luncher.WebViewActivity;
@@ -203,7 +204,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter<ViewHolder> implements
                                 lon = latLng.longitude;
                             }
 
-                            String cityid = "28060159493";
+                            String cityid = CityIds.shenzhen;
                             String cityids = CityDB.getInstance().getCityIds();
                             String[] cid = cityids.split(",");
                             // The first id is used when the list has at least one entry. An

@@ -69,7 +69,7 @@ public class CityDB {
 		if(citys==null || citys.size()<=0) {
         // 默认城市 深圳
         City city0 = new City();
-        city0.cityId = "28060159493";
+        city0.cityId = CityIds.shenzhen;
         city0.cityName = "深圳";
         city0.order = 1;
         getInstance().addCity(city0, false);
