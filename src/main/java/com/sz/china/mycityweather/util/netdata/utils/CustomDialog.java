@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -23,7 +23,7 @@ public class CustomDialog {
     }
 
     public static Dialog createLoadingDialog(Context context, String msg) {
-        View v = LayoutInflater.from(context).inflate(R.layout.load_dialog, (ViewGroup)null);
+        View v = LayoutInflater.from(context).inflate(R.layout.load_dialog, null);
         LinearLayout layout = (LinearLayout)v.findViewById(R.id.dialog_view);
         ImageView spaceshipImage = (ImageView)v.findViewById(R.id.img);
         TextView tipTextView = (TextView)v.findViewById(R.id.tipTextView);
@@ -31,11 +31,11 @@ public class CustomDialog {
         // The content view is the inner dialog_view layout, not the inflated root.
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            loadingDialog.getWindow().setType(2005);
+            loadingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
         }
         loadingDialog.setCancelable(true);
-        // -1 is MATCH_PARENT, so the content fills the dialog window in both directions.
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        // The content fills the dialog window in both directions.
+        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
         spaceshipImage.startAnimation(hyperspaceJumpAnimation);
         return loadingDialog;
