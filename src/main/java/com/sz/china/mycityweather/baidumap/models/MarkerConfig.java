@@ -1,5 +1,7 @@
 package com.sz.china.mycityweather.baidumap.models;
 
+import com.sz.china.mycityweather.constant.GlobalConstant;
+
 public class MarkerConfig {
     public int zIndex;//层级
     public boolean isCanDrag=false;
@@ -13,6 +15,6 @@ public class MarkerConfig {
      * Short form uses layer 20. Callers may still reassign zIndex afterwards.
      */
     public MarkerConfig(boolean isCanDrag){
-        this(20, isCanDrag);
+        this(GlobalConstant.ZindexMarker, isCanDrag);
     }
 }

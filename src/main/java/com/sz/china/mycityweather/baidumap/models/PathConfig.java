@@ -1,9 +1,11 @@
 package com.sz.china.mycityweather.baidumap.models;
 
+import com.sz.china.mycityweather.constant.GlobalConstant;
+
 public class PathConfig {
     public int lineWidth;
     public int lineColor;
-    public int zIndex = 10;//层级
+    public int zIndex = GlobalConstant.ZindexLine;//层级
 
     /**
      * @param lineWidth px
@@ -19,6 +21,6 @@ public class PathConfig {
      * Short form uses layer 10, below the default of 20 used by circles and markers.
      */
     public PathConfig(int lineWidth, int lineColor) {
-        this(lineWidth, lineColor, 10);
+        this(lineWidth, lineColor, GlobalConstant.ZindexLine);
     }
 }
