@@ -350,9 +350,7 @@ public class NetRequestSender {
 
 			sb.append(URLEncoder.encode(root.toString(), "UTF-8"));
 			Request request = new Request.Builder().url(sb.toString()).build();
-			OkHttpUtils okHttpdUtils = OkHttpUtils
-					.getOkHttpClient(root.toString());
-			okHttpdUtils.client.newCall(request)
+			OkHttpUtils.getOkHttpClient(root.toString()).client.newCall(request)
 					.enqueue(new Callback() {
 
 						@Override

@@ -45,9 +45,8 @@ public class MapPictureFramesOverlay {
 		LatLng northeast = new LatLng(pictures.latto, pictures.lonto);
 		LatLngBounds bounds = new LatLngBounds.Builder().include(northeast).include(southwest).build();
 
-		GroundOverlayOptions options = new GroundOverlayOptions().positionFromBounds(bounds)
+		return new GroundOverlayOptions().positionFromBounds(bounds)
 				.image(BitmapDescriptorFactory.fromBitmap(pic.getDrawable())).zIndex(9).visible(overlays.isEmpty());
-		return options;
 	}
 
 	public synchronized void addToMap() {

@@ -1557,8 +1557,7 @@ public class WeatherReportFragment extends BaseFragment implements
                                 public void onResponse(Call call, Response response) throws IOException {
                                     if (!response.isSuccessful()) {
                                         response.close();
-                                    }
-                                    if (response.isSuccessful()) {
+                                    } else {
                                         final byte[] bytes = response.body().bytes();
                                         Util.aesEncrypt(bytes, cacheDir + fileName);
                                         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -289,8 +289,7 @@ public abstract class BasePickViewActivity extends BaseActivity {
             cursor.moveToFirst();
             // The second column of the first row is taken as the path, so this depends on the
             // provider's column order.
-            final String imageFilePath = cursor.getString(1);
-            return imageFilePath;
+            return cursor.getString(1);
         } finally {
             cursor.close();
         }
