@@ -1448,7 +1448,6 @@ public class ArrayListFragment extends Fragment implements View.OnClickListener 
                         viewstub_weather_type_typhoon.setTag(stubView);
 
                         ImageView imgFull = (ImageView) stubView.findViewById(R.id.img_typhoon_full_screen);
-                        webView = (WebView) stubView.findViewById(R.id.viewstub_webView);
                         imgFull.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
