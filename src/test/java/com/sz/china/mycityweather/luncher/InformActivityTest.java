@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.TextView;
 
 import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.Configer;
@@ -46,26 +43,13 @@ public class InformActivityTest {
     @Test
     public void thePlanLinkOpensThePlanPage() {
         InformActivity screen = open();
-        TextView text = screen.findViewById(R.id.ai_text_1);
-        Spanned s = (Spanned) text.getText();
-        ClickableSpan link = s.getSpans(0, s.length(), ClickableSpan.class)[0];
-        assertEquals("《用户体验改进计划》", s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString());
-        link.onClick(text);
-        Intent page = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra(CommonWebviewActivity.EXTRE_WEB_URL_STRING).contains("ceipnotice.do"));
+        assertTrue(WebPages.tapLink(screen, R.id.ai_text_1, "《用户体验改进计划》").contains("ceipnotice.do"));
     }
 
     @Test
     public void thePrivacyLinkOpensThePrivacyPage() {
         InformActivity screen = open();
-        TextView text = screen.findViewById(R.id.ai_text_2);
-        Spanned s = (Spanned) text.getText();
-        ClickableSpan link = s.getSpans(0, s.length(), ClickableSpan.class)[0];
-        assertEquals("《深圳天气用户隐私权政策》", s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString());
-        link.onClick(text);
-        Intent page = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(Configer.URL_YSZC + "?type=" + DeviceInfo.type, page.getStringExtra(CommonWebviewActivity.EXTRE_WEB_URL_STRING));
+        assertEquals(Configer.URL_YSZC + "?type=" + DeviceInfo.type,
+                WebPages.tapLink(screen, R.id.ai_text_2, "《深圳天气用户隐私权政策》"));
     }
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.widget.TextView;
 
 import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.Configer;
@@ -53,13 +50,7 @@ public class PrivacyPolicyActivityTest {
     @Test
     public void theLinkOnThePolicyTitleOpensThePolicy() {
         PrivacyPolicyActivity screen = open();
-        TextView text = screen.findViewById(R.id.app_text_2);
-        Spanned s = (Spanned) text.getText();
-        ClickableSpan link = s.getSpans(0, s.length(), ClickableSpan.class)[0];
-        assertEquals("《深圳天气用户隐私权政策》", s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString());
-        link.onClick(text);
-        Intent page = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(Configer.URL_YSZC + "?type=" + DeviceInfo.type, page.getStringExtra(CommonWebviewActivity.EXTRE_WEB_URL_STRING));
+        assertEquals(Configer.URL_YSZC + "?type=" + DeviceInfo.type,
+                WebPages.tapLink(screen, R.id.app_text_2, "《深圳天气用户隐私权政策》"));
     }
 }

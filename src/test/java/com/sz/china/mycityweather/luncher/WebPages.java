@@ -1,12 +1,16 @@
 package com.sz.china.mycityweather.luncher;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.sz.china.mycityweather.R;
 import com.sz.china.mycityweather.widget.TitleBar;
@@ -57,6 +61,19 @@ public final class WebPages {
     /** The text of the page's title bar. */
     public static String title(Activity a) {
         return ((TitleBar) a.findViewById(R.id.titleBar)).getTitle().getText().toString();
+    }
+
+    /** Taps the one link in a text view, after checking the characters it covers; returns the
+     * address of the web page it opens. */
+    public static String tapLink(Activity screen, int textId, String covered) {
+        TextView text = screen.findViewById(textId);
+        Spanned s = (Spanned) text.getText();
+        ClickableSpan link = s.getSpans(0, s.length(), ClickableSpan.class)[0];
+        assertEquals(covered, s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString());
+        link.onClick(text);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonWebviewActivity.class.getName(), page.getComponent().getClassName());
+        return page.getStringExtra(CommonWebviewActivity.EXTRE_WEB_URL_STRING);
     }
 
     /** Taps the title bar's left (back) or right button, as a user does after a pause (the bar

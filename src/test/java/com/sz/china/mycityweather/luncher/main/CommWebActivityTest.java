@@ -37,6 +37,17 @@ public class CommWebActivityTest {
         return JSON.parseObject(URLDecoder.decode(url.substring(url.indexOf("data=") + 5), "UTF-8"));
     }
 
+    /** Follows a login link on the page, signs in as u1 and returns the URL the page loads then. */
+    private static String signInThroughLink(CommWebActivity page, WebView web, String link) {
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        SharedPreferenceUtils.saveUserLuid("u1");
+        page.sendBroadcast(new Intent("web_login_requset_action"));
+        WebPages.idle();
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
     @Test
     public void hotListLoadsWithCommonParamsAndItsCameraPostsAPhoto() throws Exception {
         Activity caller = WebPages.caller();
@@ -69,13 +80,7 @@ public class CommWebActivityTest {
         WebView web = WebPages.web(page, R.id.comm_webView);
         String login = "http://app.weather.example/login?url=";
 
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, login + "http://app.weather.example/hot-list/7"));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        SharedPreferenceUtils.saveUserLuid("u1");
-        page.sendBroadcast(new Intent("web_login_requset_action"));
-        WebPages.idle();
-        String url = shadowOf(web).getLastLoadedUrl();
+        String url = signInThroughLink(page, web, login + "http://app.weather.example/hot-list/7");
         assertTrue(url, url.startsWith("http://app.weather.example/hot-list/7?data="));
         assertEquals("u1", data(url).getString("luid"));
 
@@ -96,13 +101,7 @@ public class CommWebActivityTest {
         CommWebActivity page = WebPages.open(CommWebActivity.class, caller);
         WebView web = WebPages.web(page, R.id.comm_webView);
 
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.weather.example/login"));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        SharedPreferenceUtils.saveUserLuid("u1");
-        page.sendBroadcast(new Intent("web_login_requset_action"));
-        WebPages.idle();
-        String url = shadowOf(web).getLastLoadedUrl();
+        String url = signInThroughLink(page, web, "http://app.weather.example/login");
         assertTrue(url, url.startsWith("http://app.weather.example/activity-list?data="));
         assertEquals("u1", data(url).getString("luid"));
     }

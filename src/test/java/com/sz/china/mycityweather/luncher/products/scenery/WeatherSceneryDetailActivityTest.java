@@ -35,18 +35,27 @@ public class WeatherSceneryDetailActivityTest {
         AppTestSupport.freshProcess();
     }
 
-    @Test
-    public void twoQuickLikeTapsLeaveThePhotoLikedAsOnTheServer() throws Exception {
+    /** Someone's photo on the server, as the report form uploads it, opened by a signed-in viewer
+     * as a photo picked on the map opens it, once its like count shows. */
+    private static Activity openSomeonesPhoto() throws Exception {
         AppTestSupport.online();
         String reply = HttpUtils.submitPostData(Configer.URL_PUSH_IAMGE,
                 "data={\"luid\":\"owner-1\",\"Param\":{\"imageFile\":\"AAEC\",\"geoAdress\":\"福田区\"}}".getBytes(), "utf-8");
-        final long wid = new JSONObject(reply).getJSONObject("returnData").getLong("wid");
+        long wid = new JSONObject(reply).getJSONObject("returnData").getLong("wid");
         AppTestSupport.signIn("看客");
         WeatherSceneryDetailActivity.launchActivity(RuntimeEnvironment.getApplication(), wid);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(WeatherSceneryDetailActivity.class, intent).setup().get();
         final TextView zan = (TextView) detail.findViewById(R.id.secenery_detail_zan_txt);
         AppTestSupport.waitFor(() -> " 0".equals(zan.getText().toString()));
+        return detail;
+    }
+
+    @Test
+    public void twoQuickLikeTapsLeaveThePhotoLikedAsOnTheServer() throws Exception {
+        Activity detail = openSomeonesPhoto();
+        long wid = detail.getIntent().getLongExtra(WeatherSceneryDetailActivity.EXTRA_WID, 0);
+        TextView zan = (TextView) detail.findViewById(R.id.secenery_detail_zan_txt);
 
         // a second tap before the first reply is handled; both ask to like, each reply toasts
         final int toasts = ShadowToast.shownToastCount();
@@ -59,19 +68,8 @@ public class WeatherSceneryDetailActivityTest {
 
     @Test
     public void aPhotoIsLikedAndCommented() throws Exception {
-        AppTestSupport.online();
-        // someone's photo on the server, as the report form uploads it
-        String reply = HttpUtils.submitPostData(Configer.URL_PUSH_IAMGE,
-                "data={\"luid\":\"owner-1\",\"Param\":{\"imageFile\":\"AAEC\",\"geoAdress\":\"福田区\"}}".getBytes(), "utf-8");
-        final long wid = new JSONObject(reply).getJSONObject("returnData").getLong("wid");
-        AppTestSupport.signIn("看客");
-
-        // as a photo picked on the map opens it
-        WeatherSceneryDetailActivity.launchActivity(RuntimeEnvironment.getApplication(), wid);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity detail = Robolectric.buildActivity(WeatherSceneryDetailActivity.class, intent).setup().get();
+        Activity detail = openSomeonesPhoto();
         final TextView zan = (TextView) detail.findViewById(R.id.secenery_detail_zan_txt);
-        AppTestSupport.waitFor(() -> " 0".equals(zan.getText().toString()));
         zan.performClick();
         AppTestSupport.waitFor(() -> "1".equals(zan.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
