@@ -241,8 +241,8 @@ public class CityWeatherSearchActivity extends BaseActivity implements View.OnTo
      * 更新UI
      * */
     private void loadMyCityWeatherFromNew() {
-        // Any exception is printed and swallowed, and the grid keeps its previous contents. This
-        // includes a JSONException when "pcity" is missing, or a null location from getLocation().
+        // Any exception is printed and swallowed, and the grid keeps its previous contents. A null
+        // location from getLocation(), or one without "pcity", only skips the auto-located city.
         try {
 
             LatLng mRecentLatLng = null;
@@ -256,10 +256,10 @@ public class CityWeatherSearchActivity extends BaseActivity implements View.OnTo
 
             //更新自动定位城市
             JSONObject location = NewRequestManager.getInstance().getLocation();
-            // Builds the auto-located city entry only when the reported "pcity" is not "深圳市" and
+            // Builds the auto-located city entry only when a "pcity" is reported, is not "深圳市" and
             // WeatherApplication.cityNumbers is non-empty. The entry is marked with cityType 2,
             // order 0 and isAuto true.
-            if (!location.getString("pcity").equals("深圳市") && !TextUtils.isEmpty(WeatherApplication.cityNumbers)) {
+            if (location != null && location.has("pcity") && !location.getString("pcity").equals("深圳市") && !TextUtils.isEmpty(WeatherApplication.cityNumbers)) {
                 City city = new City();
                 city.cityId = WeatherApplication.cityNumbers;
                 city.cityName = location.getString("pcity");
@@ -278,8 +278,8 @@ public class CityWeatherSearchActivity extends BaseActivity implements View.OnTo
                 @Override
                 public void onSucceed(List<City> data) {
                     super.onSucceed(data);
-                    // A null or empty result leaves the grid unchanged and skips dismissLoading(),
-                    // so the loading shown in onCreate stays up.
+                    // A null or empty result leaves the grid unchanged; onPostExecute still
+                    // dismisses the loading shown in onCreate.
                     if (data != null && !data.isEmpty()) {
                         refreshData(data);
                         LogUtil.d(WelcomeActivity.class, "请求结果" + data.toString());
@@ -292,6 +292,7 @@ public class CityWeatherSearchActivity extends BaseActivity implements View.OnTo
                 @Override
                 public void onPostExecute() {
                     super.onPostExecute();
+                    dismissLoading();
                 }
             });
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,10 +18,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.R;
+import com.sz.china.mycityweather.baidumap.BaiduMapManager;
+import com.sz.china.mycityweather.luncher.dialog.MyLoadingDialog;
 import com.sz.china.mycityweather.luncher.application.WeatherApplication;
 import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
+import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
+import com.sz.china.mycityweather.luncher.robot.RobotChatAct;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +45,8 @@ public class CityWeatherSearchActivityTest {
     @After
     public void freshProcess() throws Exception {
         AppTestSupport.freshProcess();
+        System.clearProperty(LocationClient.LOCATION_PROPERTY);
+        System.clearProperty("baidu.speech.text");
     }
 
     private static String name(GridView grid, int i) {
@@ -110,14 +118,73 @@ public class CityWeatherSearchActivityTest {
         AppTestSupport.waitFor(() -> grid.getChildCount() == 3);
         assertEquals("+ 添加", name(grid, 2));
 
-        // a long press lifts 深圳 and the finger lets it go over 广州
+        dragFirstOntoSecond(grid);
+
+        AppTestSupport.waitFor(() -> MainActivityTest.GZ.equals(MainActivityTest.pages(main).get(0).getCity().cityId));
+        assertEquals(MainActivityTest.SZ, MainActivityTest.pages(main).get(1).getCity().cityId);
+    }
+
+    @Test
+    public void theRobotAnswersForTheCityDraggedFirst() throws Exception {
+        final MainActivity main = MainActivityTest.openFromSplash(MainActivityTest.city(MainActivityTest.SZ, "深圳", false),
+                MainActivityTest.city(MainActivityTest.GZ, "广州", false));
+        assertTrue(askRobot("空气怎么样").startsWith("深圳"));
+
+        main.findViewById(R.id.llayout_menu_left).performClick();
+        CityWeatherSearchActivity cities = Robolectric.buildActivity(CityWeatherSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final GridView grid = cities.findViewById(R.id.userGridView);
+        AppTestSupport.waitFor(() -> grid.getChildCount() == 3);
+        dragFirstOntoSecond(grid);
+        AppTestSupport.waitFor(() -> MainActivityTest.GZ.equals(MainActivityTest.pages(main).get(0).getCity().cityId));
+
+        assertTrue(askRobot("空气怎么样").startsWith("广州"));
+    }
+
+    @Test
+    public void aFixWithoutItsAddressStillShowsTheCitiesWeatherAndEndsTheLoading() throws Exception {
+        System.setProperty(LocationClient.LOCATION_PROPERTY, "22.543099,114.057868");
+        SharedPreferenceUtils.isPermissionDescriptionShown();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = MainActivityTest.openFromSplash(MainActivityTest.city(MainActivityTest.SZ, "深圳", false),
+                MainActivityTest.city(MainActivityTest.GZ, "广州", false));
+        AppTestSupport.runClockUntil(() -> BaiduMapManager.getInstance().getCurrentGpsLocation() != null);
+
+        main.findViewById(R.id.llayout_menu_left).performClick();
+        CityWeatherSearchActivity cities = Robolectric.buildActivity(CityWeatherSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final GridView grid = cities.findViewById(R.id.userGridView);
+        // the place the server finds at the phone's position, the two saved cities and + 添加
+        AppTestSupport.waitFor(() -> grid.getChildCount() == 4);
+        assertEquals("深圳", name(grid, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof MyLoadingDialog && dialog.isShowing());
+        }
+    }
+
+    /** A long press lifts the first city and the finger lets it go over the second. */
+    private static void dragFirstOntoSecond(GridView grid) {
         touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
         touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(1));
         touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(1));
+    }
 
-        AppTestSupport.waitFor(() -> MainActivityTest.GZ.equals(MainActivityTest.pages(main).get(0).getCity().cityId));
-        assertEquals(MainActivityTest.SZ, MainActivityTest.pages(main).get(1).getCity().cityId);
+    /** Asks the voice robot a spoken question, holding its button as a user does, and returns its answer. */
+    private static String askRobot(String question) throws Exception {
+        System.setProperty("baidu.speech.text", question);
+        Activity robot = Robolectric.buildActivity(RobotChatAct.class).setup().get();
+        View talk = robot.findViewById(R.id.iv_robot_voice);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(1050); // the screen times the hold by the wall clock
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        final TextView answer = (TextView) robot.findViewById(R.id.tv_chat_left);
+        AppTestSupport.waitFor(() -> answer.getText().length() > 0);
+        return answer.getText().toString();
     }
 
     private static void touch(GridView grid, int action, View view) {

@@ -29,8 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CityDB {
 
 	/**
-	 * Filled on the first getMainCity call; nothing in this class resets it, so later reordering
-	 * or deletion does not change the cached city.
+	 * Read again on every getMainCity call, so reordering or deletion changes the main city.
 	 */
 	private volatile City mainCity=null;
 	private static CityDB instance;
@@ -55,7 +54,6 @@ public class CityDB {
 	 * Returns null while the table is empty.
 	 */
 	public City getMainCity() {
-		if(mainCity==null)
 		mainCity=getFirstCity();
                 return mainCity;
 	}
