@@ -182,13 +182,14 @@ public class BarChartView extends View {
     }
 
     /**
-     * maxValue and minValue are not reset, so they carry over from earlier calls. Until a minimum
-     * has been recorded, any value sets it. Both are truncated to int, and the list is kept
-     * by reference.
+     * maxValue and minValue are taken from these values alone, the maximum from 0 up. Both are
+     * truncated to int, and the list is kept by reference.
      */
     public void setValues(List<TimeValue> values, String unit, ChartFrameView frameView) {
         this.frameView = frameView;
         this.values = values;
+        maxValue = 0;
+        hasMinValue = false;
         for (TimeValue value : values) {
             if (value.value > maxValue) {
                 maxValue = (int) value.value;

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sz.china.mycityweather.AppTestSupport;
@@ -87,6 +88,26 @@ public class PastFactActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.findViewById(R.id.tempDayScroll).getWidth(), activity.findViewById(R.id.tempDayChart).getWidth());
         assertEquals(activity.findViewById(R.id.rainDayScroll).getWidth(), activity.findViewById(R.id.rainDayChart).getWidth());
+    }
+
+    @Test
+    public void eachChosenCitysRainIsScaledToItsOwnHighest() throws Exception {
+        AppTestSupport.online();
+        CityDB.getInstance().init();
+        PastFactActivity activity = Robolectric.buildActivity(PastFactActivity.class).setup().get();
+        Spinner cities = (Spinner) activity.findViewById(R.id.spCity);
+        View frame = activity.findViewById(R.id.rainDayFrame);
+        for (int i = 0; i < cities.getCount(); i++) {
+            final String id = ((String) cities.getItemAtPosition(i)).split("\\|")[0];
+            cities.setSelection(i);
+            AppTestSupport.waitFor(() -> id.equals(ReflectionHelpers.getField(activity, "currentCity"))
+                    && !(Boolean) ReflectionHelpers.getField(activity, "isNetLoading"));
+            shadowOf(Looper.getMainLooper()).idle();
+            int highest = 0;
+            for (TimeValue day : PastFact.instance.rainDay) highest = Math.max(highest, (int) day.value);
+            // the frame's top is this city's wettest day, not one of a city shown before
+            assertEquals(id, highest, (int) ReflectionHelpers.getField(frame, "maxValue"));
+        }
     }
 
     /** The top of the highest text the chart draws, its baseline less the paint's ascent. */
