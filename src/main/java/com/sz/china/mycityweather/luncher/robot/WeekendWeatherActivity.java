@@ -470,6 +470,13 @@ public class WeekendWeatherActivity extends BaseActivity implements IRecogListen
         aww_web.setWebViewClient(null);
         aww_web.getSettings().setJavaScriptEnabled(false);
         aww_web.clearCache(true);
+        if (myRecognizer != null) {
+            myRecognizer.stop();
+            myRecognizer.release();
+        }
+        mTimer.cancel();
+        mTimer2.cancel();
+        unregisterReceiver(mBroadcastReceiver);
     }
 
 

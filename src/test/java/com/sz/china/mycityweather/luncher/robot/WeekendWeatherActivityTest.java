@@ -1,12 +1,14 @@
 package com.sz.china.mycityweather.luncher.robot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -74,5 +78,31 @@ public class WeekendWeatherActivityTest {
         page.getWebChromeClient().onJsAlert(web, page.getLastLoadedUrl(), "{\"type\":\"share\"}", result);
         View share = activity.findViewById(R.id.aww_ll);
         assertEquals(View.VISIBLE, share.getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenWhileListeningLeavesNoRecognizerTimerOrReceiver() throws Exception {
+        AppTestSupport.wifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<WeekendWeatherActivity> screen = Robolectric.buildActivity(WeekendWeatherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WeekendWeatherActivity.class)).setup();
+        CountDownTimer hold = ReflectionHelpers.getField(screen.get(), "mTimer");
+        CountDownTimer idle = ReflectionHelpers.getField(screen.get(), "mTimer2");
+        long t = SystemClock.uptimeMillis();
+        screen.get().findViewById(R.id.aww_robot_voice).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(hold).hasStarted()); // still held down: listening
+
+        screen.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("BAI_SPEECK_FINISH"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("BAI_SPEECK_FINISH")));
+        assertFalse(shadowOf(hold).hasStarted());
+        assertFalse(shadowOf(idle).hasStarted());
+        boolean released = false; // MyRecognizer.release() cancels the session, and logs that
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyRecognizer")) {
+            released |= item.msg.equals("取消识别");
+        }
+        assertTrue(released);
     }
 }
