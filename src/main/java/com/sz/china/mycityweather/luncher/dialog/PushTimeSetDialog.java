@@ -52,9 +52,10 @@ public class PushTimeSetDialog extends Dialog {
         tpTimeFrom.setCurrentMinute(timeMinFrom);
         tpTimeTo.setCurrentHour(timeHourTo);
         tpTimeTo.setCurrentMinute(timeMinTo);
+        final int[] opened = {timeHourFrom, timeMinFrom, timeHourTo, timeMinTo};
 
         // Each picker change is saved at once. This means edits are already stored before Save is
-        // pressed.
+        // pressed, and Cancel writes back the times read above.
         tpTimeFrom.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker timePicker, int hour, int min) {
@@ -97,10 +98,14 @@ public class PushTimeSetDialog extends Dialog {
             }
         });
 
-        // Cancel only closes the dialog. Values saved by the change listeners stay saved.
+        // Cancel writes back the times the dialog opened with, undoing the change listeners' saves.
         mRootView.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                SharedPreferenceUtils.saveInt("KEY_PUSH_TIME_FROM_HOUR", opened[0]);
+                SharedPreferenceUtils.saveInt("KEY_PUSH_TIME_FROM_MIN", opened[1]);
+                SharedPreferenceUtils.saveInt("KEY_PUSH_TIME_TO_HOUR", opened[2]);
+                SharedPreferenceUtils.saveInt("KEY_PUSH_TIME_TO_MIN", opened[3]);
                 dismiss();
             }
         });

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,5 +65,16 @@ public class PushTimeSetDialogTest {
         Dialog dialog = open(settings, 9, 9);
         assertTrue(dialog.isShowing());
         assertEquals("您设置的开始时间和结束时间相同，请重新设置！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelKeepsTheStoredWindow() {
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.get().findViewById(R.id.lyPushTime).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TimePicker) dialog.findViewById(R.id.tpTimeFrom)).setCurrentHour(21);
+        dialog.findViewById(R.id.btnCancel).performClick();
+        settings.pause().resume(); // the settings screen rereads the window when the user comes back
+        assertEquals("07:00 -21:00", ((TextView) settings.get().findViewById(R.id.tvPushTime)).getText().toString());
     }
 }
