@@ -152,11 +152,22 @@ public class NumberView extends View {
 	}
 
 	/**
-	 * postInvalidate lets this be called off the UI thread.
+	 * Asks for a new measure on the UI thread, as a wrap_content width follows the string's length.
+	 */
+	private final Runnable relayout = new Runnable() {
+		@Override
+		public void run() {
+			requestLayout();
+		}
+	};
+
+	/**
+	 * postInvalidate and post let this be called off the UI thread.
 	 */
 	public void setValue(double value) {
 		this.value = value;
 		getValueStr();
+		post(relayout);
 		postInvalidate();
 	}
 
@@ -171,6 +182,7 @@ public class NumberView extends View {
 
 	public void setValueStr(String valueStr) {
 		this.valueStr = valueStr;
+		post(relayout);
 		postInvalidate();
 	}
 
