@@ -26,9 +26,10 @@ public class OkHttp3Instrumentation {
         if (null != client) {
             Proxy proxy = client.proxy();
             ProxySelector proxySelector = client.proxySelector();
-            // A proxy is injected only when the client has no proxy (or NO_PROXY) and no selector.
-            // Routing the caller set up is never overridden here.
-            if ((null == proxy || proxy.equals(Proxy.NO_PROXY)) && null == proxySelector) {
+            // A proxy is injected only when the client has no proxy (or NO_PROXY) and no selector
+            // of its own: OkHttp fills in the system default one. Routing the caller set up is
+            // never overridden here.
+            if ((null == proxy || proxy.equals(Proxy.NO_PROXY)) && (null == proxySelector || proxySelector == ProxySelector.getDefault())) {
                 Proxy httpProxy = InstrumentationUtils.getHttpProxy();
                 if (null != httpProxy) {
                     return client.newBuilder().proxy(httpProxy).build();
@@ -78,7 +79,7 @@ public class OkHttp3Instrumentation {
         if (null != client) {
             Proxy proxy = client.proxy();
             ProxySelector proxySelector = client.proxySelector();
-            if ((null == proxy || proxy.equals(Proxy.NO_PROXY)) && null == proxySelector) {
+            if ((null == proxy || proxy.equals(Proxy.NO_PROXY)) && (null == proxySelector || proxySelector == ProxySelector.getDefault())) {
                 Proxy httpProxy = InstrumentationUtils.getHttpProxy();
                 if (null != httpProxy) {
                     client = client.newBuilder().proxy(httpProxy).build();
