@@ -722,6 +722,7 @@ final class Api {
                     "birth", "", "gender", "", "closing", false);
             users.put(u.getString("luid"), u);
         }
+        u.put("scheme", r.scheme);
         if (restore) u.put("closing", false);
         else if (u.getBooleanValue("closing")) return ok(o("msg", "该账号已申请注销，是否撤销注销并登录？", "luid", ""));
         return ok(o("msg", "", "luid", u.getString("luid"), "username", u.getString("username"), "figureurl", u.getString("figureurl")));
@@ -772,6 +773,7 @@ final class Api {
         JSONObject u = appUsers.computeIfAbsent(id, k -> o("deviceid", r.s("deviceid"), "id", k, "wxName", "", "wxFigureurl", "", "wbName", "", "wbFigureurl", ""));
         String kind = "0".equals(r.s("loginType")) ? "wx" : "1".equals(r.s("loginType")) ? "wb" : null;
         if (kind != null) u.putAll(o(kind + "Name", r.s("name"), kind + "Figureurl", r.s("figureurl"), kind + "Openid", r.s("openid"), "oid", r.s("oid")));
+        u.put("scheme", r.scheme);
         return e2(o("id", u.get("id"), "wxName", u.get("wxName"), "wxFigureurl", u.get("wxFigureurl"), "wbName", u.get("wbName"), "wbFigureurl", u.get("wbFigureurl")));
     }
 

@@ -5,61 +5,96 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in backend (stub server) for the app's placeholder hosts (*.example): a JDK HttpServer on
  * 127.0.0.1:80 that answers every API the app calls from a small data set and what the app sent
- * before (kept in memory). The app reaches it through a hosts file given to the JVM as
- * -Djdk.net.hosts.file=stubs/hosts. Start it in-process with {@link #start()}, or alone with
- * {@code main}. Routing is by the last path segment (host and path prefix do not matter); images
- * and sounds are generated placeholders; any other path gets a plain HTML page naming what was
- * asked.
+ * before (kept in memory), and the same over HTTPS on 127.0.0.1:443 with the self-signed
+ * certificate in stubs/server/tls.p12 (the test JVM trusts it through javax.net.ssl.trustStore).
+ * The app reaches it through a hosts file given to the JVM as -Djdk.net.hosts.file=stubs/hosts.
+ * Start both listeners in-process with {@link #start()}, or alone with {@code main}. Routing is by
+ * the last path segment (host, path prefix and scheme do not matter); images and sounds are
+ * generated placeholders; any other path gets a plain HTML page naming what was asked.
  */
 public final class StubServer {
-    public static final int PORT = 80;
+    public static final int PORT = 80, TLS_PORT = 443;
+    /** The key store, read from the project's folder (the working directory of tests and exec:java). */
+    static final String TLS_KEYS = "stubs/server/tls.p12", TLS_PASSWORD = "stubserver";
     private static HttpServer server;
+    private static HttpsServer tlsServer;
 
     private StubServer() {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("stub server listening on 127.0.0.1:" + server.getAddress().getPort());
+        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT, args.length > 1 ? Integer.parseInt(args[1]) : TLS_PORT);
+        System.out.println("stub server listening on 127.0.0.1:" + server.getAddress().getPort()
+                + " (http) and :" + tlsServer.getAddress().getPort() + " (https)");
     }
 
     public static synchronized void start() throws Exception {
-        start(PORT);
+        start(PORT, TLS_PORT);
     }
 
-    public static synchronized void start(int port) throws Exception {
+    /** Both listeners or neither: a port already taken throws (BindException) with none left open. */
+    public static synchronized void start(int port, int tlsPort) throws Exception {
         if (server != null) return;
         Wx.load();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
-        server.createContext("/", StubServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(TLS_KEYS)) {
+            keys.load(in, TLS_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, TLS_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        server = HttpServer.create(new InetSocketAddress(lo, port), 64);
+        try {
+            tlsServer = HttpsServer.create(new InetSocketAddress(lo, tlsPort), 64);
+        } catch (IOException e) {
+            stop();
+            throw e;
+        }
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        Executor pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
-        }));
-        server.start();
+        });
+        for (HttpServer s : new HttpServer[]{server, tlsServer}) {
+            s.createContext("/", StubServer::handle);
+            s.setExecutor(pool);
+            s.start();
+        }
     }
 
     public static synchronized void stop() {
         if (server != null) server.stop(0);
-        server = null;
+        if (tlsServer != null) tlsServer.stop(0);
+        server = tlsServer = null;
     }
 
     /** One request: the query and form parameters, and the JSON the app sent as `data`. */
@@ -67,6 +102,8 @@ public final class StubServer {
         final String path, key, ext;
         final Map<String, String> p = new HashMap<>();
         JSONObject d = new JSONObject();
+        /** "https" where the request came to the TLS listener. */
+        String scheme = "http";
 
         Req(String path, String query, byte[] body) {
             this.path = path;
@@ -141,6 +178,7 @@ public final class StubServer {
         try {
             String q = x.getRequestURI().getRawQuery();
             Req r = new Req(x.getRequestURI().getPath(), q, Wx.readAll(x.getRequestBody()));
+            if (x instanceof HttpsExchange) r.scheme = "https";
             Object res = Api.answer(r);
             String type = "application/json; charset=utf-8";
             byte[] out;
