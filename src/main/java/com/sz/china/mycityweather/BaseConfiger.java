@@ -18,6 +18,10 @@ public class BaseConfiger {
      * 一些请求的基地址：（地图上雷达）
      */
     public static final String BaseUrl = "http://data.weather.example";
+    /**
+     * 用户相关接口的基地址（https）
+     */
+    public static final String BaseUserUrl = "https://data.weather.example";
     public static final String APP_PACKAGE_NAME = "com.sz.china.mycityweather";
 
     public static final String awordImage = Map_Url + "tips";

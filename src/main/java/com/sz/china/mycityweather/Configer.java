@@ -112,28 +112,28 @@ public static final String URL_AVIATION_METEOROLOGICAL =   BaseUrl  +"/"+ CONTEN
      */
 
     //用户登录
-    public static final String URL_USER_LOGIN = BaseUrl + "/" + isTest + "AppLoginAuthentication.do";
+    public static final String URL_USER_LOGIN = BaseUserUrl + "/" + isTest + "AppLoginAuthentication.do";
 
     //取消注销
-    public static final String URL_USER_CANCELLOGOUT = BaseUrl + "/" + isTest + "cancelLogout.do";
+    public static final String URL_USER_CANCELLOGOUT = BaseUserUrl + "/" + isTest + "cancelLogout.do";
 
     //用户注销
-    public static final String URL_USER_LOGOUT = BaseUrl + "/" + isTest + "logout.do";
+    public static final String URL_USER_LOGOUT = BaseUserUrl + "/" + isTest + "logout.do";
 
     //个人信息
-    public static final String URL_USER_INFO = BaseUrl + "/" + isTest + "PersonalData.do";
+    public static final String URL_USER_INFO = BaseUserUrl + "/" + isTest + "PersonalData.do";
 
     //我的消息
-    public static final String URL_AAP_MSG = BaseUrl + "/" + isTest + "AppMessageation.do";
+    public static final String URL_AAP_MSG = BaseUserUrl + "/" + isTest + "AppMessageation.do";
 
     //我的报告-展示
-    public static final String URL_MY_REPORT_SHOW = BaseUrl + "/" + isTest + "MyselfReportWeather.do";
+    public static final String URL_MY_REPORT_SHOW = BaseUserUrl + "/" + isTest + "MyselfReportWeather.do";
 
     //个人-提交
-    public static final String URL_USER_INFO_COMMIT = BaseUrl + "/" + isTest + "SubmitPersonalData.do";
+    public static final String URL_USER_INFO_COMMIT = BaseUserUrl + "/" + isTest + "SubmitPersonalData.do";
 
     //上传我的图片
-    public static final String URL_PUSH_IAMGE = BaseUrl + "/" + isTest + "UploadWeatherImage.do";
+    public static final String URL_PUSH_IAMGE = BaseUserUrl + "/" + isTest + "UploadWeatherImage.do";
 
     // 最多城市数
     public static final int MAX_CITY_NUM = 8;

@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient002 {
 
-    public static final String BASE_URL = "http://app.weather.example/wnews/";
+    public static final String BASE_URL = "https://app.weather.example/wnews/";
     private static final int DEFAULT_TIMEOUT = 5;
     private Retrofit retrofit;
     public static String data;

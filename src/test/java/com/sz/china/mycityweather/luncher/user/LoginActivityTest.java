@@ -83,6 +83,20 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void weChatSignInReachesTheServerOverTls() throws Exception {
+        AppTestSupport.online();
+        LoginActivity login = openFromSettings();
+
+        tapWeChat(login, "wx-open-3,小华");
+        AppTestSupport.waitFor(login::isFinishing);
+
+        assertEquals("https", serverUser(SharedPreferenceUtils.getUserLuid()).getString("scheme"));
+        Map<String, JSONObject> appUsers = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+                LoginActivityTest.class.getClassLoader(), "stubserver.Api"), "appUsers");
+        assertEquals("https", appUsers.get(SharedPreferenceUtils.getUserUuid()).getString("scheme"));
+    }
+
+    @Test
     public void anAccountBeingClosedIsRestoredOnlyAfterTheUserConfirms() throws Exception {
         AppTestSupport.online();
         LoginActivity first = openFromSettings();
