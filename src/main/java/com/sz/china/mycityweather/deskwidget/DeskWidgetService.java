@@ -1,5 +1,7 @@
 package com.sz.china.mycityweather.deskwidget;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -144,7 +146,12 @@ public class DeskWidgetService extends Service {
         registerReceiver(mScreenBroadcast, intentFilter);
         registCityChangeListener();
         startUpdateTimer();
-        NotificationCompat.Builder nb = new NotificationCompat.Builder(this);
+        // On API 26+ the notification needs a channel the app created, and a small icon.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("desk_widget", "桌面插件", NotificationManager.IMPORTANCE_MIN));
+        }
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "desk_widget").setSmallIcon(R.mipmap.icon);
         // This must run soon after startForegroundService on API 26+. The id is in the range
         // 0–9999.
         startForeground((int) (System.currentTimeMillis() % 10000), nb.build());

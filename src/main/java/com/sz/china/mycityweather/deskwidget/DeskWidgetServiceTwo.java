@@ -1,5 +1,7 @@
 package com.sz.china.mycityweather.deskwidget;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
@@ -96,10 +98,14 @@ public class DeskWidgetServiceTwo extends Service
         startUpdateTimer();
 
         // On API 26+ a service started by startForegroundService must call startForeground soon
-        // after. The id is the current time mod 10000, for example 1700000012345 → 2345, so it
-        // lies in 0–9999.
+        // after, with a notification that has a small icon and a channel the app created. The id
+        // is the current time mod 10000, for example 1700000012345 → 2345, so it lies in 0–9999.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("desk_widget", "桌面插件", NotificationManager.IMPORTANCE_MIN));
+        }
         startForeground((int) (System.currentTimeMillis() % 10000),
-                new NotificationCompat.Builder(this).build());
+                new NotificationCompat.Builder(this, "desk_widget").setSmallIcon(R.mipmap.icon).build());
         refreshWeatherData(false);
     }
 

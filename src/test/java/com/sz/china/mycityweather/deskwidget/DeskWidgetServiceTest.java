@@ -1,10 +1,13 @@
 package com.sz.china.mycityweather.deskwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -62,6 +65,17 @@ public class DeskWidgetServiceTest {
         widget.findViewById(R.id.lyWidget).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("com.sz.china.mycityweather.luncher.WelcomeActivity", open.getComponent().getClassName());
+    }
+
+    @Test
+    public void widgetPutOnTheDesktopStartsItsServiceWithANotificationTheSystemTakes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(MyWidgetProvider.class, R.layout.widget);
+        service = Robolectric.buildService(DeskWidgetService.class, shadowOf(app).getNextStartedService()).create();
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertNotNull(shown.getChannelId());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
+        assertNotNull(shown.getSmallIcon());
     }
 
     private View shown() {
