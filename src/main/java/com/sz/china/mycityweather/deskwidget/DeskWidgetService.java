@@ -218,6 +218,12 @@ public class DeskWidgetService extends Service {
         if (views == null) {
             return;
         }
+        // Fresh views on each tick, so actions don't pile up over hours of running: the click
+        // intents go on again, and showLastData below draws the weather again from the cache.
+        views = new RemoteViews(getApplication().getPackageName(), R.layout.widget);
+        views.setOnClickPendingIntent(R.id.lyTime, WidgetUtil.getDeskClockPendingIntent(this));
+        views.setOnClickPendingIntent(R.id.lyWidget, WidgetUtil.getCityWeatherPendingIntent(this));
+        views.setOnClickPendingIntent(R.id.ivRefresh, WidgetUtil.getRefreshPendingIntent(this));
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based.
@@ -251,6 +257,7 @@ public class DeskWidgetService extends Service {
         ComponentName componentName = new ComponentName(WeatherApplication.instance, MyWidgetProvider.class);
         // This updates every instance of MyWidgetProvider with the same views.
         am.updateAppWidget(componentName, views);
+        showLastData();
     }
 
     /**

@@ -112,8 +112,9 @@ public class DeskWidgetServiceTwo extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG, "<--MyWidgetProvidertwo  DeskWidgetService  onStartCommand . onStart-->");
-        // The whole RemoteViews is rebuilt on each start and every later update pushes this object
-        // in full. That is why the click intents are attached again right after.
+        // The whole RemoteViews is rebuilt on each start (and on each clock update, see updateTime)
+        // and every later update pushes this object in full. That is why the click intents are
+        // attached again right after.
         views = new RemoteViews(this.getApplication().getPackageName(), R.layout.widget_4_2);
         try
         {
@@ -166,6 +167,12 @@ public class DeskWidgetServiceTwo extends Service
         if (views == null) {
             return;
         }
+        // Fresh views on each tick, so actions don't pile up over hours of running: the click
+        // intents go on again, and showLastData below draws the weather again from the cache.
+        views = new RemoteViews(this.getApplication().getPackageName(), R.layout.widget_4_2);
+        views.setOnClickPendingIntent(R.id.relative_w_4_2, WidgetUtil.getDeskClockPendingIntent(this));
+        views.setOnClickPendingIntent(R.id.lyWidget, WidgetUtil.getCityWeatherPendingIntent(this));
+        views.setOnClickPendingIntent(R.id.ivRefresh, WidgetUtil.getRefreshPendingIntent(this));
         Calendar myCalendar = Calendar.getInstance();
         int year = myCalendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January comes back as 0.
@@ -196,6 +203,7 @@ public class DeskWidgetServiceTwo extends Service
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(getApplicationContext(), MyWidgetProviderTwo.class);
         appWidgetManager.updateAppWidget(componentName, views);
+        showLastData();
     }
 
     /**

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -77,6 +78,38 @@ public class DeskWidgetServiceTwoTest {
         assertNotNull(shown.getChannelId());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
         assertNotNull(shown.getSmallIcon());
+    }
+
+    @Test
+    public void anHourOfClockTicksKeepsWhatTheWidgetIsSentFromGrowing() throws Exception {
+        AppTestSupport.online();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(MyWidgetProviderTwo.class, R.layout.widget_4_2);
+        service = Robolectric.buildService(DeskWidgetServiceTwo.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        AppTestSupport.waitFor(() -> text(shown(), R.id.tvTemparature).endsWith("℃"));
+        int afterTwo = 0;
+        for (int minute = 1; minute <= 60; minute++) {
+            service.get().updateTime(); // what the service's timer runs at the start of each minute
+            shadowOf(Looper.getMainLooper()).idle();
+            if (minute == 2) {
+                afterTwo = sentSize();
+            }
+        }
+        assertTrue(sentSize() < afterTwo + afterTwo / 10);
+        View widget = shown();
+        assertTrue(text(widget, R.id.tvWeek).contains("星期"));
+        assertEquals("深圳", text(widget, R.id.tvtempRange));
+        widget.findViewById(R.id.ivRefresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DeskWidgetServiceTwo.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    private int sentSize() {
+        Parcel parcel = Parcel.obtain();
+        ((RemoteViews) ReflectionHelpers.getField(service.get(), "views")).writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     private View shown() {
