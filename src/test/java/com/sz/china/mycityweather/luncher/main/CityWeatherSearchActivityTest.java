@@ -27,6 +27,7 @@ import com.sz.china.mycityweather.luncher.application.WeatherApplication;
 import com.sz.china.mycityweather.luncher.logical.databases.access.CityDB;
 import com.sz.china.mycityweather.luncher.logical.sharepreference.SharedPreferenceUtils;
 import com.sz.china.mycityweather.luncher.robot.RobotChatAct;
+import com.sz.china.mycityweather.luncher.robot.RobotChatActTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -175,13 +176,7 @@ public class CityWeatherSearchActivityTest {
     private static String askRobot(String question) throws Exception {
         System.setProperty("baidu.speech.text", question);
         Activity robot = Robolectric.buildActivity(RobotChatAct.class).setup().get();
-        View talk = robot.findViewById(R.id.iv_robot_voice);
-        long t = SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Thread.sleep(1050); // the screen times the hold by the wall clock
-        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        RobotChatActTest.holdToSpeak(robot.findViewById(R.id.iv_robot_voice));
         final TextView answer = (TextView) robot.findViewById(R.id.tv_chat_left);
         AppTestSupport.waitFor(() -> answer.getText().length() > 0);
         return answer.getText().toString();

@@ -42,18 +42,22 @@ public class RobotChatActTest {
         final RecyclerView prompts = (RecyclerView) activity.findViewById(R.id.arc_recycler);
         AppTestSupport.waitFor(() -> prompts.getAdapter() != null && prompts.getAdapter().getItemCount() > 0);
 
-        View talk = activity.findViewById(R.id.iv_robot_voice);
+        holdToSpeak(activity.findViewById(R.id.iv_robot_voice));
+
+        final TextView answer = (TextView) activity.findViewById(R.id.tv_chat_left);
+        AppTestSupport.waitFor(() -> answer.getText().length() > 0);
+        assertEquals("明天天气怎么样", ((TextView) activity.findViewById(R.id.tv_chat_right)).getText().toString());
+        assertTrue(answer.getText().toString(), answer.getText().toString().startsWith("明天"));
+    }
+
+    /** Holds a talk button down for one and a half seconds, as a user speaking, and lets go. */
+    public static void holdToSpeak(View talk) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Thread.sleep(1050); // the screen times the hold by the wall clock: shorter than 1 s is dropped
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-
-        final TextView answer = (TextView) activity.findViewById(R.id.tv_chat_left);
-        AppTestSupport.waitFor(() -> answer.getText().length() > 0);
-        assertEquals("明天天气怎么样", ((TextView) activity.findViewById(R.id.tv_chat_right)).getText().toString());
-        assertTrue(answer.getText().toString(), answer.getText().toString().startsWith("明天"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.sz.china.mycityweather.AppTestSupport;
 import com.sz.china.mycityweather.R;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,13 +59,7 @@ public class WeekendWeatherActivityTest {
         assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript().startsWith("javascript:initDialog('2',''")
                 && page.getLastEvaluatedJavascript().endsWith(",\"[{\\\"aword\\\":\\\"今天有雨\\\"}]\")"));
 
-        View talk = activity.findViewById(R.id.aww_robot_voice);
-        long t = SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Thread.sleep(1050); // the screen times the hold by the wall clock
-        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        RobotChatActTest.holdToSpeak(activity.findViewById(R.id.aww_robot_voice));
         assertTrue(page.getLastEvaluatedJavascript(),
                 page.getLastEvaluatedJavascript().startsWith("javascript:speak('2',\"周末去爬山合适吗\","));
 
