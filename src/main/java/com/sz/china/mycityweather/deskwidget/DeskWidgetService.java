@@ -169,12 +169,7 @@ public class DeskWidgetService extends Service {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        PendingIntent pRtc = WidgetUtil.getDeskClockPendingIntent(this);
-        views.setOnClickPendingIntent(R.id.lyTime, pRtc);
-        PendingIntent pWt = WidgetUtil.getCityWeatherPendingIntent(this);
-        views.setOnClickPendingIntent(R.id.lyWidget, pWt);
-        PendingIntent pRh = WidgetUtil.getRefreshPendingIntent(this);
-        views.setOnClickPendingIntent(R.id.ivRefresh, pRh);
+        // updateTime starts from fresh views with the click intents on.
         updateTime();
         refreshWeatherData(true);
         return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
@@ -221,9 +216,12 @@ public class DeskWidgetService extends Service {
         // Fresh views on each tick, so actions don't pile up over hours of running: the click
         // intents go on again, and showLastData below draws the weather again from the cache.
         views = new RemoteViews(getApplication().getPackageName(), R.layout.widget);
-        views.setOnClickPendingIntent(R.id.lyTime, WidgetUtil.getDeskClockPendingIntent(this));
-        views.setOnClickPendingIntent(R.id.lyWidget, WidgetUtil.getCityWeatherPendingIntent(this));
-        views.setOnClickPendingIntent(R.id.ivRefresh, WidgetUtil.getRefreshPendingIntent(this));
+        PendingIntent pRtc = WidgetUtil.getDeskClockPendingIntent(this);
+        views.setOnClickPendingIntent(R.id.lyTime, pRtc);
+        PendingIntent pWt = WidgetUtil.getCityWeatherPendingIntent(this);
+        views.setOnClickPendingIntent(R.id.lyWidget, pWt);
+        PendingIntent pRh = WidgetUtil.getRefreshPendingIntent(this);
+        views.setOnClickPendingIntent(R.id.ivRefresh, pRh);
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based.

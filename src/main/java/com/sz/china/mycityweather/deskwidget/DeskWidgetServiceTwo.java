@@ -112,9 +112,8 @@ public class DeskWidgetServiceTwo extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e(TAG, "<--MyWidgetProvidertwo  DeskWidgetService  onStartCommand . onStart-->");
-        // The whole RemoteViews is rebuilt on each start (and on each clock update, see updateTime)
-        // and every later update pushes this object in full. That is why the click intents are
-        // attached again right after.
+        // The whole RemoteViews is rebuilt on each start and each clock update (updateTime, which
+        // also attaches the click intents again), and every later update pushes this object in full.
         views = new RemoteViews(this.getApplication().getPackageName(), R.layout.widget_4_2);
         try
         {
@@ -125,14 +124,6 @@ public class DeskWidgetServiceTwo extends Service
             e.printStackTrace();
         }
 
-        PendingIntent deskClockIntent = WidgetUtil.getDeskClockPendingIntent(this);
-        views.setOnClickPendingIntent(R.id.relative_w_4_2, deskClockIntent);
-
-        PendingIntent cityWeatherIntent = WidgetUtil.getCityWeatherPendingIntent(this);
-        views.setOnClickPendingIntent(R.id.lyWidget, cityWeatherIntent);
-
-        PendingIntent refreshIntent = WidgetUtil.getRefreshPendingIntent(this);
-        views.setOnClickPendingIntent(R.id.ivRefresh, refreshIntent);
         updateTime();
 
         refreshWeatherData(true);
@@ -170,9 +161,14 @@ public class DeskWidgetServiceTwo extends Service
         // Fresh views on each tick, so actions don't pile up over hours of running: the click
         // intents go on again, and showLastData below draws the weather again from the cache.
         views = new RemoteViews(this.getApplication().getPackageName(), R.layout.widget_4_2);
-        views.setOnClickPendingIntent(R.id.relative_w_4_2, WidgetUtil.getDeskClockPendingIntent(this));
-        views.setOnClickPendingIntent(R.id.lyWidget, WidgetUtil.getCityWeatherPendingIntent(this));
-        views.setOnClickPendingIntent(R.id.ivRefresh, WidgetUtil.getRefreshPendingIntent(this));
+        PendingIntent deskClockIntent = WidgetUtil.getDeskClockPendingIntent(this);
+        views.setOnClickPendingIntent(R.id.relative_w_4_2, deskClockIntent);
+
+        PendingIntent cityWeatherIntent = WidgetUtil.getCityWeatherPendingIntent(this);
+        views.setOnClickPendingIntent(R.id.lyWidget, cityWeatherIntent);
+
+        PendingIntent refreshIntent = WidgetUtil.getRefreshPendingIntent(this);
+        views.setOnClickPendingIntent(R.id.ivRefresh, refreshIntent);
         Calendar myCalendar = Calendar.getInstance();
         int year = myCalendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January comes back as 0.
