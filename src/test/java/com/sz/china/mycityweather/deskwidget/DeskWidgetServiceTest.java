@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -72,9 +73,15 @@ public class DeskWidgetServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(MyWidgetProvider.class, R.layout.widget);
         service = Robolectric.buildService(DeskWidgetService.class, shadowOf(app).getNextStartedService()).create();
-        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertTheSystemTakesItsNotification(service.get());
+    }
+
+    /** On API 26+ the system takes a foreground notification on a channel the app created, with a small icon. */
+    static void assertTheSystemTakesItsNotification(Service service) {
+        Notification shown = shadowOf(service).getLastForegroundNotification();
         assertNotNull(shown.getChannelId());
-        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
+        assertNotNull(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
+                .getNotificationChannel(shown.getChannelId()));
         assertNotNull(shown.getSmallIcon());
     }
 

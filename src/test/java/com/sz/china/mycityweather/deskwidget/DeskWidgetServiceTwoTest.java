@@ -1,13 +1,10 @@
 package com.sz.china.mycityweather.deskwidget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -74,10 +71,7 @@ public class DeskWidgetServiceTwoTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(MyWidgetProviderTwo.class, R.layout.widget_4_2);
         service = Robolectric.buildService(DeskWidgetServiceTwo.class, shadowOf(app).getNextStartedService()).create();
-        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
-        assertNotNull(shown.getChannelId());
-        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
-        assertNotNull(shown.getSmallIcon());
+        DeskWidgetServiceTest.assertTheSystemTakesItsNotification(service.get());
     }
 
     @Test
